@@ -1,0 +1,72 @@
+package com.drabenix.util;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+
+/**
+ * Iterates several iterators in sequence, skipping empty ones inside hasNext().
+ */
+public class ChainedIterator<E> implements Iterator<E>
+{
+  protected Collection<Iterator<E>> m_collection;
+  protected Iterator<Iterator<E>> m_iterator;
+  protected Iterator<E> m_current;
+  
+  public ChainedIterator( Collection<Iterator<E>> collection )
+  {
+    assert collection != null;
+    
+    m_collection = collection;
+    m_iterator = collection.iterator();
+    m_current = m_iterator.hasNext() ? (Iterator<E>)m_iterator.next() : null;
+  }
+
+  @SuppressWarnings("unchecked")
+  public ChainedIterator( Iterator<E> iterator0, Iterator<E>... iterators )
+  {
+    m_collection = new ArrayList<Iterator<E>>();
+    m_collection.add( iterator0 );
+    
+    for( Iterator e : iterators )
+      m_collection.add( e );
+    
+    m_iterator = m_collection.iterator();
+    m_current = m_iterator.hasNext() ? (Iterator<E>)m_iterator.next() : null;
+  }
+  
+  public boolean hasNext()
+  {
+    boolean result = false;
+    
+    // Moves m_current forward past exhausted iterators. Once all are exhausted, m_current stays
+    // null.
+    while( m_current != null )
+    {
+      if( m_current.hasNext() )
+      {
+        result = true;
+        break;
+      }
+
+      m_current = m_iterator.hasNext() ? (Iterator<E>)m_iterator.next() : null;
+    }
+    
+    return result;
+  }
+
+  public E next()
+  {
+    // next() does not skip to the next iterator itself, so hasNext() must be called first at each
+    // iterator boundary.
+    assert m_current != null;
+    return m_current.next();
+  }
+
+  public void remove()
+  {
+    assert m_current != null;
+    // Removes through whichever iterator last produced an element.
+    m_current.remove();
+  }
+}

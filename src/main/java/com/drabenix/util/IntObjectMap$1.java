@@ -1,0 +1,7 @@
+package com.drabenix.util;
+
+/**
+ * Holds nothing; it declares no members.
+ */
+class IntObjectMap$1 {
+}

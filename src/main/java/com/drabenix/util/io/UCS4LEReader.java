@@ -1,0 +1,61 @@
+package com.drabenix.util.io;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * An UCS4 little-endian reader. 
+ */
+public class UCS4LEReader extends InputStreamReader
+{
+  /**
+   * Each 4 input bytes give one output char.
+   */
+  public UCS4LEReader(final InputStream in)
+  {
+    super(in);
+  }
+
+  public int read(char[] buf, int offset, int length) throws IOException
+  {
+    if(m_length == -1)
+    {
+      return -1;
+    }
+
+    // The return value is the number of chars stored: length minus the unfilled slots.
+    int max = offset + length; // Maximum offset for parsing
+
+    while((m_length != -1) && (offset < max))
+    {
+      if((m_offset + 4) > m_length) // Need more data
+      {
+        stream(m_length - m_offset);
+      }
+
+      while((m_offset < m_length) && (offset < max))
+      {
+        int a = m_buffer[m_offset] & 0xFF;
+
+        m_offset++;
+
+        int b = m_buffer[m_offset] & 0xFF;
+
+        m_offset++;
+
+        int c = m_buffer[m_offset] & 0xFF;
+
+        m_offset++;
+
+        int d = m_buffer[m_offset] & 0xFF;
+
+        m_offset++;
+
+        // Little-endian: bytes 41 00 00 00 give 0x41.
+        buf[offset++] = (char)((d << 24) | (c << 16) | (b << 8) | a);
+      }
+    }
+
+    return length - (max - offset);
+  }
+}

@@ -1,0 +1,1 @@
+package com.drabenix.util.jndi.provider;

@@ -1,0 +1,136 @@
+package com.drabenix.util.nio.charset;
+
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+import java.nio.charset.Charset;
+import java.nio.charset.CharsetDecoder;
+import java.nio.charset.CoderResult;
+import java.nio.charset.CodingErrorAction;
+
+public class DelegatingCharsetDecoder extends CharsetDecoder
+{
+  protected CharsetDecoder m_delegate;
+  
+  /**
+   * The UTF-8 decoder only supplies charset and size figures for the no-argument constructor; it
+   * is never delegated to.
+   */
+  private static CharsetDecoder DEFAULT_DECODER;
+  
+  static {
+    DEFAULT_DECODER = Charset.forName("UTF-8").newDecoder();
+  }
+  
+  /**
+   * Only sizing and charset come from the given decoder; it is not stored, so target must be
+   * called before any use.
+   */
+  public DelegatingCharsetDecoder(CharsetDecoder delegate) {
+    super(delegate.charset(), delegate.averageCharsPerByte(), delegate.maxCharsPerByte());
+  }
+  
+  public DelegatingCharsetDecoder() {
+    
+    super(DEFAULT_DECODER.charset(), DEFAULT_DECODER.averageCharsPerByte(), DEFAULT_DECODER.maxCharsPerByte());
+  }
+  
+  public CodingErrorAction unmappableCharacterAction()
+  {
+    assert m_delegate != null;
+    
+    return m_delegate.unmappableCharacterAction();
+  }
+  
+  
+  public CodingErrorAction malformedInputAction()
+  {
+    assert m_delegate != null;
+    
+    return m_delegate.malformedInputAction();
+  }
+  
+  
+  protected void implOnMalformedInput(CodingErrorAction newAction)
+  {
+    assert m_delegate != null;
+    
+    m_delegate.onMalformedInput(newAction);
+  }
+  
+  
+  protected void implOnUnmappableCharacter(CodingErrorAction newAction)
+  {
+    assert m_delegate != null;
+    
+    m_delegate.onUnmappableCharacter(newAction);
+  }
+  
+  
+  protected CoderResult implFlush(CharBuffer out)
+  {
+    assert m_delegate != null;
+    
+    return m_delegate.flush(out);
+  }
+  
+  
+  protected void implReset()
+  {
+    assert m_delegate != null;
+    
+    m_delegate.reset();
+  }
+  
+  
+  protected CoderResult decodeLoop(ByteBuffer in, CharBuffer out)
+  {
+    assert m_delegate != null;
+    
+    // Always passes endOfInput false; end-of-input handling is left to the outer decode and flush
+    // calls.
+    return m_delegate.decode(in, out, false);
+  }
+  
+  
+  public boolean isAutoDetecting()
+  {
+    assert m_delegate != null;
+    
+    return m_delegate.isAutoDetecting();
+  }
+  
+  
+  public boolean isCharsetDetected()
+  {
+    assert m_delegate != null;
+    
+    return m_delegate.isCharsetDetected();
+  }
+  
+  
+  public Charset detectedCharset()
+  {
+    assert m_delegate != null;
+    
+    return m_delegate.detectedCharset();
+  }
+  
+  
+  /**
+   * Sets the decoder that all operations are delegated to.
+   *
+   * @param delegate the decoder to delegate to
+   */
+  
+  public void target(CharsetDecoder delegate)
+  {
+    // Not null-checked; each delegated method asserts a delegate is present.
+    m_delegate = delegate;
+  }
+  
+  
+  public String toString()
+  {
+    return ((m_delegate != null) ? m_delegate.toString() : "");
+  }
+}
