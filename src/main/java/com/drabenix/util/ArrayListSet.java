@@ -6,6 +6,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
 import java.util.Set;
+import java.util.Spliterator;
 
 /**
  * List that rejects duplicates only through add(E); addAll, add(int, E) and set write straight to
@@ -148,5 +149,10 @@ public class ArrayListSet<E> implements Set<E>, List<E> {
     @Override
     public int hashCode() {
         return m_array.hashCode();
+    }
+
+    @Override
+    public Spliterator<E> spliterator() {
+        return m_array.spliterator();
     }
 }

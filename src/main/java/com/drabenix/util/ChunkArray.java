@@ -66,7 +66,7 @@ public class ChunkArray implements List {
     }
 
     public Object[] toArray() {
-	return toArray(null);
+	return toArray((Object[]) null);
     }
 
     /**

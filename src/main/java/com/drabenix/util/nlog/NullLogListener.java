@@ -1,6 +1,6 @@
 package com.drabenix.util.nlog;
 
-import com.drabenix.util.io.NullInputStream;
+import com.drabenix.util.io.EmptyInputStream;
 
 import java.io.InputStream;
 
@@ -46,7 +46,7 @@ public final class NullLogListener implements LogContext, LogListener {
 
    public InputStream getInputStream() {
       // Returns an empty stream rather than null, so readers need no null check.
-      return NullInputStream.getInstance();
+      return EmptyInputStream.getInstance();
    }
 
    public static NullLogListener getInstance() {

@@ -1,0 +1,32 @@
+package com.drabenix.util.log;
+
+import com.drabenix.util.nlog.LogListener;
+import com.drabenix.util.nlog.LogListenerToLogAdapter;
+import com.drabenix.util.nlog.NullLogListener;
+
+/**
+ * Entry point of the older logging API over the nlog manager. Its configuration section is named
+ * after this class.
+ */
+public class LogManager {
+	private static String s_directory;
+
+	/** Sets the configured log directory. */
+	public static void setDirectory(String directory) {
+		s_directory = directory;
+	}
+
+	/** The configured log directory, or null while none is set. */
+	public static String getDirectory() {
+		return s_directory;
+	}
+
+	/**
+	 * The trace log of the nlog manager, or a log that drops everything while no manager exists.
+	 */
+	public static Log getTraceLog(String name) {
+		com.drabenix.util.nlog.LogManager manager = com.drabenix.util.nlog.LogManager.getInstance();
+		LogListener listener = manager == null ? NullLogListener.getInstance() : manager.getLog("TraceLog");
+		return new LogListenerToLogAdapter(listener);
+	}
+}
