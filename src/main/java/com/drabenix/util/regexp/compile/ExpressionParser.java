@@ -213,7 +213,7 @@ public final class ExpressionParser
                 }
             }
             // Only choice nodes may still be open at the end of input; each one takes the last
-            // alternative, working outwards. An empty expression returns null.
+            // alternative, working outwards. An empty expression gives an empty sequence.
             while (!stack.isEmpty())
             {
                 RegularNode regularNode = (RegularNode)stack.pop();
@@ -238,7 +238,7 @@ public final class ExpressionParser
                 binary = null;
             }
         }
-        return current;
+        return (current != null) ? current : new SequenceNode();
     }
     
     /**

@@ -52,12 +52,12 @@ public class CategoryNode extends RegularNode {
     */
    public int getStateCount() {
       // An unbounded repeat needs the minimum copies plus one looping state; a bounded one needs
-      // one state per possible repeat, and at least one.
+      // one state per possible repeat, so {0} needs none.
       int stateCount;
       if (m_maximum == RegularNode.INFINITY) {
 	 stateCount = m_minimum + 1;
       } else {
-	 stateCount = Math.max(m_maximum, 1);
+	 stateCount = m_maximum;
       }
 
       return stateCount;
@@ -70,6 +70,7 @@ public class CategoryNode extends RegularNode {
       // super.compile sets nullability and makes fresh, empty first and last position vectors
       // sized to the compiler's total state count.
       super.compile(compiler);
+      if (m_maximum == 0) return; // {0} matches only the empty string
       int c = compiler.add(m_category);
       BitVector[] follow = compiler.getFollow();
       

@@ -59,8 +59,8 @@ public class CharNode extends RegularNode {
    public int getStateCount() {
       int stateCount;
       if (m_maximum == RegularNode.INFINITY) {
-	 // An unbounded repeat needs minimum plus one states. A bounded one needs the maximum, which
-	 // unlike CategoryNode is not raised to one when it is zero.
+	 // An unbounded repeat needs minimum plus one states. A bounded one needs the maximum, so
+	 // {0} needs none.
 	 stateCount = m_minimum + 1;
       } else {
 	 stateCount = m_maximum;
@@ -78,6 +78,7 @@ public class CharNode extends RegularNode {
       // suggests the order is not significant.
       BitVector[] follow = compiler.getFollow();
       super.compile(compiler);
+      if (m_maximum == 0) return; // {0} matches only the empty string
       
       if (m_minimum == 1 && m_maximum == 1) {
 

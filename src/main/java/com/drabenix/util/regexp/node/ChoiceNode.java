@@ -46,6 +46,7 @@ public class ChoiceNode extends ContainerNode {
     */
    public void compile(RegularCompiler compiler) {
       super.compile(compiler);
+      if (m_maximum == 0) return; // {0}: the branches' states stay unreachable
       BitVector[] follow = compiler.getFollow();
       
 

@@ -43,6 +43,7 @@ public class SequenceNode extends ContainerNode
 		// The superclass compile runs first so every member has its first and last positions
 		// before they are linked below.
 		super.compile(compiler);
+		if (m_maximum == 0) return; // {0}: the members' states stay unreachable
 		BitVector[] follows = compiler.getFollow();
 
 		// A maximum of 1 is a plain sequence: first, last and follow sets come straight from one
@@ -309,10 +310,11 @@ public class SequenceNode extends ContainerNode
 	 */	
 	private void compileSequence ( BitVector[] follows, BitVector first_pos, BitVector last_pos )
 	{
+		// An empty sequence (an empty branch such as "a|") has no positions and is nullable.
+		if ( m_count == 0 ) { first_pos.clear ( ); last_pos.clear ( ); return; }
 		// the links variable is for linking the different nodes
 		// each of the different nodes are filled up sequentially
 		BitVector links = m_nodes[0].getFirstPosition ( ).copy ( );
-		// Needs at least one member: m_nodes[0] is read without a check on m_count.
 		BitVector lastPos	= m_nodes[0].getLastPosition ( ).copy ( );
 		
 		boolean nullsAllThroughout = true;

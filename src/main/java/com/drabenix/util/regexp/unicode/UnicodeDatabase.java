@@ -73,9 +73,8 @@ public class UnicodeDatabase {
 				firstDot = firstPeriod;
 				secondDot = firstPeriod + 2;
 			} else {
-				// Without a range, the start code ends at the first space. If there is none,
-				// firstDot is -1 and parseHex reads nothing, giving 0.
-				firstDot = line.indexOf(' ');
+				// Without a range, the start code ends at the ';'.
+				firstDot = firstSemiColon;
 				secondDot = -1;
 			}
 
@@ -83,7 +82,7 @@ public class UnicodeDatabase {
 			if (secondDot == -1) { // no range version
 				firstSpace = firstDot;
 			} else { // range version
-				firstSpace = line.indexOf(' ');
+				firstSpace = firstSemiColon;
 			}
 
 			// Only the field ahead of the ';' is parsed as a code: the start code runs from column
@@ -94,8 +93,7 @@ public class UnicodeDatabase {
 				endCode = startCode;
 			} else {
 				if (firstSpace < commentStart) {
-					// The range end stops at the first space if it lies before the comment,
-					// otherwise at the comment start.
+					// The range end stops at the ';', which always lies before the comment.
 					endCode = parseHex(line, secondDot, firstSpace);
 				} else {
 					endCode = parseHex(line, secondDot, commentStart);
@@ -118,7 +116,7 @@ public class UnicodeDatabase {
 			CharArrayReference name = line
 					.getSubSequence(nameStart, nameEnd);
 			CharArrayReference comment = line.getSubSequence(
-					commentStart + 1, line.length());
+					Math.min(commentStart + 1, line.length()), line.length());
 			//emit block range to upper layer 
 			unicodeDatabaseListener.onRecord(startCode, endCode, name, comment);
 			
