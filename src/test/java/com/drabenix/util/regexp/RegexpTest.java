@@ -72,6 +72,16 @@ class RegexpTest {
     }
 
     @Test
+    void repeatsGroupsAsAWhole() throws Exception {
+        assertTrue(matches("(a|\\d){2,}b+", 0, "a1ab")); // state count of a repeated container
+        assertFalse(matches("([ab]{2,}){2,}", 0, "aa")); // a quantified group keeps its own quantifier
+        assertTrue(matches("b(b*){1,3}", 0, "b"));
+        assertTrue(matches("(\\d?){2}", 0, "1")); // copies that can be empty
+        assertTrue(matches("(a|b?){2,3}c", 0, "bc"));
+        assertFalse(matches("(a|b?){2,3}c", 0, "abab"));
+    }
+
+    @Test
     void givesSamplesAndReportsErrors() throws Exception {
         String sample = new ExpressionParser(new CharString("ab{3}[x-z]")).parse().getSample().toString();
         assertEquals("abbbx", sample);

@@ -121,6 +121,12 @@ public final class ExpressionParser
                         current = (RegularNode)stack.pop();
                     }
                     regularNode = last;
+                    // A quantified body is wrapped, so a quantifier after ')' does not replace it.
+                    if (last.getMinimum() != 1 || last.getMaximum() != 1)
+                    {
+                        regularNode = new SequenceNode();
+                        ((SequenceNode)regularNode).add(last);
+                    }
                     break;
                 // A leading '|' is rejected; on the first '|' at this level a choice node is
                 // pushed, and later ones add to it. Each alternative starts as a fresh sequence.

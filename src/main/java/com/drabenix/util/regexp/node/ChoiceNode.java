@@ -76,6 +76,10 @@ public class ChoiceNode extends ContainerNode {
 
       } else {
 
+	  // A copy that can be empty lets the copies around it meet: its ends stay link sources and
+	  // the first positions of every required copy are first positions of the whole.
+	  boolean isCopyNullable = false;
+	  for (int j = 0; j < m_count; ++j) isCopyNullable |= m_nodes[j].isNullable();
 	  int totalStates = compiler.getStateCount();
 	  BitVector firstPosition = new BitVector(totalStates); 
 	  BitVector lastPosition = new BitVector(totalStates); 
@@ -85,7 +89,8 @@ public class ChoiceNode extends ContainerNode {
 	     firstPosition.unionLocal(node.getFirstPosition());
 	     lastPosition.unionLocal(node.getLastPosition());
 	  }
-	  // The first pass alone supplies the first positions of the whole repeat.
+	  // The first pass supplies the first positions of the whole repeat (with later required
+	  // passes where a pass can be empty).
 	  m_firstPosition.assume(firstPosition);
 
 	  int i = 1;
@@ -109,8 +114,10 @@ public class ChoiceNode extends ContainerNode {
 	      for (int c0 = it.next(); c0 > 0; c0 = it.next()) {
 		  follow[c0].unionLocal(firstPosition);
 	      }
-	      // The current copy's last positions become the link source for the next copy.
-	      lastPosition.assume(m_lastPosition);
+	      // The current copy's last positions become the link source for the next copy (joining
+	      // the earlier ones where a copy can be empty).
+	      if (isCopyNullable) { lastPosition.unionLocal(m_lastPosition); m_firstPosition.unionLocal(firstPosition); }
+	      else lastPosition.assume(m_lastPosition);
 
 	  }
 
@@ -162,7 +169,7 @@ public class ChoiceNode extends ContainerNode {
 		  for (int c0 = it.next(); c0 > 0; c0 = it.next()) {
 		      follow[c0].unionLocal(firstPosition);
 		  }
-		  lastPosition.assume(m_lastPosition);
+		  if (isCopyNullable) lastPosition.unionLocal(m_lastPosition); else lastPosition.assume(m_lastPosition);
 		  union.unionLocal(lastPosition);
 
 	      }

@@ -51,13 +51,12 @@ public abstract class ContainerNode extends RegularNode {
 	 stateCount += m_nodes[i].getStateCount();
       }
 
-      // A bounded maximum above one multiplies the children's count; otherwise a minimum above one
-      // multiplies it, and an unbounded repeat with a minimum of one or more uses minimum plus
-      // one.
+      // A bounded maximum above one multiplies the children's count; an unbounded repeat with a
+      // minimum of one or more uses minimum plus one (the minimum copies and a looping one).
       if (m_maximum > 1 && m_maximum != RegularNode.INFINITY) {
 	 stateCount *= m_maximum;
       } else if (m_minimum > 1) {
-	 stateCount *= m_minimum;
+	 stateCount *= (m_minimum + 1);
       } else if (m_minimum > 0 && m_maximum == RegularNode.INFINITY) {
 	 stateCount *= (m_minimum + 1);
       }

@@ -93,14 +93,18 @@ public class SequenceNode extends ContainerNode
 			// Then create 'm_max-m_min' round of optional replication
 			// of the ElementNodes
 
+			// A copy that can be empty lets the copies around it meet: its ends stay link sources
+			// and the first positions of every required copy are first positions of the whole.
+			boolean isCopyNullable = true;
+			for ( int j = 0; j < m_count; j++ ) isCopyNullable &= m_nodes [ j ].isNullable ( );
 			int nbits = compiler.getStateCount ( );
 			// Fresh vectors sized to the current state count, because each recompile of the
 			// members below allocates new states and moves the copy's positions.
 			BitVector fp = new BitVector ( nbits );
 			BitVector lp = new BitVector ( nbits );
 			compileSequence ( follows, fp, lp );
-			// Only the first copy supplies the sequence's first positions; later copies are
-			// reached only through follow links.
+			// The first copy supplies the sequence's first positions; later copies are reached
+			// through follow links, or also directly where a copy can be empty.
 			m_firstPosition.assume ( fp );
 			m_lastPosition.assume ( lp );
 
@@ -135,7 +139,8 @@ public class SequenceNode extends ContainerNode
 				} 
 				// end of connecting mi.p2 and mi+1.p1
 				
-				lp.assume ( m_lastPosition );
+				if ( isCopyNullable ) { lp.unionLocal ( m_lastPosition ); m_firstPosition.unionLocal ( fp ); }
+				else lp.assume ( m_lastPosition );
 				
 				i++;
 			} // while ( i < m_minimum )
@@ -170,7 +175,7 @@ public class SequenceNode extends ContainerNode
 						follows [element].unionLocal ( fp );
 					} 
 					// end of connecting mi.p2 and mi+1.p1
-					lp.assume ( m_lastPosition );
+					if ( isCopyNullable ) lp.unionLocal ( m_lastPosition ); else lp.assume ( m_lastPosition );
 					// Accumulates, for {3,5}, the last positions of copies 3, 4 and 5.
 					lastPos.unionLocal ( lp );					
 				}
