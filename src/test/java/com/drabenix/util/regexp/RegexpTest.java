@@ -86,6 +86,8 @@ class RegexpTest {
         String sample = new ExpressionParser(new CharString("ab{3}[x-z]")).parse().getSample().toString();
         assertEquals("abbbx", sample);
         assertTrue(matches("ab{3}[x-z]", 0, sample));
+        assertEquals("x", new ExpressionParser(new CharString("(ab){0}(a|b){0}a{0}x\\d{0}")).parse()
+            .getSample().toString()); // {0} has no sample
         CompileException e = assertThrows(CompileException.class,
             () -> new ExpressionParser(new CharString("a{x}")).parse());
         assertEquals("Expected number in expression: a{<<< x >>>}.", e.getMessage());

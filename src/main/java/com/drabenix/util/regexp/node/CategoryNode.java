@@ -29,9 +29,9 @@ public class CategoryNode extends RegularNode {
     * @see RegularNode#sample
     */
    protected void sample(UnsyncStringBuffer builder) {
-      // At least one sample is written even when the minimum is zero; the index i is passed so the
-      // category can vary its samples.
-      for (int i = 0, loop = Math.max(1, m_minimum); i < loop; ++i) {
+      // At least one sample is written even when the minimum is zero (none for {0}); the index i
+      // is passed so the category can vary its samples.
+      for (int i = 0, loop = Math.min(m_maximum, Math.max(1, m_minimum)); i < loop; ++i) {
 	  builder.append(m_category.getSample(i));
       }
    }

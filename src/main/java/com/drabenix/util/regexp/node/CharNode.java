@@ -37,7 +37,7 @@ public class CharNode extends RegularNode {
       boolean isReserved = (m_character == Integer.MIN_VALUE ||
                             m_character == Integer.MAX_VALUE);
       if (isReserved) return;
-      for (int i = 0, loop = Math.max(1, m_minimum); i < loop; ++i) {
+      for (int i = 0, loop = Math.min(m_maximum, Math.max(1, m_minimum)); i < loop; ++i) {
 	  builder.append((char) m_character);
       }
    }

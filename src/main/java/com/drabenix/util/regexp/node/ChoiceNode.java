@@ -27,7 +27,7 @@ public class ChoiceNode extends ContainerNode {
    protected void sample(UnsyncStringBuffer builder) {
       // With minimum above one, samples cycle through the branches in turn; m_count must not be
       // zero or the modulus throws.
-      for (int i = 0, loop = Math.max(1, m_minimum); i < loop; ++i) {
+      for (int i = 0, loop = Math.min(m_maximum, Math.max(1, m_minimum)); i < loop; ++i) {
 	 m_nodes[i % m_count].sample(builder);
       }
    }

@@ -13,9 +13,9 @@ public class SequenceNode extends ContainerNode
 	@Override
 	protected void sample(UnsyncStringBuffer buffer) 
 	{
-		// Sample output repeats the members min(1, m_minimum) at least once, so a zero minimum
-		// still produces one pass; the maximum is never used here.
-		for(int i = 0, m = Math.max(1, m_minimum); i < m; i++)
+		// Sample output repeats the members max(1, m_minimum) times, so a zero minimum still
+		// produces one pass; only {0} produces none.
+		for(int i = 0, m = Math.min(m_maximum, Math.max(1, m_minimum)); i < m; i++)
 		{
 			for(int j = 0; j < m_count; j++)
 			{
