@@ -164,10 +164,9 @@ public final class ConfigurationManager {
 		// NullPointerException.
 		Properties configurationFiles = getProperties(configuration, ROOT_ID,
 				SERVICES_ID, FILES_ID);
-		// The master file is always recorded under its default name, even when a different master
-		// file was set by system property. Persisting therefore writes this root to
-		// configuration_manager.xml.
-		m_configurationFileNames.put(ROOT_ID, CM_MASTER_FILENAME);
+		// The master file is recorded under its own name in the configuration home directory, so
+		// persisting writes this root back to it.
+		m_configurationFileNames.put(ROOT_ID, configFile.getName());
 
 		Iterator it = configurationFiles.entrySet().iterator();
 		while (it.hasNext()) {

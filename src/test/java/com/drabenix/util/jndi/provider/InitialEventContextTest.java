@@ -1,0 +1,58 @@
+package com.drabenix.util.jndi.provider;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.util.Hashtable;
+import java.util.Properties;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import javax.naming.NameNotFoundException;
+import javax.naming.NamingException;
+import javax.naming.event.EventContext;
+import javax.naming.event.NamingEvent;
+import javax.naming.event.NamingExceptionEvent;
+import javax.naming.event.ObjectChangeListener;
+
+import org.junit.jupiter.api.Test;
+
+class InitialEventContextTest {
+
+    @Test
+    void bindsLooksUpPropertiesNotifiesRebindAndUnbinds() throws Exception {
+        EventContext ctx = (EventContext) new InitialEventContextFactory().getInitialContext(new Hashtable<>());
+        Properties first = new Properties();
+        first.setProperty("k", "v");
+        ctx.bind("jnditest.b", first);
+        assertEquals("v", ctx.lookup("jnditest.b.k"));
+
+        BlockingQueue<NamingEvent> heard = new ArrayBlockingQueue<>(4);
+        ctx.addNamingListener("jnditest.b", EventContext.OBJECT_SCOPE, new ObjectChangeListener() {
+            public void objectChanged(NamingEvent evt) {
+                heard.add(evt);
+            }
+
+            public void namingExceptionThrown(NamingExceptionEvent evt) {
+            }
+        });
+        Properties second = new Properties();
+        second.setProperty("k", "w");
+        ctx.rebind("jnditest.b", second);
+        NamingEvent event = heard.poll(5, TimeUnit.SECONDS);
+        assertSame(second, event.getNewBinding().getObject());
+        assertSame(first, event.getOldBinding().getObject());
+        assertEquals("w", ctx.lookup("jnditest.b.k"));
+
+        // names below a subcontext live in a SharedContext
+        ctx.createSubcontext("jnditest");
+        ctx.bind("jnditest/x", "1");
+        assertEquals("1", ctx.lookup("jnditest/x"));
+        ctx.unbind("jnditest/x");
+        assertThrows(NameNotFoundException.class, () -> ctx.lookup("jnditest/x"));
+        ctx.destroySubcontext("jnditest");
+        assertThrows(NamingException.class, () -> ctx.lookup("jnditest"));
+    }
+}
