@@ -33,12 +33,18 @@ public class Syslog {
 
 	public void send(Severity severity, String tag, String message,
 			boolean fragmentAllowed) throws IOException {
-		send(new SyslogPacket().bind(severity, tag, message, fragmentAllowed));
+		SyslogPacket packet = new SyslogPacket().bind(severity, tag, message, fragmentAllowed);
+
+		// next() rewrites the same buffer, so each fragment must go out before the next one is
+		// built.
+		do {
+			send(packet);
+		} while (packet.next());
 	}
 
 	/**
-	 * Datagram objects are pooled, but each send rebinds the pooled one to the given packet's
-	 * buffer and length.
+	 * Sends the packet's current fragment. Datagram objects are pooled, but each send rebinds the
+	 * pooled one to the given packet's buffer and length.
 	 */
 	public void send(final SyslogPacket packet) throws IOException {
 		DatagramPacket datagramPacket = null;
@@ -55,14 +61,10 @@ public class Syslog {
 		}
 
 		try {
-			// Sends every fragment; next() rewrites the same buffer, so each fragment must go out
-			// before the next one is built.
-			do {
-				// a pooled datagram may still point at another packet's buffer
-				datagramPacket.setData(packet.getArray(), 0, packet.getLength());
+			// a pooled datagram may still point at another packet's buffer
+			datagramPacket.setData(packet.getArray(), 0, packet.getLength());
 
-				send(datagramPacket);
-			} while (packet.next());
+			send(datagramPacket);
 		} finally {
 			// The datagram goes back to the pool even when sending fails.
 			synchronized (m_packets) {
@@ -84,13 +86,13 @@ public class Syslog {
 	}
 
 	/**
-	 * UDP is connectionless; connecting only fixes the destination host and port 514 for later
-	 * sends.
+	 * UDP is connectionless; connecting only fixes the destination host and port for later
+	 * sends. The port is the system property syslog.port, 514 by default.
 	 */
 	protected static DatagramSocket connect(String host) throws IOException {
 		DatagramSocket datagramSocket = new DatagramSocket();
 
-		datagramSocket.connect(InetAddress.getByName(host), PORT);
+		datagramSocket.connect(InetAddress.getByName(host), Integer.getInteger("syslog.port", PORT));
 
 		return datagramSocket;
 	}

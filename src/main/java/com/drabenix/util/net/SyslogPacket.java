@@ -52,10 +52,10 @@ class SyslogPacket extends ByteArraySequence {
 	public final SyslogPacket bind(final Severity severity,
 			String tag, final String log, boolean fragmentAllowed)
 			throws MessageTooLongException, TagTooLongException {
-		// Bytes reserved ahead of the message: the host address plus 32 for the priority,
-		// timestamp and separators, plus the tag. For a 9-byte host and a 5-character tag that is
-		// 46.
-		m_prefix = m_hostBytes.length + 32 + tag.length();
+		// Bytes reserved ahead of the message: the host address plus 23 for the priority (5),
+		// timestamp (16) and the two separators, plus the tag. For a 9-byte host and a 5-character
+		// tag that is 37.
+		m_prefix = m_hostBytes.length + 23 + tag.length();
 
 		//log too big for a single SyslogPacket?
 		boolean fragment = (m_prefix + log.length()) > MAX_PACKET_LENGTH;
@@ -66,13 +66,15 @@ class SyslogPacket extends ByteArraySequence {
 		if (fragment) {
 			//fragments allowed?
 			if (fragmentAllowed) {
+				//label the message with the next sequence number, so they can be re-assembled in syslog...
+				tag = tag + "[" + nextSequenceNumber() + "]";
+				m_prefix = m_hostBytes.length + 23 + tag.length();
+
 				//copy a little less than the max amount, reserving the final "..." as a continuation indicator
 				int offset = MAX_PACKET_LENGTH - m_prefix - "...".length();
 
 				message = log.substring(0, offset);
 				m_overflow = log.substring(offset);
-				//label the message with the next sequence number, so they can be re-assembled in syslog...
-				tag = tag + "[" + nextSequenceNumber() + "]";
 			} else
 				throw new MessageTooLongException();
 		} else
@@ -214,9 +216,7 @@ class SyslogPacket extends ByteArraySequence {
 		if (overflowEnd) {
 			array[offset++] = '.';
 			array[offset++] = '.';
-			// The final dot does not advance offset, so the length passed to reposition leaves out
-			// the last dot.
-			array[offset] = '.';
+			array[offset++] = '.';
 		}
 
 		reposition(0, offset);

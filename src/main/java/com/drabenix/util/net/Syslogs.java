@@ -51,8 +51,7 @@ public class Syslogs implements Runnable {
 				packet = m_queue.removeLast();
 			}
 
-			// Syslog.send already sends every fragment, so this outer loop moves to the next
-			// fragment only after every host has sent them all.
+			// Every host gets the current fragment before the packet moves to the next one.
 			do {
 				// Holding this object's lock keeps add, remove and clear from changing the host
 				// map during a send.

@@ -76,19 +76,19 @@ public final class LogEvent {
     * fresh instance through newFor.
     */
    private LogEvent(LogEventLevel level) {
-      this(level, null);
+      this(level, null, false);
    }
    
    /**
     * Every event starts with its level description, a millisecond time stamp and a log name, so a
     * listener can always read these three keys.
     */
-   private LogEvent(LogEventLevel level, LogListener log) {
+   private LogEvent(LogEventLevel level, LogListener log, boolean isInstance) {
       m_level = level;
       m_logValues = new HashMap<String, Object>();  
       m_logValues.put(LEVEL_TAG, level.getDescription());
       m_logValues.put(TIMESTAMP_TAG, String.valueOf(System.currentTimeMillis()));
-      m_isInstance = true;
+      m_isInstance = isInstance;
       // A null listener gives the fixed name "LogEvent", which newFor() depends on.
       if (log != null) {
          m_logName = log.getLogName();
@@ -106,8 +106,7 @@ public final class LogEvent {
     * @param value     The object value of the log event.
     */
    public final void set(String name, Object value) {
-      // Always true, because both constructors set m_isInstance, so the exception branch is never
-      // reached.
+      // The shared level templates are not instances, so they cannot be changed.
       if (m_isInstance) {
          m_logValues.put(name, value);
       }
@@ -148,7 +147,7 @@ public final class LogEvent {
    public final LogEvent newFor(LogListener log) {
       // Creates a separate map each time, so concurrent callers never share values through the
       // static templates.
-      return new LogEvent(m_level, log);
+      return new LogEvent(m_level, log, true);
    }
    
    /**

@@ -71,6 +71,8 @@ public final class LogEventLevel {
     */
    public static final String FATAL_DESC = "FATAL";
 
+   private static final String m_className = LogEventLevel.class.getName(); 
+
    /**
     * DEBUG level constant.
     */
@@ -104,7 +106,6 @@ public final class LogEventLevel {
    private final int m_levelCode;
    private final String m_levelDesc;
 
-   private static final String m_className = LogEventLevel.class.getName(); 
    
    private final String m_toString;
 

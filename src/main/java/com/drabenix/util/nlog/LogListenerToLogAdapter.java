@@ -272,19 +272,28 @@ public class LogListenerToLogAdapter implements Log {
 	}
 
 	/**
-	 * Always returns false, whatever the priority value.
+	 * Answers from the listener for the level of a log daemon priority (1 fatal, 2 error, 4 warn,
+	 * 8 info, any other debug).
 	 */
 	public boolean isLoggingEnabledFor(int priority) {
-		// TODO : adapter implementation
-		return false;
+		return isLoggingEnabledFor(LogEventLevel.fromPriority(priority));
 	}
 
 	/**
-	 * Always returns false, whatever the log4j priority.
+	 * Answers from the listener for the level named by the log4j priority.
 	 */
 	public boolean isLoggingEnabledFor(Priority priority) {
-		// TODO : adapter implementation
-		return false;
+		return isLoggingEnabledFor(LogEventLevel.toLevel(priority.toString()));
+	}
+
+	private boolean isLoggingEnabledFor(LogEventLevel level) {
+		switch (level.getCode()) {
+			case LogEventLevel.FATAL_CODE: return isLoggingEnabledForFatal();
+			case LogEventLevel.ERROR_CODE: return isLoggingEnabledForError();
+			case LogEventLevel.WARN_CODE: return isLoggingEnabledForWarning();
+			case LogEventLevel.INFO_CODE: return isLoggingEnabledForInfo();
+			default: return isLoggingEnabledForDebug();
+		}
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.drabenix.util.nlog.component;
 
+import com.drabenix.util.SystemConstants;
 import com.drabenix.util.UnsyncStringBuffer;
 
 import java.io.File;
@@ -58,10 +59,12 @@ public abstract class AbstractComponentLog implements ComponentLogable {
 	 */
 	private static final DateFormat SIMPLE_DATE_FORMATTER = new SimpleDateFormat("yyyy.MMM.dd H:mm:ss:SSS Z");
 	/**
-	 * If the tigerlogic.home property is not set, string concatenation puts the literal "null" at
-	 * the start of this path.
+	 * The logs folder of the home directory (the working directory when the home property is not
+	 * set), read when a file is opened.
 	 */
-	private static final String LOG_DIR = System.getProperties().getProperty("tigerlogic.home") + File.separator + "logs";
+	private static String logDir() {
+		return System.getProperty(SystemConstants.TIGERLOGIC_HOME_PROPERTY, ".") + File.separator + "logs";
+	}
 	
 	
 	/**
@@ -171,11 +174,8 @@ public abstract class AbstractComponentLog implements ComponentLogable {
 		if(m_isEnable && m_logStream != null) {
 			checkRollover();
 			render(true);
-			// The loop runs up to length, not offset + length. For example, offset 2 with length 3
-			// prints only element 2. Bytes are printed as decimal numbers.
-			for(int i = offset; i < length; i++) {
-				m_logStream.print(toLog[i]);
-			}
+			m_logStream.write(toLog, offset, length);
+			m_logStream.println();
 			render(false);
 		}
 	}
@@ -196,10 +196,10 @@ public abstract class AbstractComponentLog implements ComponentLogable {
 		if(m_isEnable && m_logStream != null) {
 			checkRollover();
 			render(true);
-			// The loop bound is length, not offset + length, in the same way as the byte version.
-			for(int i = offset; i < length; i++) {
+			for(int i = offset; i < offset + length; i++) {
 				m_logStream.print(toLog[i]);
 			}
+			m_logStream.println();
 			render(false);
 		}		
 	}
@@ -361,12 +361,13 @@ public abstract class AbstractComponentLog implements ComponentLogable {
 	 */
 	private FileOutputStream createFile(String name, int index) {
 		FileOutputStream result = null;
-		UnsyncStringBuffer buffer = new UnsyncStringBuffer(LOG_DIR);
+		UnsyncStringBuffer buffer = new UnsyncStringBuffer(logDir());
 		// The path is LOG_DIR/<name>_<index>.log, for example logs/lock_3.log.
 		buffer.append(File.separator).append(name).append('_').append(index).append(".log");
 		
 		try {
 			File f = new File(buffer.toString());
+			f.getParentFile().mkdirs();
 			if(f.exists()) {
 				// createNewFile does nothing when the file already exists. The FileOutputStream
 				// below truncates the file in either case.
@@ -389,7 +390,7 @@ public abstract class AbstractComponentLog implements ComponentLogable {
 		// Only indexes 0 to MAX_ROLLOVER-1 are removed, which matches the range that
 		// getPrintStream and checkRollover can produce.
 		for(int cnt = 0; cnt < MAX_ROLLOVER; cnt++) {
-			UnsyncStringBuffer buffer = new UnsyncStringBuffer(LOG_DIR);
+			UnsyncStringBuffer buffer = new UnsyncStringBuffer(logDir());
 			buffer.append(File.separator).append(name).append('_').append(cnt).append(".log");
 			File f = new File(buffer.toString());
 			if(f.exists()) {
