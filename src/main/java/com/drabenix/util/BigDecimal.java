@@ -534,11 +534,6 @@ public class BigDecimal extends Number implements Comparable
 			return BigInteger.isValid(s, i, decimalDigitsCount - i - 1);
 		}
 		
-		if ( decimalOffset == 0 )
-		{
-			return false;
-		}
-		
 		return 
 			BigInteger.isValid(s, i, decimalOffset - i)
 			&& 

@@ -256,11 +256,14 @@ public class ISODate
       //lets process the date.
       parseDate(dateBuff, calendar);
 
-      // With a trailing 'Z' the time goes to parseTime(char[]), which builds its own Calendar; the
-      // result is not stored, so this calendar keeps its zeroed time of day.
+      // With a trailing 'Z' the time goes to parseTime(char[]), which builds its own Calendar; its
+      // zone and time of day are copied into this one.
       if (hasTime && containsZuluIndicator(time))
         {
-          parseTime(time.toString().toCharArray());
+          Calendar timeOfDay = parseTime(time.toString().toCharArray());
+          calendar.setTimeZone(timeOfDay.getTimeZone());
+          for (int field : new int[] {Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND, Calendar.MILLISECOND})
+             calendar.set(field, timeOfDay.get(field));
         }
       else if (hasTime)
        {

@@ -12,10 +12,10 @@ public final class MessageFormat {
             throw new IllegalArgumentException("Pattern provided cannot be null.");
         }
 
-        // A null argument array returns the pattern as is unless it contains the character tested
-        // below, in which case it is rejected.
+        // A null argument array returns the pattern as is unless it holds a placeholder, in which
+        // case it is rejected.
         if (arguments == null) {
-            if (pattern.indexOf('\u00F8') != -1)
+            if (pattern.indexOf('{') != -1)
             {
                 throw new IllegalArgumentException("No arguments provided for pattern.");
             }

@@ -193,8 +193,9 @@ public class NormalizedCompareCharArraySequence extends CharArraySequence
             // Reads i + 1 without a bound check, so an array ending in '(' or ':' inside a comment
             // throws ArrayIndexOutOfBoundsException.
             if ((ch1 == '(') && (cRef[i + 1] == ':')) {
-                i++;
+                // the nested call returns the index just past its ":)", so the loop goes on there
                 i = findEndOfComment(cRef, i);
+                continue;
             } else if ((ch1 == ':') && (cRef[i + 1] == ')')) {
                 return i + 2;
             }

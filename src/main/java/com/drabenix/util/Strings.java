@@ -244,7 +244,7 @@ public final class Strings{
 		int limit = test.getLength();
 
 		int ix;
-		for (ix = offset; ix < limit; ++ix)
+		for (ix = offset; ix < offset + limit; ++ix)
 		{
 			if (!CharacterClasses.isWhitespace(source[ix]))
 			{
@@ -323,7 +323,7 @@ public final class Strings{
 
 		// Moves the supplied sequence itself rather than returning a copy; callers holding the
 		// same object see the trimmed bounds.
-		test.reposition(offset + startPos, endPos + 1);
+		test.reposition(offset + startPos, endPos + 1 - startPos);
 		return (test);
 	}
 
@@ -659,9 +659,9 @@ public final class Strings{
 
 		}
 
-		// Reached when one is a prefix of the other, so a shorter prefix is not counted as less
-		// than the longer string and equal strings also give false.
-		return false;
+		// Reached when one is a prefix of the other: a shorter prefix is less than the longer
+		// string, and equal strings give false.
+		return leftLen < rightLen;
 	}
 
 	/**

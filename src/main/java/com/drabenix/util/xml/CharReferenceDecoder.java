@@ -24,7 +24,8 @@ public class CharReferenceDecoder
 	
 	public static CharArrayReference convertRefsToLiterals(final CharArrayReference array)
 	{
-		final char[] chars = array.toString().toCharArray();
+		final String text = array.toString();
+		final char[] chars = text.toCharArray();
 		final UnsyncStringBuffer returnBuffer = new UnsyncStringBuffer();
 		final UnsyncStringBuffer refBuffer = new UnsyncStringBuffer();
 		boolean convertedLiterals = false;
@@ -38,7 +39,7 @@ public class CharReferenceDecoder
 			else
 			{
 				// Any ampersand forces a new result object, even if nothing after it is
-				// recognised; an unrecognised reference drops the ampersand.
+				// recognised; an unrecognised reference keeps the ampersand as it is.
 				convertedLiterals = true;
 				
 				// matchSubsequence starts just after the ampersand and the index skips the entity
@@ -68,7 +69,7 @@ public class CharReferenceDecoder
 					returnBuffer.append('\'');
 					i += APOS_LITERAL.length;
 				}
-				else if(chars[i + 1] == '#')  // could be a character ref.
+				else if (i + 2 < chars.length && chars[i + 1] == '#' && text.indexOf(';', i + 2) != -1)  // could be a character ref.
 				{
 					i++;
 					
@@ -104,6 +105,8 @@ public class CharReferenceDecoder
 						i++;
 					}
 				}
+				else
+					returnBuffer.append('&');
 			}
 		}
 		

@@ -120,8 +120,7 @@ public final class XMLConstants {
     public static void encodeXMLValue(StringBuffer strbuf, String s) {
         // A null string appends nothing. The characters <, >, & and " become entity references,
         // and any char above ASCII_LIMIT becomes a decimal character reference. For example, "a<é"
-        // becomes "a&lt;&#233;". The test works on UTF-16 chars, so each half of a surrogate pair
-        // gets its own reference.
+        // becomes "a&lt;&#233;". A surrogate pair gets one reference for its code point.
         if (s == null) return;
         final int ii = s.length();
         for (int i = 0; i < ii; i++) {
@@ -135,9 +134,12 @@ public final class XMLConstants {
             else if (ch == '"')
                 strbuf.append("&quot;");
             else if (ch > ASCII_LIMIT) {
+                // one reference for the whole code point, so a surrogate pair takes two chars
+                final int codePoint = Character.codePointAt(s, i);
                 strbuf.append(UNICODE_PREFIX);
-                strbuf.append((int) ch);
+                strbuf.append(codePoint);
                 strbuf.append(';');
+                i += Character.charCount(codePoint) - 1;
             } else
                 strbuf.append(ch);
         }
@@ -164,9 +166,12 @@ public final class XMLConstants {
             else if (ch == '"')
                 strbuf.append("&quot;");
             else if (ch > ASCII_LIMIT) {
+                // one reference for the whole code point, so a surrogate pair takes two chars
+                final int codePoint = Character.codePointAt(s, i);
                 strbuf.append(UNICODE_PREFIX);
-                strbuf.append((int) ch);
+                strbuf.append(codePoint);
                 strbuf.append(';');
+                i += Character.charCount(codePoint) - 1;
             } else
                 strbuf.append(ch);
         }
@@ -196,9 +201,12 @@ public final class XMLConstants {
             else if (ch == '"')
                 strbuf.append("&quot;");
             else if (ch > ASCII_LIMIT) {
+                // one reference for the whole code point, so a surrogate pair takes two chars
+                final int codePoint = Character.codePointAt(s, i, ii);
                 strbuf.append(UNICODE_PREFIX);
-                strbuf.append((int) ch);
+                strbuf.append(codePoint);
                 strbuf.append(';');
+                i += Character.charCount(codePoint) - 1;
             } else
                 strbuf.append(ch);
         }
@@ -227,9 +235,11 @@ public final class XMLConstants {
             else if (ch == '"')
                 out.write("&quot;");
             else if (ch > ASCII_LIMIT) {
+                final int codePoint = Character.codePointAt(s, i);
                 out.write(UNICODE_PREFIX);
-                out.write(String.valueOf((int) ch));
+                out.write(String.valueOf(codePoint));
                 out.write(';');
+                i += Character.charCount(codePoint) - 1;
             } else
                 out.write(ch);
         }

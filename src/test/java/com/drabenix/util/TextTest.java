@@ -1,0 +1,82 @@
+package com.drabenix.util;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+class TextTest {
+
+    @Test
+    void stringUtilities() {
+        assertEquals("a b", Strings.normalize(new CharString(" a \t\n b ")).toString());
+        assertEquals("1fab", Strings.toHexString(new byte[] {0x1f, (byte) 0xAB}, 0, 2).toString());
+        assertEquals(2, Strings.indexOf("xyab", "ab"));
+        // a reference with an offset is trimmed from its own start
+        assertEquals("ab ", Strings.trimLeading(new CharString("xx  ab ", 2, 5)).toString());
+        assertEquals("ab", Strings.trimLocal(new CharArraySequence("  ab  ".toCharArray())).toString());
+        assertTrue(Strings.lessThan("ab", "abc"));
+        assertFalse(Strings.lessThan("abc", "ab"));
+        assertFalse(Strings.lessThan("ab", "ab"));
+    }
+
+    @Test
+    void tokenising() {
+        CharArrayReferenceTokenizer tokenizer = new CharArrayReferenceTokenizer(new CharString("  ab  cd"), false);
+        List<String> tokens = new ArrayList<>();
+        while (tokenizer.hasMoreTokens())
+            tokens.add(tokenizer.nextToken().toString());
+        assertEquals(List.of("ab", "cd"), tokens);
+
+        TokenParser parser = new TokenParser();
+        parser.register("OFF", 2);
+        parser.register("AUTO", 3);
+        TokenParser.Iterator codes = parser.parse("OFF,AUTO,XX", ',');
+        List<Long> parsed = new ArrayList<>();
+        while (codes.hasNext())
+            parsed.add(codes.getNext());
+        assertEquals(List.of(2L, 3L, -1L), parsed);
+    }
+
+    @Test
+    void messageFormatting() {
+        assertEquals("Hello A, B", MessageFormat.format("Hello {0}, {1}", "A", "B"));
+        assertEquals("no placeholder", MessageFormat.format("no placeholder", (Object[]) null));
+        assertThrows(IllegalArgumentException.class, () -> MessageFormat.format("Hello {0}", (Object[]) null));
+    }
+
+    @Test
+    void commentInsensitiveComparison() {
+        assertTrue(new NormalizedCompareCharArraySequence("a (: c :) b").equals("a  b"));
+        assertTrue(new NormalizedCompareCharArraySequence("(: (: x :):)a").equals("a"));
+    }
+
+    @Test
+    void decimalAndIntegerText() {
+        assertEquals("0.015", new BigDecimal("1.5E-2").toString());
+        assertEquals("-123", new BigInteger("-00123").toString());
+        for (String text : new String[] {".5", "-.5", "1.5E-2", "12"}) {
+            new BigDecimal(text);
+            assertTrue(BigDecimal.isValid(text), text);
+        }
+        assertFalse(BigDecimal.isValid("1.x"));
+        assertThrows(NumberFormatException.class, () -> new BigDecimal("1.x"));
+    }
+
+    @Test
+    void isoDates() throws Exception {
+        Calendar offset = ISODateParser.getInstance().parse("2004-05-06T10:20:30+02:00");
+        Calendar zulu = ISODateParser.getInstance().parse("2004-05-06T10:20:30Z");
+        assertEquals(1083831630000L, offset.getTimeInMillis());
+        assertEquals(1083838830000L, zulu.getTimeInMillis());
+        assertEquals("2004-05-06T10:20:30.000+02:00", ISODateParser.getInstance().parse(offset));
+        assertEquals(zulu.getTimeInMillis(),
+            ISODateParser.getInstance().parse(ISODateParser.getInstance().parse(zulu) + "Z").getTimeInMillis());
+    }
+}

@@ -1,0 +1,47 @@
+package com.drabenix.util.xml;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.drabenix.util.CharString;
+import com.drabenix.util.TigBasicDataTypes;
+
+import org.junit.jupiter.api.Test;
+
+class XmlTextTest {
+
+    private static String decode(String text) {
+        return CharReferenceDecoder.convertRefsToLiterals(new CharString(text)).toString();
+    }
+
+    @Test
+    void escapesAndDecodesReferences() {
+        assertEquals("a&lt;b&amp;&#233;&#x1f600;", XMLEncoder.encodeXMLValue("a<b&\u00e9\ud83d\ude00"));
+        StringBuffer constants = new StringBuffer();
+        XMLConstants.encodeXMLValue(constants, "\u00e9\ud83d\ude00");
+        assertEquals("&#233;&#128512;", constants.toString());
+
+        assertEquals("a<A", decode("a&lt;&#x41;"));
+        assertEquals("x & y", decode("x & y"));
+        assertEquals("end&", decode("end&"));
+        assertEquals("end&#", decode("end&#"));
+    }
+
+    @Test
+    void typeRegistries() {
+        SchemaTypeFactory factory = SchemaTypeFactory.getInstance();
+        SchemaType string = factory.getSchemaType(DataTypes.XS_STRING);
+        assertEquals("xs:string", string.toString());
+        assertSame(string, factory.getSchemaTypeFromQName(string.getQName()));
+        assertEquals("{http://www.w3.org/2001/XMLSchema}string", string.getQName().toString());
+
+        assertEquals(new QName(TigBasicDataTypes.TIG_NAMESPACE, new CharString("EntryId")),
+            TigBasicDataTypes.getTigDataType("EntryId"));
+
+        assertTrue(Language.isALanguage("en-US".toCharArray(), 0, 5));
+        assertFalse(Language.isALanguage("zz-QQ".toCharArray(), 0, 5));
+        assertFalse(Language.isALanguage("en-QQ".toCharArray(), 0, 5));
+    }
+}
