@@ -97,9 +97,9 @@ public class LogViewerFrame extends JFrame{
 			   +port);
 
       StringBuffer fileBuffer= new StringBuffer ();
-      // The model's backing file name comes from the address alone, so two sockets on the same
-      // host with different ports use the same ".raf" name.
-      m_selectedUberLogTableModel = new UberLogTableModel(address + ".raf", 1, false);
+      // The model's backing file name comes from the address and the port, so two sockets on the
+      // same host with different ports use different ".raf" names.
+      m_selectedUberLogTableModel = new UberLogTableModel(address + "_" + port + ".raf", 1, false);
       m_selectedLogViewerIFrame = new LogViewerInternalFrame(m_selectedUberLogTableModel);
      	m_selectedLogViewerIFrame.setVisible(true);
      	m_selectedLogViewerIFrame.pack();

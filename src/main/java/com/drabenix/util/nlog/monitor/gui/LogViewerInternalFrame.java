@@ -184,8 +184,9 @@ public class LogViewerInternalFrame extends JInternalFrame {
 
      this.addInternalFrameListener(new InternalFrameAdapter(){
        public void internalFrameClosed(InternalFrameEvent evt){
-         // Closing the window shuts down the model; an IOException is only logged and the window
-         // still closes.
+         // Closing the window stops the data source and shuts down the model; an IOException is
+         // only logged and the window still closes.
+         m_dataSourceRetrieve.stop();
          if (m_uberLogTableModel != null){
            try{
              m_uberLogTableModel.shutDown();

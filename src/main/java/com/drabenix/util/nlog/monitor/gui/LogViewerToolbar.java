@@ -208,9 +208,8 @@ public class LogViewerToolbar extends JToolBar{
         	if (act_val == JFileChooser.APPROVE_OPTION){
 
             try{
-       		   	// Only the file's name is kept, not its directory, so the model gets a bare name
-       		   	// and the directory is not passed on.
-       		   	String aSaveFileName = load_file_chooser.getSelectedFile().getName();
+       		   	// The file's path is kept, so a file outside the working directory opens too.
+       		   	String aSaveFileName = load_file_chooser.getSelectedFile().getPath();
 
               // The model is created with the last flag true, unlike the socket, file and find
               // paths, which pass false.
