@@ -1,0 +1,189 @@
+package com.drabenix.util.nlog.monitor.gui;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.drabenix.util.nlog.monitor.util.ColumnStringTableFilter;
+import com.drabenix.util.nlog.monitor.util.DataSourceRetrieve;
+import com.drabenix.util.nlog.monitor.util.ITableDataObject;
+import com.drabenix.util.nlog.monitor.util.UberLogTableModel;
+
+import java.awt.Dimension;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.JLabel;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.table.JTableHeader;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The viewer's jobs, through its model, data sources and log window (headless). */
+class LogViewerTest {
+  @TempDir Path dir;
+
+  static File sample() throws Exception {
+    return new File(LogViewerTest.class.getResource("/com/drabenix/util/nlog/monitor/resources/sample.xml").toURI());
+  }
+
+  static void waitFor(BooleanSupplier done) throws Exception {
+    for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+      SwingUtilities.invokeAndWait(() -> { });
+      if (done.getAsBoolean()) return;
+    }
+    fail("timed out");
+  }
+
+  static Object cell(UberLogTableModel model, int row, String column) {
+    return model.getValueAt(row, java.util.Arrays.asList(model.getHeaders()).indexOf(column) + 1);
+  }
+
+  UberLogTableModel model(String name) throws Exception {
+    return new UberLogTableModel(dir.resolve(name).toString(), 0, false);
+  }
+
+  /** A model showing the sample log, read by a DataSourceRetrieve. */
+  UberLogTableModel loaded(String name) throws Exception {
+    UberLogTableModel model = model(name);
+    DataSourceRetrieve retrieve = new DataSourceRetrieve(model.getFileManager());
+    retrieve.setupDataSourceFile(new File[] {sample()});
+    retrieve.retrieve();
+    model.readFirstTwoPages();
+    waitFor(() -> model.getRowCount() == 6);
+    return model;
+  }
+
+  @Test
+  void dataFileShowsBothFilesInOrderWithRowNumbers() throws Exception {
+    File second = dir.resolve("second.xml").toFile();
+    Files.writeString(second.toPath(), "<event><log>Other</log><trace-level>INFO</trace-level><message>second A</message></event>\n"
+        + "<event><message>second B</message></event>\n");
+    UberLogTableModel model = model("files.raf");
+    LogViewerInternalFrame frame = new LogViewerInternalFrame(model);
+    frame.setupDataSourceFile(new File[] {sample(), second});
+    model.readFirstTwoPages();
+    waitFor(() -> model.getRowCount() == 8);
+    assertEquals("Starting the services", cell(model, 0, "message"));
+    assertEquals("DEBUG", model.getValueAt(1, 5));
+    assertEquals("second A", cell(model, 6, "message"));
+    assertEquals("Other", cell(model, 6, "log"));
+    assertEquals("second B", cell(model, 7, "message"));
+    assertEquals("", cell(model, 7, "log"));
+    for (int i = 0; i < 8; i++) assertEquals(i + 1, model.getValueAt(i, 0));
+  }
+
+  @Test
+  void dataSocketShowsTheEventsSentAndStopsWhenTheWindowCloses() throws Exception {
+    try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+      UberLogTableModel model = new UberLogTableModel(dir.resolve("socket.raf").toString(), 1, false);
+      LogViewerInternalFrame frame = new LogViewerInternalFrame(model);
+      assertThrows(NumberFormatException.class, () -> frame.setupDataSourceSocket("127.0.0.1", "abc"));
+      frame.setupDataSourceSocket("127.0.0.1", String.valueOf(server.getLocalPort()));
+      model.readFirstTwoPages();
+      try (Socket client = server.accept()) {
+        client.getOutputStream().write(Files.readAllBytes(sample().toPath()));
+        waitFor(() -> model.getRowCount() == 6);
+        assertEquals("Session closed", cell(model, 5, "message"));
+        frame.dispose();
+        client.setSoTimeout(5000);
+        assertEquals(-1, client.getInputStream().read());
+      }
+    }
+  }
+
+  @Test
+  void stopKeepsNewRowsOutOfTheViewUntilStreamingStarts() throws Exception {
+    try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+      UberLogTableModel model = new UberLogTableModel(dir.resolve("stream.raf").toString(), 1, false);
+      new LogViewerInternalFrame(model).setupDataSourceSocket("127.0.0.1", String.valueOf(server.getLocalPort()));
+      model.readFirstTwoPages();
+      try (Socket client = server.accept()) {
+        OutputStream out = client.getOutputStream();
+        out.write(Files.readAllBytes(sample().toPath()));
+        waitFor(() -> model.getRowCount() == 6);
+        model.stop();
+        out.write(Files.readAllBytes(sample().toPath()));
+        waitFor(() -> model.getFileManager().getRowCount() == 12);
+        assertEquals(6, model.getRowCount());
+        model.readFirstTwoPages();
+        assertEquals(12, model.getRowCount());
+        assertEquals("Session closed", cell(model, 11, "message"));
+      }
+    }
+  }
+
+  @Test
+  void findFirstAndFindAll() throws Exception {
+    UberLogTableModel model = loaded("find.raf");
+    assertEquals(new Dimension(3, 5), model.findFirst("message", "cursor"));
+    assertNull(model.findFirst("message", "nowhere"));
+    UberLogTableModel result = model("Find - cursor in message.raf");
+    for (Object row : model.findAll("message", "cursor")) result.addData((ITableDataObject) row);
+    result.stop();
+    result.readFirstTwoPages();
+    assertEquals(1, result.getRowCount());
+    assertEquals("Opened cursor on orders", cell(result, 0, "message"));
+  }
+
+  @Test
+  void filterDebugHidesAndShowsTheDebugRows() throws Exception {
+    UberLogTableModel model = loaded("filter.raf");
+    ColumnStringTableFilter filter = new ColumnStringTableFilter(5, "debug");
+    model.addFilter(filter);
+    assertEquals(4, model.getRowCount());
+    for (int i = 0; i < 4; i++) assertNotEquals("DEBUG", model.getValueAt(i, 5));
+    model.removeFilter(filter);
+    assertEquals(6, model.getRowCount());
+    assertEquals("DEBUG", model.getValueAt(1, 5));
+  }
+
+  @Test
+  void headerClickSortsAndMovesTheArrow() throws Exception {
+    UberLogTableModel model = loaded("sort.raf");
+    JTable table = new JTable(model);
+    table.removeColumn(table.getColumnModel().getColumn(0));
+    JTableHeader header = table.getTableHeader();
+    LogTableHeaderListener listener = new LogTableHeaderListener(header, model);
+    int width = table.getColumnModel().getColumn(0).getWidth();
+
+    listener.mousePressed(new MouseEvent(header, MouseEvent.MOUSE_PRESSED, 0, 0, width * 4 + 5, 5, 1, false));
+    assertEquals(5, model.getSortingColumn());
+    int[] numbers = {2, 4, 5, 1, 6, 3};
+    for (int i = 0; i < 6; i++) assertEquals(numbers[i], model.getValueAt(i, 0));
+    assertNotNull(arrow(table, 4));
+    assertNull(arrow(table, 0));
+
+    listener.mousePressed(new MouseEvent(header, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false));
+    assertEquals(1, model.getSortingColumn());
+    assertEquals("AuditLog", model.getValueAt(0, 1));
+    assertNotNull(arrow(table, 0));
+    assertNull(arrow(table, 4));
+  }
+
+  static Object arrow(JTable table, int column) {
+    return ((JLabel) table.getTableHeader().getDefaultRenderer()
+        .getTableCellRendererComponent(table, "x", false, false, -1, column)).getIcon();
+  }
+
+  @Test
+  void savedRafOpensWithTheSameRows() throws Exception {
+    UberLogTableModel model = loaded("saved.raf");
+    model.saveFile();
+    model.shutDown();
+    UberLogTableModel reopened = new UberLogTableModel(dir.resolve("saved.raf").toString(), 0, true);
+    reopened.readFirstTwoPages();
+    reopened.stop();
+    assertEquals(6, reopened.getRowCount());
+    for (int i = 0; i < 6; i++) assertEquals(i + 1, reopened.getValueAt(i, 0));
+    assertEquals("Opened cursor on orders", cell(reopened, 3, "message"));
+    assertEquals("java.io.IOException: connection reset", cell(reopened, 4, "exception"));
+  }
+}
