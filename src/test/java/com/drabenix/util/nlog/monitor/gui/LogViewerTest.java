@@ -7,7 +7,11 @@ import com.drabenix.util.nlog.monitor.util.DataSourceRetrieve;
 import com.drabenix.util.nlog.monitor.util.ITableDataObject;
 import com.drabenix.util.nlog.monitor.util.UberLogTableModel;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.OutputStream;
@@ -18,17 +22,66 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 
+import javax.swing.JButton;
+import javax.swing.JDesktopPane;
+import javax.swing.JFileChooser;
+import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.table.JTableHeader;
 
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The viewer's jobs, through its model, data sources and log window (headless). */
+/**
+ * The viewer's jobs, through its model, data sources and log window (headless); the tests of the
+ * main window need a display (.ci/run gives them Xvfb) and are skipped without one.
+ */
 class LogViewerTest {
   @TempDir Path dir;
+  LogViewerFrame main;
+
+  @AfterEach
+  void closeWindows() throws Exception {
+    SwingUtilities.invokeAndWait(() -> {
+      for (Window w : Window.getWindows()) if (w != main) w.dispose();
+      if (main != null) {
+        for (JInternalFrame f : desktop().getAllFrames()) f.dispose();
+        main.dispose();
+      }
+    });
+  }
+
+  void openMain() throws Exception {
+    Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+    SwingUtilities.invokeAndWait(() -> { main = new LogViewerFrame(); main.setVisible(true); });
+  }
+
+  JDesktopPane desktop() {
+    return find(main, JDesktopPane.class);
+  }
+
+  UberLogTableModel window(String title) {
+    for (JInternalFrame f : desktop().getAllFrames())
+      if (title.equals(f.getTitle())) return ((LogViewerInternalFrame) f).getUberLogTableModel();
+    return null;
+  }
+
+  /** The first component of the type in a container, or in a showing window if it is null. */
+  static <T> T find(Container in, Class<T> type) {
+    Component[] all = in != null ? in.getComponents() : Window.getWindows();
+    for (Component c : all) {
+      if (in == null && !c.isShowing()) continue;
+      if (type.isInstance(c)) return type.cast(c);
+      T t = c instanceof Container ? find((Container) c, type) : null;
+      if (t != null) return t;
+    }
+    return null;
+  }
 
   static File sample() throws Exception {
     return new File(LogViewerTest.class.getResource("/com/drabenix/util/nlog/monitor/resources/sample.xml").toURI());
@@ -97,6 +150,29 @@ class LogViewerTest {
         assertEquals(-1, client.getInputStream().read());
       }
     }
+  }
+
+  @Test
+  void socketsOnOneHostKeepTheirOwnCacheAndAPortAbcShowsADialog() throws Exception {
+    openMain();
+    try (ServerSocket s1 = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+         ServerSocket s2 = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+      String t1 = "127.0.0.1:" + s1.getLocalPort(), t2 = "127.0.0.1:" + s2.getLocalPort();
+      SwingUtilities.invokeAndWait(() -> main.openDataSocket("127.0.0.1", "" + s1.getLocalPort()));
+      try (Socket c1 = s1.accept()) {
+        c1.getOutputStream().write(Files.readAllBytes(sample().toPath()));
+        waitFor(() -> window(t1).getRowCount() == 6);
+        SwingUtilities.invokeAndWait(() -> main.openDataSocket("127.0.0.1", "" + s2.getLocalPort()));
+        try (Socket c2 = s2.accept()) {
+          c2.getOutputStream().write("<event><message>port two</message></event>".getBytes());
+          waitFor(() -> window(t2).getRowCount() == 1);
+          assertEquals("Starting the services", window(t1).getFileManager().getRow(0).getValueAt(5));
+        }
+      }
+    }
+    SwingUtilities.invokeLater(() -> main.openDataSocket("127.0.0.1", "abc"));
+    waitFor(() -> find(null, JOptionPane.class) != null);
+    assertTrue(find(null, JOptionPane.class).getMessage().toString().contains("\"abc\""));
   }
 
   @Test
@@ -185,5 +261,26 @@ class LogViewerTest {
     for (int i = 0; i < 6; i++) assertEquals(i + 1, reopened.getValueAt(i, 0));
     assertEquals("Opened cursor on orders", cell(reopened, 3, "message"));
     assertEquals("java.io.IOException: connection reset", cell(reopened, 4, "exception"));
+  }
+
+  @Test
+  void openRafOutsideTheWorkingDirectoryShowsItsRows() throws Exception {
+    openMain();
+    UberLogTableModel model = loaded("elsewhere.raf");
+    model.saveFile();
+    model.shutDown();
+    File saved = dir.resolve("elsewhere.raf").toFile();
+    JButton open = null;
+    for (Component c : find(main, LogViewerToolbar.class).getComponents())
+      if ("Open RAF".equals(((JButton) c).getToolTipText())) open = (JButton) c;
+    SwingUtilities.invokeLater(open::doClick);
+    waitFor(() -> find(null, JFileChooser.class) != null);
+    SwingUtilities.invokeAndWait(() -> {
+      find(null, JFileChooser.class).setSelectedFile(saved);
+      find(null, JFileChooser.class).approveSelection();
+    });
+    waitFor(() -> window(saved.getPath()) != null);
+    assertEquals(6, window(saved.getPath()).getRowCount());
+    assertEquals("Opened cursor on orders", cell(window(saved.getPath()), 3, "message"));
   }
 }
