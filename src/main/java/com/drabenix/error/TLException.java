@@ -14,8 +14,9 @@ public class TLException extends Exception implements TLMessageEnabled {
       super(message);
    }
 
+   /** Wraps the cause under its own message, as a user-facing wrapper shows it. */
    public TLException(Throwable cause) {
-      super(cause);
+      super(cause == null ? null : cause.getMessage(), cause);
    }
 
    public TLException(String message, Throwable cause) {

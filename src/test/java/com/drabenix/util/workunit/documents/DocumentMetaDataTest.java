@@ -1,0 +1,24 @@
+package com.drabenix.util.workunit.documents;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.drabenix.util.exception.InvalidOperationException;
+
+import org.junit.jupiter.api.Test;
+
+class DocumentMetaDataTest {
+
+    @Test
+    void keepsSystemValuesAndRendersThem() throws Exception {
+        DocumentMetaData metaData = new DocumentMetaData();
+        metaData.setValid(true);
+        assertEquals(DocumentMetaData.DT_VALID, metaData.getDataType());
+        assertThrows(InvalidOperationException.class, () -> metaData.addUserMetaData("length", "12"));
+        metaData.addUserMetaData("colour", "blue");
+        metaData.setAuthor("ann");
+        String xml = metaData.toXML("meta");
+        assertTrue(xml.contains("ann") && xml.contains("colour") && xml.contains("blue"), xml);
+    }
+}
