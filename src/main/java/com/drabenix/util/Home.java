@@ -131,9 +131,9 @@ public final class Home{
   /** Method which starts up a real turnkey instance from the given configuration file */
   public static synchronized void startup(String filename) throws InvalidOperationException{
     if ( turnkey == null){
-      // This overload creates no configurable object, so getProperty then hits a null configurable
-      // and returns null or the default.
       turnkey = new Turnkey(filename);	    
+      configurable = new ConfigurableImpl(new Home(), CONFIG_METHOD );
+      configurable.subscribe();
     }
   }
 

@@ -89,6 +89,10 @@ public class Turnkey
       homeDir = ((new File(homeDir)).getAbsolutePath());
       System.out.println("Rocket MVS home directory: " + homeDir);
       configDir = ((new File(homeDir, "/config")).getAbsolutePath()); 
+      configurator = new Configurator(new File(configDir, cfgFile));
+      resourceManager = ResourceManager.getResourceManager();
+      logManager = new LogManager();
+      requestManager = new RequestManager();
     }
     catch (Exception e)
     {

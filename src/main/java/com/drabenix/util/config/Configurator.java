@@ -95,10 +95,10 @@ public class Configurator implements Runnable {
 			// configFile.
 			terminated = false;
 			listeners = new HashMap();
-			setConfigFile(configurationFile);
 			// The components must be loaded before the ConfigurableImpl subscribes, because
 			// addListener looks up its configuration in componentConfigs right away.
 			componentConfigs = createConfigurations((Document) load(configurationFile));
+			setConfigFile(configurationFile);
 			configurable = new ConfigurableImpl(this, CHANGE_METHOD);
 			configurable.subscribe();
 

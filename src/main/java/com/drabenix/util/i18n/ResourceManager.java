@@ -59,7 +59,7 @@ public final class ResourceManager implements ResourceManagerConstants
      *
      * Default to en_US
      */
-    private Locale[]                    supportedLocales = { new Locale("en_US") };
+    private Locale[]                    supportedLocales = { Locale.US };
 
     /**
      * Creates the cache and the single manager on first use and loads the default-locale bundles

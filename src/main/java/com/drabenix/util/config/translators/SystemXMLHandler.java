@@ -57,7 +57,7 @@ public class SystemXMLHandler extends DefaultHandler implements ContentHandler, 
         "com.drabenix.server.sql.JDBCPoolManager",
         "TLX",
         "TLXEntry",
-        "com.drabenix.server.util.Home",
+        "com.drabenix.util.Home",
     };
     
     /**
@@ -131,11 +131,12 @@ public class SystemXMLHandler extends DefaultHandler implements ContentHandler, 
     	    	break;
     	    	
     	    case ADMINENGINECONNECTIONMANAGER:
+    	    // A socket server element sets the same section as its connection manager, so its
+    	    // properties go through the same connection branch below.
+    	    case ADMINENGINESOCKETSERVER:
     	    	currentElementSection = ADMINENGINECONNECTIONMANAGER;
     	    	break;
     	    case CLIENTENGINECONNECTIONMANAGER:
-    	    // A client socket server element sets the same section as the client connection
-    	    // manager, so its properties go through the client branch below.
     	    case CLIENTENGINESOCKETSERVER:
     	    	currentElementSection = CLIENTENGINECONNECTIONMANAGER;
     	    	break;
@@ -151,9 +152,8 @@ public class SystemXMLHandler extends DefaultHandler implements ContentHandler, 
     	    		handleResource(localName, attributes);
     	    	} else if ((currentElementSection == CLIENTENGINECONNECTIONMANAGER) ||
     	    			   (currentElementSection == CLIENTENGINESOCKETSERVER)) {
-    	    		// Client properties are passed to both connection handlers, so each recognised
-    	    		// name is written to both the user and the admin connector.
     	    		handleClientConnection(localName, attributes);
+    	    	} else if (currentElementSection == ADMINENGINECONNECTIONMANAGER) {
     	    		handleAdminConnection(localName, attributes);
     	    	}
     	    	break;
@@ -302,7 +302,7 @@ public class SystemXMLHandler extends DefaultHandler implements ContentHandler, 
 		}
 		
 		// The connector type is written on every property, whatever its name.
-		doc.setUserConnector(ADMIN_ATTRIBUTE_CONNECTORTYPE, VALUE_ADMIN);
+		doc.setAdminConnector(ADMIN_ATTRIBUTE_CONNECTORTYPE, VALUE_ADMIN);
     }
 
 	/**

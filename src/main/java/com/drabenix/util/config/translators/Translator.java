@@ -43,7 +43,7 @@ public class Translator implements TranslatorConstants {
 	public static final String CLIENTSOCKET = 
 	  "client.com.rdta.server.server.EngineSocketServer";
 	public static final String TLX = "TLX";
-	public static final String HOME = "com.drabenix.server.util.Home";
+	public static final String HOME = "com.drabenix.util.Home";
 	public static final String CATEGORY = "category";
 
 	/**
