@@ -22,10 +22,10 @@ class ConfiguratorTest {
     private static final String PROBE = "<com.drabenix.util.config.ConfigProbe>"
             + "<property name=\"colour\" value=\"red\"/></com.drabenix.util.config.ConfigProbe>";
 
-    private static final String SOCKETS = "<client.com.rdta.server.server.EngineSocketServer>"
-            + "<property name=\"port\" value=\"9000\"/></client.com.rdta.server.server.EngineSocketServer>"
-            + "<admin.com.rdta.server.server.EngineSocketServer>"
-            + "<property name=\"port\" value=\"9001\"/></admin.com.rdta.server.server.EngineSocketServer>";
+    private static final String SOCKETS = "<admin.com.rdta.server.server.EngineSocketServer>"
+            + "<property name=\"port\" value=\"9001\"/></admin.com.rdta.server.server.EngineSocketServer>"
+            + "<client.com.rdta.server.server.EngineSocketServer>"
+            + "<property name=\"port\" value=\"9000\"/></client.com.rdta.server.server.EngineSocketServer>";
 
     @TempDir
     Path home;
