@@ -52,28 +52,29 @@ public class ArrayIterator<E> implements ListIterator<E> {
 
     @Override
     public boolean hasPrevious() {
-        return m_index > m_offset;
+        return m_index >= m_offset;
     }
 
     @Override
     public E previous() {
-        if (m_index != m_offset) {
-            return m_array[--m_index];
+        if (m_index >= m_offset) {
+            return m_array[m_index--];
         }
         throw new NoSuchElementException();
     }
 
     /**
-     * Returns the raw array index of the last returned element, not a position relative to offset.
+     * Returns the raw array index of the element next() would return, not a position relative to
+     * offset.
      */
     @Override
     public int nextIndex() {
-        return m_index;
+        return m_index + 1;
     }
 
     @Override
     public int previousIndex() {
-        return m_index - 1;
+        return m_index;
     }
 
     @Override

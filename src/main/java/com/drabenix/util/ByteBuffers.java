@@ -20,7 +20,7 @@ public abstract class ByteBuffers
 
 		// This copies sbb's first bytes from index 0, capped by what bb can still hold. sbb is not
 		// advanced.
-		int tobetransferred = Math.min(sbb.available(), bb.remaining());
+		int tobetransferred = Math.min(sbb.length(), bb.remaining());
 
 		for (int i = 0; i < tobetransferred; i++)
 			bb.put(sbb.byteAt(i));

@@ -89,9 +89,12 @@ public class ChainedCharBuffer extends Writer
     {
       UnsyncCharBuffer buffer = (UnsyncCharBuffer) chain.elementAt( i );
       // Each chunk is copied and wrapped through acquireCharBuffer, so a subclass gets its own
-      // chunk type. m_count is not copied and stays 0.
-      m_chain.push( acquireCharBuffer( buffer.copyBuffer() ) );
+      // chunk type. The chunk lengths and m_count are copied too.
+      UnsyncCharBuffer copy = acquireCharBuffer( buffer.copyBuffer() );
+      copy.m_count = buffer.m_count;
+      m_chain.push( copy );
     }
+    m_count = otherBuffer.m_count;
   }
 
   //---------------------------------------------------------------------------
@@ -214,7 +217,9 @@ public class ChainedCharBuffer extends Writer
     // Needs to return a non-pooled object and does not change this instance
     // The new mutable instance should use heap
     // To force this do not use a buffer allocator
-    return m_chunkFinder.find( start ).getSubSequence( m_chunkFinder.m_offset, end - start );
+    char[] chars = new char[end - start];
+    getChars( start, end, chars, 0 );
+    return new UnsyncStringBuffer().append( chars );
   }
 
   //---------------------------------------------------------------------------
@@ -330,8 +335,9 @@ public class ChainedCharBuffer extends Writer
       throw new StringIndexOutOfBoundsException( length );
     ensureCapacity( length );
     
-    // Uses length - 1, so the chunk reached is the one holding the last kept character.
-    m_chunkFinder.find( length - 1 ).setLength( m_chunkFinder.m_offset );
+    // Each chunk keeps the part of the first length characters it holds.
+    for( int i = 0; i < m_chain.size(); i++ )
+      ((UnsyncCharBuffer) m_chain.elementAt( i )).setLength( Math.max( 0, Math.min( m_bufferSize, length - i * m_bufferSize ) ) );
 
     m_count = length;
   }
@@ -362,9 +368,14 @@ public class ChainedCharBuffer extends Writer
   //---------------------------------------------------------------------------
   public final void getChars( int srcBegin, int srcEnd, char dst[], int dstBegin )
   {
-    // Only the chunk holding srcBegin is read, with srcEnd - srcBegin as the count.
-    UnsyncCharBuffer chunk = m_chunkFinder.find( srcBegin );
-    chunk.getChars( m_chunkFinder.m_offset, srcEnd - srcBegin, dst, dstBegin );
+    // Reads chunk by chunk, from the chunk holding srcBegin on.
+    for( int pos = srcBegin; pos < srcEnd; )
+    {
+      UnsyncCharBuffer chunk = m_chunkFinder.find( pos );
+      int offset = m_chunkFinder.m_offset, n = Math.min( srcEnd - pos, m_bufferSize - offset );
+      chunk.getChars( offset, offset + n, dst, dstBegin + pos - srcBegin );
+      pos += n;
+    }
   }
 
   //---------------------------------------------------------------------------
@@ -391,7 +402,7 @@ public class ChainedCharBuffer extends Writer
   	if( value != null )
   	{
       // Prepare for filling
-      int start = m_chain.size();
+      int start = m_chunkFinder.indexOf( m_count );
 	  	int increment = value.length();
 	  	int newCount = m_count + increment;
 	  	// Allocate every needed chunk first, so the fill loop below never runs off the chain.
@@ -399,7 +410,7 @@ public class ChainedCharBuffer extends Writer
         
 	    // Iterate through each chunk appending
 	    CharSequenceIterator iterator = new CharSequenceIterator( value );
-	    int pos = Math.max( start - 1, 0 );
+	    int pos = start;
 	    while( iterator.hasNext() )
 	    {
 	      UnsyncCharBuffer buffer = (UnsyncCharBuffer) m_chain.elementAt( pos );
@@ -416,10 +427,10 @@ public class ChainedCharBuffer extends Writer
   }
 
   //---------------------------------------------------------------------------
-  public CharBufferReference append( String value, int start, int end )
+  public CharBufferReference append( String value, int start, int length )
   {
     // Any indices outside the string make substring throw before anything is written.
-    return append( value.substring( start, end ) );
+    return append( value.substring( start, start + length ) );
   }
 
   //---------------------------------------------------------------------------
@@ -484,10 +495,10 @@ public class ChainedCharBuffer extends Writer
   }
 
   //---------------------------------------------------------------------------
-  public CharBufferReference append( CharArrayReference value, int start, int end )
+  public CharBufferReference append( CharArrayReference value, int start, int length )
   {
     // Ensures that all methods use buffer index to read other arrays
-    CharArrayReference subsequence = value.getSubSequence( start, end );
+    CharArrayReference subsequence = value.getSubSequence( start, start + length );
     append( subsequence );
     
     // Put back in pool only if non-heap memory
@@ -592,8 +603,8 @@ public class ChainedCharBuffer extends Writer
     {
     	UnsyncCharBuffer result = null;
     	
-    	// This check compares the previous chunk index with the character count.
-    	if( m_index <= m_count )
+    	// Positions up to the character count (the next free one) are found.
+    	if( globalPos <= m_count )
     	{
     		// Depends on integer truncation
         m_index = globalPos >> m_shiftFactor;

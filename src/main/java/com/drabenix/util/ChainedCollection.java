@@ -136,8 +136,8 @@ public class ChainedCollection<E> implements Collection<E>
     }
     else
     {
-      // The returned array is discarded. If the given array is too small, it is left unfilled.
-      first().toArray( array );
+      // A given array that is too small is replaced by a larger one.
+      array = first().toArray( array );
     }
 
     return array;
@@ -222,9 +222,10 @@ public class ChainedCollection<E> implements Collection<E>
       while( iterator.hasNext() )
       {
         Collection<E> collection = (Collection<E>) iterator.next();
-        // Shrinking through retainAll or removeAll does not adjust m_size.
+        int before = collection.size();
         if( collection.retainAll( c ) )
           result = true;
+        m_size += collection.size() - before;
       }
     }
     else
@@ -246,8 +247,10 @@ public class ChainedCollection<E> implements Collection<E>
       while( iterator.hasNext() )
       {
         Collection<E> collection = (Collection<E>) iterator.next();
+        int before = collection.size();
         if( collection.removeAll( c ) )
           result = true;
+        m_size += collection.size() - before;
       }
     }
     else

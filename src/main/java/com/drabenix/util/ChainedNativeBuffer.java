@@ -38,7 +38,7 @@ public class ChainedNativeBuffer extends ChainedCharBuffer implements NativeBuff
   //---------------------------------------------------------------------------
   public final Object getBuffer()
   {
-    return super.getArray();
+    return toString().toCharArray();
   }
 
   //---------------------------------------------------------------------------

@@ -228,10 +228,9 @@ public class CharArraySequence implements CharArrayReference {
 
 			if (thisChar != thatChar) {
 				// Chars that match when both are upper-cased or both lower-cased count as equal;
-				// otherwise the raw char difference is returned, so the order is by code unit, not
-				// by folded case.
+				// otherwise the difference of the lower-cased chars is returned.
 				if ((Character.toUpperCase(thisChar) != Character.toUpperCase(thatChar)) && (Character.toLowerCase(thisChar) != Character.toLowerCase(thatChar))) {
-					return (thisChar - thatChar);
+					return (Character.toLowerCase(thisChar) - Character.toLowerCase(thatChar));
 				}
 			}
 		}

@@ -215,7 +215,7 @@ public class CharString implements CharArrayReference, CharSequence {
 
 			if (thisChar != thatChar) {
 				if ((Character.toUpperCase(thisChar) != Character.toUpperCase(thatChar)) && (Character.toLowerCase(thisChar) != Character.toLowerCase(thatChar))) {
-					return (thisChar - thatChar);
+					return (Character.toLowerCase(thisChar) - Character.toLowerCase(thatChar));
 				}
 			}
 		}

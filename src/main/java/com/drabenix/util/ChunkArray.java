@@ -148,11 +148,13 @@ public class ChunkArray implements List {
 			// Carries the first element of the next chunk into the last slot of this one, so every
 			// chunk before the edge stays full.
 			m_chunks[j - 1][1023] = below[0];
-			System.arraycopy(below, 1, below, 0, (j == m_outerEdge) ? (m_count & 0x3ff) - 1 : 1023);
+			System.arraycopy(below, 1, below, 0, (j == m_outerEdge) ? Math.max((m_count & 0x3ff) - 1, 0) : 1023);
 		    }
 		}
 
-		m_count--;
+		if ((--m_count & 0x3ff) == 1023) {
+		    m_outerEdge--;
+		}
 		removed = true;
 		break;
 	    }
@@ -286,11 +288,13 @@ public class ChunkArray implements List {
 	    for (int j = outer + 1; j <= m_outerEdge; j++) {
 		Object[] below = m_chunks[j];
 		m_chunks[j - 1][1023] = below[0];
-		System.arraycopy(below, 1, below, 0, (j == m_outerEdge) ? (m_count & 0x3ff) - 1 : 1023);
+		System.arraycopy(below, 1, below, 0, (j == m_outerEdge) ? Math.max((m_count & 0x3ff) - 1, 0) : 1023);
 	    }
 	}
 
-	m_count--;
+	if ((--m_count & 0x3ff) == 1023) {
+	    m_outerEdge--;
+	}
 	return o;
     }
 
@@ -344,6 +348,7 @@ public class ChunkArray implements List {
 	    // Only size changes are detected. Calls to set() while iterating pass unnoticed.
 	    final int m_countAtCreation = m_count; /* for concurrency checks */
 	    int m_next = index;
+	    int m_last = -1;
 
 	    @Override
 	    public boolean hasNext() {
@@ -365,7 +370,7 @@ public class ChunkArray implements List {
 		}
 
 		Object o = m_chunks[m_next >> 10][m_next & 0x3ff];
-		m_next++;
+		m_last = m_next++;
 		return o;
 	    }
 
@@ -389,7 +394,7 @@ public class ChunkArray implements List {
 		    throw new NoSuchElementException();
 		}
 
-		m_next--;
+		m_last = --m_next;
 		Object o = m_chunks[m_next >> 10][m_next & 0x3ff];
 		return o;
 	    }
@@ -411,8 +416,8 @@ public class ChunkArray implements List {
 
 	    @Override
 	    public void set(Object o) {
-		// Writes at m_next, the position next() would return.
-		ChunkArray.this.set(m_next, o);
+		// Writes at the position next() or previous() last returned.
+		ChunkArray.this.set(m_last, o);
 	    }
 
 	};

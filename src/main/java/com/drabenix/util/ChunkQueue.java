@@ -56,7 +56,7 @@ public class ChunkQueue {
 				
 				if(m_endOffset < m_buffers.length)
 				{
-					m_edge = m_endOffset;
+					m_edge = m_endOffset + 1;
 					allocate(m_endOffset);
 				}
 				else
@@ -73,7 +73,7 @@ public class ChunkQueue {
 						m_buffers = array;
 						
 						allocate(m_endOffset);
-						m_edge = m_endOffset;
+						m_edge = m_endOffset + 1;
 					}
 				}
 			}
@@ -87,18 +87,18 @@ public class ChunkQueue {
 				{
 					Object[][] array = new Object[m_buffers.length + DEFAULT_SIZE][];
 					System.arraycopy(m_buffers, m_startOffset, array, 0, m_buffers.length - m_startOffset);
-					System.arraycopy(m_buffers, 0, array, m_startOffset, m_endOffset);
+					System.arraycopy(m_buffers, 0, array, m_buffers.length - m_startOffset, m_endOffset);
 					
 					m_endOffset = m_buffers.length;
-					m_edge = m_endOffset;
+					m_edge = m_endOffset + 1;
 					m_startOffset = 0;
 					
 					m_buffers = array;
-					allocate(m_edge);
+					allocate(m_endOffset);
 				}
 				else
 				{
-					m_edge = m_endOffset;
+					m_edge = m_endOffset + 1;
 				}
 			}
 			
@@ -147,7 +147,6 @@ public class ChunkQueue {
 	}
 
 	
-	/* Peek does not wrap the buffer offset around; it may index past the end of m_buffers. */
 	public final Object peek(int pointer)
 	{
 		assert pointer >= 0 : "ChunkQueue::peek(): index out of range.";
@@ -160,7 +159,8 @@ public class ChunkQueue {
 			
 			while(index >= BUFFER_SIZE)
 			{
-				offset++;
+				if(++offset == m_edge || offset == m_buffers.length)
+					offset = 0;
 				index -= BUFFER_SIZE;
 			}
 			
@@ -172,8 +172,7 @@ public class ChunkQueue {
 	
 	public final void undo()
 	{
-		m_endOffset--;
-		m_count--;
+		undo(1);
 	}
 	
 	public final void undo(int n)
@@ -189,7 +188,13 @@ public class ChunkQueue {
 				m_endOffset = m_buffers.length - 1;
 		}
 		
-		m_endOffset -= n;
+		m_endIndex -= n;
+		if(m_endIndex < 0)
+		{
+			m_endIndex += BUFFER_SIZE;
+			if(--m_endOffset < 0)
+				m_endOffset = m_buffers.length - 1;
+		}
 	};
 	
 	public final Iterator iterator()
@@ -215,16 +220,10 @@ public class ChunkQueue {
 		
 		public SubSequenceIterator(int start, int end)
 		{
-			m_offset = m_startOffset;
-			m_index = m_startIndex + start;
+			m_index = start;
 			m_total = end - start;
-			
-			while(m_index >= BUFFER_SIZE)
-			{
-				m_offset++;
-				m_index -= BUFFER_SIZE;
-			}
-			// Starts one before the first element because next() pre-increments.
+			// Starts one before the first element because next() pre-increments; m_index is a
+			// position in the queue, as peek() takes it.
 			m_index--;
 		}
 		

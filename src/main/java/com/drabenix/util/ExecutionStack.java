@@ -113,8 +113,8 @@ public class ExecutionStack implements ExecutionUnit{
         	return CANCEL_ABORTED;
 
         // With nothing on the stack there is nobody to send a notification, so waiting would block
-        // forever when no timeout is given.
-        if (!m_stack.isEmpty()){
+        // forever when no timeout is given; nor is a request already completed by a unit waited on.
+        if (!m_stack.isEmpty() && !m_cancellationRequest.isComplete()){
           synchronized(o){
             try{
               if (timeOut <0){
@@ -172,8 +172,9 @@ public class ExecutionStack implements ExecutionUnit{
       parameter is on the top of the stack. If not then the stack remains unaffected.*/
   public void pop(ExecutionUnit op){
     if ( m_cancellationRequest != null){
-      // After cancellation nothing is removed; the request is notified only once the stack is
-      // already empty.
+      // After cancellation the unit is removed without the stack lock, which cancel holds while it
+      // waits; the request is notified once the stack is empty.
+      if (m_stack.peek() == op) m_stack.pop();
       if (m_stack.isEmpty()) m_cancellationRequest.doNotifyQueryComplete();
     }else{
       synchronized(m_stack){
@@ -187,6 +188,7 @@ public class ExecutionStack implements ExecutionUnit{
   /** Method which pops the most recently operation from the stack */
   public synchronized void pop() {
     if ( m_cancellationRequest != null){
+      m_stack.pop();
       if (m_stack.isEmpty()) m_cancellationRequest.doNotifyQueryComplete();
     }else{
       synchronized(m_stack){
@@ -245,9 +247,8 @@ public class ExecutionStack implements ExecutionUnit{
 
   /** Method which addresses the cancellation request to its elements*/
   public void cancel(CancellationRequest cr){
-    // This dereferences the request created by cancel(long), so it needs this stack to have been
-    // cancelled already; otherwise it throws NullPointerException.
-    m_cancellationRequest.cancelCancel();
+    // A cancel(long) of this stack that is still under way is called off.
+    if (m_cancellationRequest != null) m_cancellationRequest.cancelCancel();
     // The caller's own request is notified as cancelled only when it differs from this stack's
     // request.
     if ( m_cancellationRequest != cr) cr.doNotifyCancelled();

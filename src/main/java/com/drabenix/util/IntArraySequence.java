@@ -193,9 +193,7 @@ public class IntArraySequence implements IntArrayReference
 		{
 			if (m_array[i + m_offset] != theInShortString.elementAt(i))
 			{
-				// A mismatch always returns -1, even when this element is larger, so the result is
-				// not symmetric.
-				return -1;			
+				return m_array[i + m_offset] < theInShortString.elementAt(i) ? -1 : 1;			
 			}			
 		}	
 		// When one sequence is a prefix of the other, the shorter one sorts first.

@@ -43,12 +43,12 @@ public class IntQueue
         
         // The live region wraps past the end of the buffer, so it is copied in two parts, e.g.
         // length 64, current 60, count 10 copies 4 then 6.
-        if(m_current + m_count > m_queue.length) {
-            int size = m_queue.length - m_current;
-            System.arraycopy(m_queue, m_current, result, 0, size);
+        if((m_current & m_modulo) + m_count > m_queue.length) {
+            int size = m_queue.length - (m_current & m_modulo);
+            System.arraycopy(m_queue, m_current & m_modulo, result, 0, size);
             System.arraycopy(m_queue, 0, result, size, m_count - size);
         } else {
-            System.arraycopy(m_queue, m_current, result, 0, m_count);
+            System.arraycopy(m_queue, m_current & m_modulo, result, 0, m_count);
         }
         return result;
     }
@@ -158,6 +158,11 @@ public class IntQueue
      */
     public final void saveAll()
     {
+        // Save-all mode stores elements from index 0, so the live region is moved there first.
+        if (!m_saveAll) {
+            System.arraycopy(toArray(), 0, m_queue, 0, m_count);
+            m_current = 0;
+        }
         m_saveAll = true;
         // The save point is taken at the current read position, so earlier elements are not
         // replayed.
@@ -188,8 +193,6 @@ public class IntQueue
                 System.arraycopy(m_queue, 0, newQueue, 0, m_count);
             }
 
-            // The save point is reset to 0 after any growth.
-            m_savePoint = 0;
             m_queue = newQueue;
             m_modulo = newCapacity - 1;
         }
@@ -210,14 +213,13 @@ public class IntQueue
         }
 
         public boolean hasNext() {
-            // The iterator reads the raw buffer from index 0 up to the count, ignoring the read
-            // cursor.
-            return m_cursor < m_count;
+            // The iterator starts at the read cursor.
+            return m_cursor < m_count - (m_saveAll ? m_current : 0);
         }
 
         public int next() {
             try {
-                int retval = m_queue[m_cursor];
+                int retval = m_queue[(m_current + m_cursor) & m_modulo];
                 ++m_cursor;
                 return retval;
             } catch (IndexOutOfBoundsException e) {
@@ -232,7 +234,7 @@ public class IntQueue
             int retval = -1;
 
             if (this.hasNext()) {
-                retval = m_queue[m_cursor ];
+                retval = m_queue[(m_current + m_cursor) & m_modulo];
             }
 
             return retval;

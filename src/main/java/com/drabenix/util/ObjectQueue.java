@@ -134,6 +134,14 @@ public class ObjectQueue
 
     public final void saveAll()
     {
+        // Save-all mode stores objects from index 0, so the live region is moved there first.
+        if (!m_saveAll) {
+            Object[] array = new Object[m_queue.length];
+            for (int i = 0; i < m_count; i++)
+                array[i] = m_queue[(m_current + i) & m_modulo];
+            m_queue = array;
+            m_current = 0;
+        }
         m_saveAll = true;
         // Dequeues after this point can be replayed by reset.
         m_savePoint = m_current;
@@ -160,7 +168,6 @@ public class ObjectQueue
             } else {
                 System.arraycopy(m_queue, 0, newarray, 0, m_count);
             }
-            m_savePoint = 0;
             m_queue = newarray;
             m_modulo = size - 1;
         }
@@ -189,16 +196,15 @@ public class ObjectQueue
         public boolean hasNext()
         {
             // Compares against the enclosing queue's count, not the queue passed to the
-            // constructor.
-            return (m_cursor < m_count);
+            // constructor. The cursor counts from the head.
+            return (m_cursor < m_count - (m_saveAll ? m_current : 0));
         }
         
         public Object next()
         {
             try
             {
-                // Reads raw array slots from 0 upward, whatever the head position.
-                Object o = m_queue[m_cursor];      
+                Object o = m_queue[(m_current + m_cursor) & m_modulo];
                 m_cursor++;
                 return o;
             }
@@ -218,7 +224,7 @@ public class ObjectQueue
             Object o = null;
             
             if (hasNext())
-                o = m_queue[m_cursor];
+                o = m_queue[(m_current + m_cursor) & m_modulo];
             
             return o;
         }

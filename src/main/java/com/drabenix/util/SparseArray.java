@@ -156,11 +156,11 @@ public class SparseArray {
         }
 
         /**
-         * Clears the array element at the current position.
+         * Clears the array element next() returned last.
          */
         public final void remove() {
-            if (position < elements.length) 
-                elements[position] = null;
+            if (position > 0) 
+                elements[position - 1] = null;
         }
     }
     

@@ -471,9 +471,7 @@ public class Stack<E> implements Collection<E>
      */
     public final Object[] toArray()
     {
-        // The whole backing array is copied, including the null and stale slots above the logical
-        // size.
-        Object[] array = new Object[m_elements.length];
+        Object[] array = new Object[m_pointer];
         System.arraycopy(m_elements, 0, array, 0, array.length);
         return array;
     }
@@ -489,7 +487,7 @@ public class Stack<E> implements Collection<E>
     public final Object[] toArray(Object[] array)
     {
         assert array != null;
-        System.arraycopy(m_elements, 0, array, 0, Math.min(m_elements.length, array.length));
+        System.arraycopy(m_elements, 0, array, 0, Math.min(m_pointer, array.length));
         return array;
     }
 
@@ -505,9 +503,8 @@ public class Stack<E> implements Collection<E>
     public final boolean contains(Object o)
     {
         // Iterate through the elements.
-        int size = m_elements.length;
-        // The scan covers the whole capacity, not just the logical size, and null entries are
-        // skipped.
+        int size = m_pointer;
+        // Null entries are skipped.
         for (int i = 0; i < size; i++)
         {
             if (m_elements[i] != null && m_elements[i].equals(o))
@@ -529,7 +526,7 @@ public class Stack<E> implements Collection<E>
      */
     public final boolean remove(Object o)
     {
-        int size = m_elements.length;
+        int size = m_pointer;
         for (int i = 0; i < size; i++)
         {
             // The match is the lowest matching slot, which is the one nearest the bottom.

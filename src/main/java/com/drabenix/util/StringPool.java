@@ -225,8 +225,9 @@ public class StringPool
 		if (m_entries[index] == null)
 		{
 			// Growth happens before the index is used. The table can resize here, so the index
-			// computed above may be stale, and the entry is stored at the old index.
+			// is computed again.
 			ensureCapacity();
+			index = hash_code & m_modulus;
 			CharArrayReference charRef = copy(in_char_array, offset, length);
 			m_entries[index] = new Entry(charRef, hash_code);
 			m_count++;
@@ -268,6 +269,7 @@ public class StringPool
 		}
 
 		ensureCapacity();
+		index = hash_code & m_modulus;
 		Entry entry = new Entry(copy(in_char_array, offset, length), hash_code);
 		entry.m_next = m_entries[index];
 		m_entries[index] = entry;
@@ -375,9 +377,8 @@ public class StringPool
 				Entry entry = m_entries[fi];
 				while (entry != null)
 				{
-					// Rehashing uses the string's own hashCode() and not the sampled m_hashCode,
-					// so the new bucket may differ from where a later lookup searches.
-					int index = entry.m_string.hashCode() & m_modulus;
+					// Rehashing uses the stored, sampled m_hashCode, as lookups do.
+					int index = entry.m_hashCode & m_modulus;
 
 					Entry new_entry = entries[index];
 					if (new_entry != null)

@@ -504,7 +504,7 @@ public class UnsyncByteBuffer extends OutputStream
     if (offset >= m_count)
     {
       int tempIndex = offset;
-      for(int i = tempIndex; i > m_count ; i--)
+      for(int i = tempIndex - m_count; i > 0 ; i--)
       {
         this.append((byte)0);
       }

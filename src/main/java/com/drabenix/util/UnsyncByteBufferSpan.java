@@ -144,9 +144,8 @@ public abstract class UnsyncByteBufferSpan extends ByteArraySequence implements 
 	public final UnsyncByteBufferSpan append(ByteArrayReference byteArrayReference, int m_offset, int length)
 	{
 		assert byteArrayReference != null : "UnsyncByteBufferSpan::append(): byteArrayReference is null.";
-		// Only the array of the reference is used here; m_offset is taken as an index into that
-		// raw array and the reference's own offset is not added.
-		return append(byteArrayReference.getArray(), m_offset, length);
+		// m_offset counts from the reference's own offset.
+		return append(byteArrayReference.getArray(), byteArrayReference.getOffset() + m_offset, length);
 	}
 
 	/**
@@ -219,7 +218,7 @@ public abstract class UnsyncByteBufferSpan extends ByteArraySequence implements 
 	public void ensureCapacity(int numElements)
 	{
 		// Must set internal array when overriding.
-		if (m_count + numElements >= capacity())
+		if (m_count + numElements > capacity())
 			throw new UnsupportedOperationException();
 	}
 
@@ -232,9 +231,7 @@ public abstract class UnsyncByteBufferSpan extends ByteArraySequence implements 
 	{
 		assert newCount >= 0;
 		if (newCount < 0) throw new ArrayIndexOutOfBoundsException(newCount);
-		// The assert rejects newCount equal to capacity, while the check below accepts it, so a
-		// full span fails only when assertions are enabled.
-		assert newCount < capacity();
+		assert newCount <= capacity();
 		if (newCount > capacity()) throw new ArrayIndexOutOfBoundsException(newCount);
 		m_count = newCount;
 	}

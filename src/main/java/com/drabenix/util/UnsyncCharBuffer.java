@@ -622,8 +622,8 @@ public class UnsyncCharBuffer extends Writer implements CharBufferReference
 				continue;
 			if (java.lang.Character.toLowerCase(other_ch) == java.lang.Character.toLowerCase(this_ch))
 				continue;
-			// The returned difference uses the original characters, not their case-folded forms.
-			return (int) other_ch - this_ch;
+			// The returned difference uses the lower-cased characters.
+			return (int) Character.toLowerCase(other_ch) - Character.toLowerCase(this_ch);
 		}
 		return m_count - seq_len;
 	}

@@ -330,8 +330,7 @@ public int hashCode()
   public final
   int available()
   {
-    // length() and m_count are the same value, so this result is always zero.
-    return length() - m_count;
+    return capacity() - m_count;
   }
 
   /* inheritDoc. */
@@ -369,8 +368,7 @@ public int hashCode()
       char v2 = otherSeq.charAt(i);
 
       // Characters equal after upper- or lower-casing are treated as equal, making the ordering
-      // case-insensitive. Where they differ, the raw char values are subtracted, so 'B' versus 'a'
-      // gives 66 - 97 = -31 even though the case-folded letters compare the other way.
+      // case-insensitive. Where they differ, the lower-cased char values are subtracted.
       if (v1 == v2)
         continue;
 
@@ -381,7 +379,7 @@ public int hashCode()
         continue;
 
       else
-        return v1 - v2;
+        return Character.toLowerCase(v1) - Character.toLowerCase(v2);
     }
 
     return m_count - otherLen;

@@ -160,9 +160,14 @@ public class LRUCache<K, V> implements Map<K, V>
 	public synchronized V put(K key, V value) {
 		assert m_size <= m_maxSize:"LRUCache::put(): Current size greater "
 			+ "than allowed size.";
-		Entry<K, V> entry = null;
+		Entry<K, V> entry = m_cacheMap.get(key);
+		// A key already present keeps its entry, which takes the value and moves to the tail.
+		if (entry != null) {
+			get(key);
+			return entry.setValue(value);
+		}
 		// At capacity the head entry is taken out of the map, moved to the tail and reused for the
-		// new key. Listeners are not told.
+		// new key. Listeners are told with removed=false.
 		if (m_size == m_maxSize) {
 		  	entry = removeHead();
 		  	entry.m_key = key;
@@ -397,7 +402,6 @@ public class LRUCache<K, V> implements Map<K, V>
 		} else {
 			next.m_previous = previous;
 		}
-		// Only this path notifies listeners; evictions through removeHead do not.
 		m_size--;
 		onRemove(entry.getKey(), entry.getValue(), removed);
 	}
@@ -421,6 +425,7 @@ public class LRUCache<K, V> implements Map<K, V>
 		}
 		// The key leaves the map, but the entry stays linked as the tail for the caller to reuse.
 		m_cacheMap.remove(oldHead.m_key);
+		onRemove(oldHead.m_key, oldHead.m_value, false);
 		assert(((m_head == m_tail) && (m_head.m_next == null) && 
 			    (m_tail.m_previous == null)) || ((m_head.m_next != null) && 
 			    (m_head.m_next.m_previous == m_head) && (m_tail.m_previous != null) && 
