@@ -1,0 +1,252 @@
+package com.drabenix.util;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+import java.util.ListIterator;
+
+import org.junit.jupiter.api.Test;
+
+class CollectionsTest {
+
+    @Test
+    void primitiveKeyedMaps() {
+        IntObjectMap<String> im = new IntObjectMap<>();
+        im.put(-1, "a");
+        im.put(63, "b");
+        assertEquals("a", im.get(-1));
+        assertEquals("b", im.remove(63));
+        assertEquals(1, im.size());
+        LongObjectMap<String> lm = new LongObjectMap<>();
+        lm.put(-1, "a");
+        lm.put(63, "b");
+        assertEquals("a", lm.get(-1));
+        assertEquals("b", lm.remove(63));
+        assertEquals(1, lm.size());
+        PrimitiveIntMap pm = new PrimitiveIntMap();
+        pm.put(-1, 10);
+        pm.put(63, 20);
+        assertEquals(10, pm.get(-1));
+        assertEquals(20, pm.remove(63));
+        assertEquals(1, pm.size());
+        IntMap m = new IntMap();
+        m.put(-1, 10);
+        m.put(63, 20);
+        assertEquals(11, m.increment(-1));
+        assertEquals(20, m.get(63, 0));
+        assertEquals(2, m.getSize());
+    }
+
+    @Test
+    void positionalSkipList() {
+        SkipList list = new SkipList();
+        list.add(5, "x");
+        list.add(2, "y");
+        assertEquals(2, list.indexOf("y"));
+        assertArrayEquals(new Object[] {"y", "x"}, list.toArray());
+    }
+
+    @Test
+    void priorityHeaps() {
+        Heap min = new MinHeap(), max = new MaxHeap();
+        for (int i : new int[] {5, 1, 3}) {
+            min.insert(i);
+            max.insert(i);
+        }
+        assertEquals(List.of(1, 3, 5), List.of(min.removeFirst(), min.removeFirst(), min.removeFirst()));
+        assertEquals(List.of(5, 3, 1), List.of(max.removeFirst(), max.removeFirst(), max.removeFirst()));
+    }
+
+    @Test
+    void stacks() {
+        Stack<String> s = new Stack<>();
+        IntStack is = new IntStack();
+        for (int i = 1; i <= 3; i++) {
+            s.push("" + i);
+            is.push(i);
+        }
+        assertEquals("1", s.peek(2));
+        assertEquals(1, is.peek(2));
+        assertEquals("3", s.pop());
+        assertEquals(3, is.pop());
+        // contains/remove/toArray see only the live slots
+        assertTrue(s.remove("2"));
+        assertFalse(s.contains("2"));
+        assertArrayEquals(new Object[] {"1"}, s.toArray());
+    }
+
+    @Test
+    void queuesKeepOrder() {
+        IntQueue iq = new IntQueue();
+        ObjectQueue oq = new ObjectQueue();
+        ChunkQueue cq = new ChunkQueue();
+        List<Integer> head = new HeadRemoveArrayList<>(), circ = new CircularArrayList();
+        for (int i = 0; i < 2000; i++) {
+            iq.enqueue(i);
+            oq.enqueue(i);
+            cq.enqueue(i);
+            head.add(i);
+            circ.add(i);
+        }
+        for (int i = 0; i < 2000; i++) {
+            assertEquals(i, iq.dequeue());
+            assertEquals(i, oq.dequeue());
+            assertEquals(i, cq.dequeue());
+            assertEquals(i, head.remove(0));
+            assertEquals(i, circ.remove(0));
+        }
+    }
+
+    @Test
+    void chunkQueueEdgeUndoAndIterator() {
+        ChunkQueue q = new ChunkQueue();
+        for (int i = 0; i <= 1024; i++)
+            q.enqueue(i);
+        for (int i = 0; i <= 1024; i++)
+            assertEquals(i, q.dequeue());
+        q.enqueue("a");
+        q.enqueue("b");
+        q.undo();
+        q.enqueue("c");
+        q.enqueue("d");
+        assertEquals("a", q.dequeue());
+        List<Object> seen = new ArrayList<>();
+        q.iterator().forEachRemaining(seen::add);
+        assertEquals(List.of("c", "d"), seen);
+        // the ring wraps into freed chunks and is unrolled when full
+        ChunkQueue ring = new ChunkQueue(1);
+        int next = 0;
+        for (int i = 0; i < 3000; i++)
+            ring.enqueue(i);
+        for (int i = 0; i < 2500; i++)
+            assertEquals(next++, ring.dequeue());
+        for (int i = 3000; i < 6000; i++)
+            ring.enqueue(i);
+        assertEquals(next + 10, ring.peek(10));
+        while (ring.getSize() > 0)
+            assertEquals(next++, ring.dequeue());
+        assertEquals(6000, next);
+    }
+
+    @Test
+    void intAndObjectQueueWrapSaveAllAndIterators() {
+        IntQueue iq = new IntQueue();
+        ObjectQueue oq = new ObjectQueue();
+        for (int i = 0; i < 70; i++) {
+            iq.enqueue(i);
+            iq.dequeue();
+        }
+        iq.enqueue(1);
+        iq.enqueue(2);
+        assertArrayEquals(new int[] {1, 2}, iq.toArray());
+        iq = new IntQueue();
+        for (int i = 1; i <= 3; i++) {
+            iq.enqueue(i);
+            oq.enqueue(i);
+        }
+        iq.dequeue();
+        oq.dequeue();
+        IntQueue.Iterator ii = iq.getIterator();
+        ObjectQueue.Iterator oi = oq.getIterator();
+        assertEquals(2, ii.next());
+        assertEquals(2, oi.next());
+        iq.saveAll();
+        oq.saveAll();
+        for (int i = 4; i < 200; i++) {
+            iq.enqueue(i);
+            oq.enqueue(i);
+        }
+        assertEquals(2, iq.dequeue());
+        assertEquals(2, oq.dequeue());
+        iq.reset();
+        oq.reset();
+        for (int i = 2; i < 200; i++) {
+            assertEquals(i, iq.dequeue());
+            assertEquals(i, oq.dequeue());
+        }
+    }
+
+    @Test
+    void listsArraysSetsAndBitVectors() {
+        BitVector bits = new BitVector(40);
+        bits.set(3, 40);
+        bits.set(100);
+        assertEquals(39, bits.count());
+        assertEquals(100, bits.nextSetBit(41));
+
+        ChunkArray chunks = new ChunkArray();
+        for (int i = 0; i < 1025; i++)
+            chunks.add(i);
+        chunks.remove(0);
+        assertTrue(chunks.remove((Object) 1));
+        chunks.remove(0);
+        chunks.add("z");
+        assertEquals(1023, chunks.size());
+        assertEquals(3, chunks.get(0));
+        assertEquals("z", chunks.get(1022));
+        ListIterator it = chunks.listIterator();
+        it.next();
+        it.set("X");
+        assertEquals(List.of("X", 4), Arrays.asList(chunks.get(0), chunks.get(1)));
+
+        TypedArrayList typed = new TypedArrayList(String.class);
+        typed.add("t");
+        IntVector iv = new IntVector();
+        iv.add(new int[] {4, 5});
+        LongVector lv = new LongVector();
+        lv.add(new long[] {4, 5});
+        assertEquals(List.of("t", 5, 5L), List.of(typed.get(0), iv.intAt(1), lv.longAt(1)));
+
+        ArrayListSet<String> als = new ArrayListSet<>();
+        assertTrue(als.add("a"));
+        assertFalse(als.add("a"));
+        assertEquals(1, als.size());
+        assertTrue(new ArraySet(new Object[] {"a", "b"}).contains("b"));
+
+        SparseArray sparse = new SparseArray(4);
+        sparse.set(0, "a");
+        sparse.set(1, "b");
+        Iterator si = sparse.iterator();
+        si.next();
+        si.remove();
+        assertEquals(Arrays.asList(null, "b"), Arrays.asList(sparse.elementAt(0), sparse.elementAt(1)));
+    }
+
+    @Test
+    void iterators() {
+        List<Integer> kept = new ArrayList<>();
+        new FilterIterator<>(List.of(1, 2, 3, 4, 5, 6).iterator(), i -> i % 2 == 0).forEachRemaining(kept::add);
+        assertEquals(List.of(2, 4, 6), kept);
+
+        List<String> chained = new ArrayList<>();
+        new ChainedIterator<>(List.of("a").iterator(), List.of("b").iterator()).forEachRemaining(chained::add);
+        ListIterator<String> rev = new ReverseListIterator<>(List.of("a", "b").listIterator(2));
+        chained.add(rev.next());
+        assertEquals(List.of("a", "b", "b"), chained);
+
+        ArrayIterator<String> ai = new ArrayIterator<>("a", "b", "c");
+        assertFalse(ai.hasPrevious());
+        ai.next();
+        ai.next();
+        assertEquals("b", ai.previous());
+        assertEquals(1, ai.nextIndex());
+        assertEquals("a", ai.previous());
+        assertFalse(ai.hasPrevious());
+
+        ChainedCollection<String> cc = new ChainedCollection<>();
+        cc.addCollection(new ArrayList<>(List.of("a", "b")));
+        cc.addCollection(new ArrayList<>(List.of("c")));
+        assertTrue(cc.removeAll(List.of("b")));
+        assertTrue(cc.retainAll(List.of("a")));
+        assertEquals(1, cc.size());
+        ChainedCollection<String> one = new ChainedCollection<>();
+        one.addCollection(new ArrayList<>(List.of("a", "b")));
+        assertArrayEquals(new String[] {"a", "b"}, one.toArray(new String[0]));
+    }
+}
