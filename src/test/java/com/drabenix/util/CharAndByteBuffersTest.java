@@ -1,0 +1,98 @@
+package com.drabenix.util;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.drabenix.util.buffer.DefaultBufferAllocator;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.jupiter.api.Test;
+
+class CharAndByteBuffersTest {
+
+    @Test
+    void stringPoolInternsEqualKeys() {
+        StringPool pool = new StringPool();
+        CharArrayReference[] first = new CharArrayReference[400];
+        for (int i = 0; i < 400; i++)
+            first[i] = pool.get(new CharString("key" + i));
+        for (int i = 0; i < 400; i++)
+            assertSame(first[i], pool.get(new CharString("key" + i)));
+        assertEquals(400, pool.getCount());
+        // rehashing keeps the sampled hash of long keys
+        StringPool small = new StringPool(4, .75f);
+        String pad = "x".repeat(70);
+        for (int round = 0; round < 2; round++)
+            for (int i = 0; i < 50; i++)
+                small.get(new CharString(i + pad + i));
+        assertEquals(50, small.getCount());
+    }
+
+    @Test
+    void caseInsensitiveComparatorsGiveOneOrder() {
+        CharArrayReference[] as = {new CharString("a"), new CharArraySequence("a".toCharArray()),
+                new UnsyncStringBuffer("a"), new UnsyncCharBuffer(4).append("a")};
+        for (CharArrayReference a : as) {
+            assertTrue(a.compareTo("B") < 0, a.getClass().getName());
+            assertTrue(a.compareTo("b") < 0);
+            assertEquals(0, a.compareTo("A"));
+        }
+        assertTrue(new IntArraySequence(new int[] {2}).compareTo(new IntArraySequence(new int[] {1})) > 0);
+        assertTrue(new IntArraySequence(new int[] {1}).compareTo(new IntArraySequence(new int[] {2})) < 0);
+    }
+
+    @Test
+    void growableCharBuffers() {
+        UnsyncStringBuffer usb = new UnsyncStringBuffer();
+        usb.appendAsUTF8Chars("aé€".getBytes(StandardCharsets.UTF_8));
+        assertEquals("aé€", usb.toString());
+        assertTrue(new CharBufferFiller(new CharString("!")).fill(usb));
+        assertEquals("aé€!", usb.toString());
+
+        ChainedCharBuffer ccb = new ChainedCharBuffer(new DefaultBufferAllocator(), 4);
+        ccb.append("hello world");
+        assertEquals("hello world", ccb.toString());
+        assertEquals('w', ccb.charAt(6));
+        assertEquals("world", ccb.subSequence(6, 11).toString());
+        char[] chars = new char[7];
+        ccb.getChars(2, 9, chars, 0);
+        assertEquals("llo wor", new String(chars));
+        ChainedCharBuffer copy = new ChainedCharBuffer(ccb);
+        assertEquals(11, copy.length());
+        assertEquals("hello world", copy.toString());
+        ccb.setLength(6);
+        assertEquals("hello ", ccb.toString());
+        ccb.write("abcdef", 2, 3);
+        assertEquals("hello cde", ccb.toString());
+        ccb.clear();
+        ccb.append("ab");
+        assertEquals('a', ccb.charAt(0));
+        assertEquals("ab", ccb.toString());
+
+        ChainedNativeBuffer native_ = new ChainedNativeBuffer(new DefaultBufferAllocator(), 4);
+        native_.append("native");
+        assertArrayEquals("native".toCharArray(), (char[]) native_.getBuffer());
+    }
+
+    @Test
+    void byteBuffersKeepEveryByte() {
+        UnsyncByteBuffer ub = new UnsyncByteBuffer();
+        ub.insert(4, new byte[] {9});
+        ub.insert(1, new byte[] {7, 8});
+        assertArrayEquals(new byte[] {0, 7, 8, 0, 0, 0, 9}, ub.copyBytes());
+        ByteBuffer bb = ByteBuffer.allocate(64);
+        assertEquals(7, ByteBuffers.fill(ub, bb));
+
+        UnsyncByteBufferSpan span = new UnsyncByteBufferSpan(new byte[6], 2, 4) {
+            public boolean isInUse() { return true; }
+            public int getNumberOfUsers() { return 1; }
+        };
+        span.append(new ByteArraySequence(new byte[] {1, 2, 3, 4, 5}, 1, 4), 1, 3);
+        span.append((byte) 6);
+        assertArrayEquals(new byte[] {0, 0, 3, 4, 5, 6}, span.getArray());
+        assertEquals(4, span.length());
+    }
+}
