@@ -1,0 +1,68 @@
+package com.drabenix.util;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.StringWriter;
+import java.io.Writer;
+
+import org.junit.jupiter.api.Test;
+
+class TimerAndExecutionStackTest {
+
+    @Test
+    void timersMeasureBeginToEnd() throws InterruptedException {
+        Timer timer = new NanoTimer();
+        timer.begin();
+        Thread.sleep(5);
+        timer.end();
+        assertEquals(1, timer.getCount());
+        assertTrue(timer.getTotal() > 4_000_000L, "total " + timer.getTotal());
+    }
+
+    /** A unit that pops itself off its stack shortly after it is asked to cancel. */
+    static class Unit implements ExecutionUnit {
+        final ExecutionStack stack;
+
+        Unit(ExecutionStack stack) {
+            this.stack = stack;
+        }
+
+        public StackTraceElement getStackTraceElement() {
+            return new StackTraceElement("unit", 3, 7);
+        }
+
+        public void describe(Writer w) {
+        }
+
+        public void cancel(CancellationRequest cr) {
+            new Thread(() -> {
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                stack.pop(this);
+            }).start();
+        }
+
+        public boolean isInteractive() {
+            return false;
+        }
+    }
+
+    @Test
+    void executionStackTracesAndCancels() throws Exception {
+        ExecutionStack stack = new ExecutionStack();
+        stack.push(new Unit(stack));
+        StringWriter out = new StringWriter();
+        stack.printStackTrace(out);
+        assertEquals("unit (line [3] offset [7])", out.toString().trim());
+        // the unit pops itself after the cancel, which wakes the waiting cancel
+        assertEquals(ExecutionStack.QUERY_COMPLETED, stack.cancel(5000));
+
+        ExecutionStack outer = new ExecutionStack();
+        outer.push(new ExecutionStack());
+        assertEquals(ExecutionStack.CANCEL_SUCCESS, outer.cancel());
+    }
+}
