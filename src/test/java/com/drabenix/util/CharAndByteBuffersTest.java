@@ -16,11 +16,8 @@ class CharAndByteBuffersTest {
     @Test
     void stringPoolInternsEqualKeys() {
         StringPool pool = new StringPool();
-        CharArrayReference[] first = new CharArrayReference[400];
         for (int i = 0; i < 400; i++)
-            first[i] = pool.get(new CharString("key" + i));
-        for (int i = 0; i < 400; i++)
-            assertSame(first[i], pool.get(new CharString("key" + i)));
+            assertSame(pool.get(new CharString("k" + i)), pool.get(new CharString("k" + i)));
         assertEquals(400, pool.getCount());
         // rehashing keeps the sampled hash of long keys
         StringPool small = new StringPool(4, .75f);

@@ -120,18 +120,20 @@ class CollectionsTest {
         q.iterator().forEachRemaining(seen::add);
         assertEquals(List.of("c", "d"), seen);
         // the ring wraps into freed chunks and is unrolled when full
-        ChunkQueue ring = new ChunkQueue(1);
-        int next = 0;
-        for (int i = 0; i < 3000; i++)
-            ring.enqueue(i);
-        for (int i = 0; i < 2500; i++)
-            assertEquals(next++, ring.dequeue());
-        for (int i = 3000; i < 6000; i++)
-            ring.enqueue(i);
-        assertEquals(next + 10, ring.peek(10));
+        ChunkQueue ring = new ChunkQueue();
+        int next = 0, end = 0;
+        for (; end < 8192; end++)
+            ring.enqueue(end);
+        for (; next < 2100; next++)
+            assertEquals(next, ring.dequeue());
+        for (; end < 8292; end++)
+            ring.enqueue(end);
+        assertEquals(8291, ring.peek(ring.getSize() - 1));
+        for (; end < 11192; end++)
+            ring.enqueue(end);
         while (ring.getSize() > 0)
             assertEquals(next++, ring.dequeue());
-        assertEquals(6000, next);
+        assertEquals(11192, next);
     }
 
     @Test
@@ -158,15 +160,21 @@ class CollectionsTest {
         assertEquals(2, oi.next());
         iq.saveAll();
         oq.saveAll();
-        for (int i = 4; i < 200; i++) {
+        iq.enqueue(4);
+        oq.enqueue(4);
+        assertEquals(2, iq.dequeue());
+        assertEquals(2, oq.dequeue());
+        iq.saveAll();
+        oq.saveAll();
+        for (int i = 5; i < 200; i++) {
             iq.enqueue(i);
             oq.enqueue(i);
         }
-        assertEquals(2, iq.dequeue());
-        assertEquals(2, oq.dequeue());
+        assertEquals(3, iq.dequeue());
+        assertEquals(3, oq.dequeue());
         iq.reset();
         oq.reset();
-        for (int i = 2; i < 200; i++) {
+        for (int i = 3; i < 200; i++) {
             assertEquals(i, iq.dequeue());
             assertEquals(i, oq.dequeue());
         }
@@ -181,19 +189,18 @@ class CollectionsTest {
         assertEquals(100, bits.nextSetBit(41));
 
         ChunkArray chunks = new ChunkArray();
-        for (int i = 0; i < 1025; i++)
+        for (int i = 0; i < 1024; i++)
             chunks.add(i);
         chunks.remove(0);
+        chunks.add("y");
         assertTrue(chunks.remove((Object) 1));
-        chunks.remove(0);
         chunks.add("z");
-        assertEquals(1023, chunks.size());
-        assertEquals(3, chunks.get(0));
-        assertEquals("z", chunks.get(1022));
+        assertEquals(1024, chunks.size());
+        assertEquals(List.of(2, "y", "z"), List.of(chunks.get(0), chunks.get(1022), chunks.get(1023)));
         ListIterator it = chunks.listIterator();
         it.next();
         it.set("X");
-        assertEquals(List.of("X", 4), Arrays.asList(chunks.get(0), chunks.get(1)));
+        assertEquals(List.of("X", 3), Arrays.asList(chunks.get(0), chunks.get(1)));
 
         TypedArrayList typed = new TypedArrayList(String.class);
         typed.add("t");
