@@ -330,7 +330,7 @@ public class ChainedCharBuffer extends Writer
   public void setLength( int length )
   {
     // A negative length throws. Example with size 4096: setLength(5000) ensures 2 chunks and sets
-    // chunk 1's length to offset 903.
+    // chunk 1's length to 904.
     if( length < 0 )
       throw new StringIndexOutOfBoundsException( length );
     ensureCapacity( length );
