@@ -1,7 +1,5 @@
 package com.drabenix.util.io;
 
-import com.drabenix.util.jni.NativeLong;
-
 public abstract class NativeReader {
 
   private static final NativeReader LITTLE_READER = new NativeReader.LittleEndianNativeReader();
@@ -181,17 +179,14 @@ public abstract class NativeReader {
     }
 
     /**
-     * Splits four chars into eight bytes, high byte first within each char, then decodes them at
-     * offset 0. Requires c.length >= offset + 4.
+     * The low half comes first, as NativeWriter writes it. Requires c.length >= offset + 4.
      */
     public final long implReadLong(final char[] c, final int offset) {
-      return implReadLong(new byte[] { (byte) (c[offset] >> 8), (byte) (c[offset] & 0xff),
-          (byte) (c[1 + offset] >> 8), (byte) (c[1 + offset] & 0xff), (byte) (c[2 + offset] >> 8),
-          (byte) (c[2 + offset] & 0xff), (byte) (c[3 + offset] >> 8), (byte) (c[3 + offset] & 0xff) }, 0);
+      return implReadUnsignedInt(c, offset + 2) << 32 | implReadUnsignedInt(c, offset);
     }
 
     public final long implReadLong(final byte[] bytes, final int offset) {
-      return NativeLong.byteToLong(bytes, offset);
+      return implReadUnsignedInt(bytes, offset + 4) << 32 | implReadUnsignedInt(bytes, offset);
     }
 
     public final short implReadShort(final byte[] a, final int offset) {
@@ -284,9 +279,7 @@ public abstract class NativeReader {
     }
 
     public final short implReadShort(final char[] a, final int offset) {
-      final char c = a[offset];
-      // Swaps the two bytes of the char, e.g. 0x1234 gives 0x3412.
-      return (short) ((c >> 8) | (c & 0xff) << 8);
+      return (short) a[offset];
     }
 
     public final int implReadUnsignedShort(final char[] a, final int offset) {
@@ -311,13 +304,11 @@ public abstract class NativeReader {
     }
 
     public final long implReadLong(final char[] c, final int offset) {
-      return implReadLong(new byte[] { (byte) (c[offset] >> 8), (byte) (c[offset] & 0xff),
-          (byte) (c[1 + offset] >> 8), (byte) (c[1 + offset] & 0xff), (byte) (c[2 + offset] >> 8),
-          (byte) (c[2 + offset] & 0xff), (byte) (c[3 + offset] >> 8), (byte) (c[3 + offset] & 0xff) }, 0);
+      return implReadUnsignedInt(c, offset) << 32 | implReadUnsignedInt(c, offset + 2);
     }
 
     public final long implReadLong(final byte[] bytes, final int offset) {
-      return NativeLong.byteToLong(bytes, offset);
+      return implReadUnsignedInt(bytes, offset) << 32 | implReadUnsignedInt(bytes, offset + 4);
     }
 
     public final short implReadShort(final byte[] a, final int offset) {

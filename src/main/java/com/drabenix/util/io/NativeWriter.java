@@ -226,7 +226,7 @@ public abstract class NativeWriter
          */
         public final void implWriteByteLow(byte value, char[] region, int offset)
         {
-            region[offset] |= value;
+            region[offset] |= value & 0xFF;
         }
 
         public final void implWriteByteHigh(byte value, char[] region, int offset)
@@ -355,7 +355,7 @@ public abstract class NativeWriter
             {
                 // The high byte is shifted into bits 8..15 and ORed with the low byte to form one
                 // char.
-                writer.write((char)(lowByte | highByte << 8));
+                writer.write((char)(lowByte & 0xFF | highByte << 8));
             }
             catch (IOException e)
             {
@@ -411,7 +411,7 @@ public abstract class NativeWriter
     {
         public final void implWriteByteLow(byte value, char[] region, int offset)
         {
-            region[offset] |= value;
+            region[offset] |= value & 0xFF;
         }
 
         public final void implWriteByteHigh(byte value, char[] region, int offset)
@@ -531,7 +531,7 @@ public abstract class NativeWriter
         {
             try
             {
-                writer.write((char)(lowByte | highByte << 8));
+                writer.write((char)(lowByte & 0xFF | highByte << 8));
             }
             catch (IOException e)
             {

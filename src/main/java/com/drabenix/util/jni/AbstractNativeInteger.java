@@ -223,16 +223,14 @@ public abstract class AbstractNativeInteger extends NativeType
 		multmax = limit / radix;
 		if (i < len)
 		{
-			// Only a value below '0' is rejected; a character above '9' still gives a digit above
-			// 9 and is accepted.
-			if ((digit = strC[offset + i++] - '0') < 0) throw new NumberFormatException("Digit less than ZERO");
+			if ((digit = strC[offset + i++] - '0') < 0 || digit > 9) throw new NumberFormatException("Digit less than ZERO");
 
 			result = -digit;
 		}
 		while (i < len)
 		{
 			digit = strC[offset + i++] - '0';
-			if (digit < 0) throw new NumberFormatException("Digit less than ZERO");
+			if (digit < 0 || digit > 9) throw new NumberFormatException("Digit less than ZERO");
 
 			// Checked before multiplying so result * 10 cannot wrap past limit.
 			if (result < multmax) throw new NumberFormatException("Digit less than minimum");

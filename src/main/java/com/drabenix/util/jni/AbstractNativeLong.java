@@ -221,16 +221,14 @@ public abstract class AbstractNativeLong extends NativeType
 			multmax = limit / radix;
 			if (i < len)
 			{
-				// Only characters below '0' are rejected; characters above '9' are taken as digits
-				// above 9.
-				if ((digit = strC[offset + i++] - '0') < 0) throw new NumberFormatException("Non well formed long " + new String(strC, offset, maximum));
+				if ((digit = strC[offset + i++] - '0') < 0 || digit > 9) throw new NumberFormatException("Non well formed long " + new String(strC, offset, maximum));
 
 				result = -digit;
 			}
 			while (i < len)
 			{
 				digit = strC[offset + i++] - '0';
-				if (digit < 0) throw new NumberFormatException("Non well formed long " + new String(strC, offset, maximum));
+				if (digit < 0 || digit > 9) throw new NumberFormatException("Non well formed long " + new String(strC, offset, maximum));
 
 				// Checked before multiplying so result * 10 cannot wrap past limit.
 				if (result < multmax) throw new NumberFormatException("Non well formed long " + new String(strC, offset, maximum));

@@ -7,6 +7,11 @@ package com.drabenix.util.jni;
 
 public class NativeConverter
 {
+	static
+	{
+		// The native library Performance uses; it must be found on java.library.path.
+		System.loadLibrary("tlperf");
+	}
 
 	/**
 	 * Converts a String to a double value.

@@ -233,9 +233,7 @@ public class NativeShort extends NativeType
 		multmax = limit / radix;
 		if ( i < len )
 		{
-			// Only characters below '0' are rejected; characters above '9' are taken as digits
-			// above 9.
-			if (( digit = strC[offset + i++] - '0' ) < 0 )
+			if (( digit = strC[offset + i++] - '0' ) < 0 || digit > 9 )
 				throw new NumberFormatException( "Digit less than ZERO" );
 
 			result = (short)-digit;
@@ -243,7 +241,7 @@ public class NativeShort extends NativeType
 		while ( i < len )
 		{
 			digit = strC[offset + i++] - '0';
-			if ( digit < 0 )
+			if ( digit < 0 || digit > 9 )
 				throw new NumberFormatException( "Digit less than ZERO" );
 
 			// Checked before multiplying so result * 10 stays within the short range.

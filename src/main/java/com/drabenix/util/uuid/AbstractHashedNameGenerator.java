@@ -70,9 +70,8 @@ public abstract class AbstractHashedNameGenerator
 			// Bits 10xxxxxx in byte 8 mark the RFC 4122 variant.
 			digest[8] |= 0x80;
 
-			// These bits are ORed in, so the caller must pass a UUID whose m_high and m_low are
-			// zero.
-			uuid.m_high |= ((long) digest[0] & 0xFF) << 56;
+			// The first byte of each half replaces the old value, the others are ORed in.
+			uuid.m_high = ((long) digest[0] & 0xFF) << 56;
 			uuid.m_high |= ((long) digest[1] & 0xFF) << 48;
 			uuid.m_high |= ((long) digest[2] & 0xFF) << 40;
 			uuid.m_high |= ((long) digest[3] & 0xFF) << 32;
@@ -81,7 +80,7 @@ public abstract class AbstractHashedNameGenerator
 			uuid.m_high |= ((long) digest[6] & 0xFF) << 8;
 			uuid.m_high |= (long) digest[7] & 0xFF;
 
-			uuid.m_low |= ((long) digest[8] & 0xFF) << 56;
+			uuid.m_low = ((long) digest[8] & 0xFF) << 56;
 			uuid.m_low |= ((long) digest[9] & 0xFF) << 48;
 			uuid.m_low |= ((long) digest[10] & 0xFF) << 40;
 			uuid.m_low |= ((long) digest[11] & 0xFF) << 32;

@@ -70,7 +70,7 @@ class TimeBasedGenerator
 		m_nodeId = new SecureRandom().nextLong() & 0x0000FFFFFFFFFFFFL;
 		// Sets the top bit of the 48-bit node field, so a random node id cannot clash with a
 		// hardware address.
-		m_nodeId |= 0x8000L << 48;
+		m_nodeId |= 0x8000L << 32;
 	}
 
 	/**
@@ -106,7 +106,7 @@ class TimeBasedGenerator
 			uuid.m_high |= 0x1000;
 			uuid.m_high |= ts & 0x0FFF;
 			uuid.m_low = 0L;
-			uuid.m_low |= 0xC000000000000000L;
+			uuid.m_low |= 0x8000000000000000L;
 			// Only the low 14 bits of the clock value are used, placed just below the variant
 			// bits.
 			uuid.m_low |= (clocks & 0x3FFF) << 48;

@@ -80,14 +80,15 @@ public class AutoDetectionChannel extends ReadableCharChannel
         if (m_charsetDetector.isDetecting())
         {
             m_existingData.clear();
-            // Zero or -1 bytes leave the detector untouched; the call then returns 0 while
-            // detection continues.
-            if (m_byteChannel.read(m_existingData) > 0)
+            final int count = m_byteChannel.read(m_existingData);
+            // Zero bytes leave the detector untouched; the call then returns 0 while detection
+            // continues.
+            if (count != 0)
             {
                 m_existingData.flip();
-                // The false argument passes each chunk as not final, so detection can span several
-                // reads.
-                if (m_charsetDetector.detect(m_existingData, false))
+                // Each chunk is passed as final only at end of stream (-1), so detection can span
+                // several reads and still finish when the input ends.
+                if (m_charsetDetector.detect(m_existingData, count == -1))
                 {
                     final Charset detectedCharset = m_charsetDetector.getDetectedCharset();
                     final ByteArrayReference accumulatedData =

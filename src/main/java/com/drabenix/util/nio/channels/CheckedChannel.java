@@ -64,10 +64,8 @@ public class CheckedChannel implements ReadableByteChannel
         if (len > 0)
         {
             final byte[] bytes = new byte[len];
-            // Flip assumes dst was empty when passed in, so exactly the len new bytes are
-            // checksummed; dst ends up flipped.
-            dst.flip();
-            dst.get(bytes);
+            // The len new bytes end at dst's position; a duplicate reads them back.
+            dst.duplicate().position(dst.position() - len).get(bytes);
             m_cksum.update(bytes, 0, len);
         }
         return len;

@@ -93,10 +93,8 @@ public class GZipChannel extends InflaterChannel
         else
         {
             final byte [] buffer = new byte[n];
-            // Flip assumes dst was empty on entry, so the n new bytes are read back for the CRC;
-            // dst is left flipped.
-            dst.flip();
-            dst.get(buffer);
+            // The n new bytes end at dst's position; a duplicate reads them back for the CRC.
+            dst.duplicate().position(dst.position() - n).get(buffer);
             m_crc.update(buffer, 0, n);
         }
         return n;
@@ -187,7 +185,7 @@ public class GZipChannel extends InflaterChannel
         {
             // Size is compared modulo 2^32 because the trailer holds only 32 bits.
             if (  readUInt(input) != m_crc.getValue()
-               && readUInt(input) != (m_inflater.getBytesWritten() & 0xffffffffL))
+               || readUInt(input) != (m_inflater.getBytesWritten() & 0xffffffffL))
             {
                 throw new IOException("Corrupt GZIP trailer");
             }

@@ -22,11 +22,11 @@ public class DelegatingCharsetDecoder extends CharsetDecoder
   }
   
   /**
-   * Only sizing and charset come from the given decoder; it is not stored, so target must be
-   * called before any use.
+   * Sizing and charset come from the given decoder, which all operations are delegated to.
    */
   public DelegatingCharsetDecoder(CharsetDecoder delegate) {
     super(delegate.charset(), delegate.averageCharsPerByte(), delegate.maxCharsPerByte());
+    m_delegate = delegate;
   }
   
   public DelegatingCharsetDecoder() {

@@ -198,6 +198,7 @@ public class ReadableStreamDecoder implements Readable
     {
         boolean endOfInput = false;
         int numBytes;
+        final int start = cb.position();
 
         do
         {
@@ -205,7 +206,7 @@ public class ReadableStreamDecoder implements Readable
 
             // Stops on overflow or errors, when cb is full, or once any char is decoded, so a read
             // never blocks after producing output.
-            if (!m_state.isUnderflow() || !cb.hasRemaining() || (cb.position() > 0))
+            if (!m_state.isUnderflow() || !cb.hasRemaining() || (cb.position() > start))
             {
                 break;
             }
@@ -226,7 +227,7 @@ public class ReadableStreamDecoder implements Readable
             m_decoder.reset();
         }
 
-        return ((cb.position() == 0) && endOfInput) ? -1 : cb.position();
+        return ((cb.position() == start) && endOfInput) ? -1 : cb.position() - start;
     }
 
     private int readBytes() throws IOException
