@@ -26,9 +26,15 @@ public class NativeByteBuffer extends UnsyncByteBuffer implements NativeBuffer {
 	 * @param capacity The capacity of the buffer to hold.
 	 */
 	public NativeByteBuffer(int capacity) {
-		// The capacity is only the starting size; the inherited increaseLength() is relied on to
-		// grow the array when needed.
+		// The capacity is only the starting size; increaseLength() below grows the array when
+		// needed.
 		super(capacity);
+	}
+
+	@Override
+	public void increaseLength(int amount) {
+		ensureCapacity(amount);
+		super.increaseLength(amount);
 	}
 	
 	/**

@@ -69,7 +69,7 @@ public class ByteBufferChannel implements ByteChannel
         }
 
         // -1 only once EOS is marked and nothing is left.
-        return m_eos && maxCount <= 0 ? -1 : maxCount;
+        return m_eos && maxCount <= 0 && !m_byteBuffer.hasRemaining() ? -1 : maxCount;
     }
 
     /**
