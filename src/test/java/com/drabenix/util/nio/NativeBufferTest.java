@@ -8,9 +8,12 @@ import com.drabenix.util.ByteArraySequence;
 import com.drabenix.util.io.NativeIO;
 import com.drabenix.util.io.NativeReader;
 import com.drabenix.util.io.NativeWriter;
+import com.drabenix.util.jni.NativeDouble;
+import com.drabenix.util.jni.NativeFloat;
 import com.drabenix.util.jni.NativeInteger;
 import com.drabenix.util.jni.NativeLong;
 import com.drabenix.util.jni.NativeShort;
+import com.drabenix.util.jni.NativeUnsignedShort;
 import java.nio.ByteBuffer;
 import java.nio.CharBuffer;
 import java.util.Arrays;
@@ -74,6 +77,14 @@ class NativeBufferTest {
         char[] c = new char[12];
         directChars.flip().get(c);
         assertValues(host, c);
+
+        // the jni types in the host's order
+        assertEquals(0x89ABCDEF, NativeInteger.byteToInt(new NativeInteger(0x89ABCDEF).getCanonicalForm()));
+        assertEquals(L, NativeLong.byteToLong(new NativeLong(L).getCanonicalForm()));
+        assertEquals((short) 0x8765, NativeShort.byteToShort(new NativeShort((short) 0x8765).getCanonicalForm()));
+        assertEquals(0x8765, NativeUnsignedShort.byteToUnsignedShort(new NativeUnsignedShort(0x8765).getCanonicalForm(), 0));
+        assertEquals(3.5, Double.longBitsToDouble(host.implReadLong(new NativeDouble(3.5).getCanonicalForm(), 0)));
+        assertEquals(1.25f, Float.intBitsToFloat(host.implReadInt(new NativeFloat(1.25f).getCanonicalForm(), 0)));
 
         NativeCharBuffer chars = new NativeCharBuffer(16);
         chars.appendInt(0x89ABCDEF).appendLong(L).appendShort(0x8765).appendDouble(3.5).appendFloat(1.25f);
