@@ -373,10 +373,9 @@ public class Base64Decoder implements Decoder
         overflowSize = len-bytesRead;
         // The tail is kept only when it cannot form a whole group; when the loop stopped for lack
         // of room, the longer tail is left for the caller to pass again.
-        i = 0;
-        // m_overflowSize is not set from this tail here, so the next call does not prepend these
-        // characters.
-        if ( overflowSize <= 3 )
+        // The tail joins any characters still saved, so the next call prepends them.
+        i = m_overflowSize;
+        if ( i + overflowSize <= 3 )
         {
             while ( overflowSize > 0 )
             {
@@ -385,6 +384,7 @@ public class Base64Decoder implements Decoder
                 overflowSize--;
             }
         }
+        m_overflowSize = i;
 
         // Return the number of consumed characters.
         return(bytesRead);

@@ -130,6 +130,7 @@ public class BufferedWriter
             // keep the rest of the chunk buffered.
             writeOffset = m_characters.length - m_offset;
             System.arraycopy( chars, off, m_characters, m_offset, writeOffset );
+            m_offset = m_characters.length;
 
             flushBuffer();
             // Example: buffer of 10 holding 7, writing 5 copies 3, flushes 10, then keeps 2
@@ -176,6 +177,7 @@ public class BufferedWriter
             // keep the rest of the string buffered.
             writeOffset = m_characters.length - m_offset;
             str.getChars( 0, writeOffset, m_characters, m_offset );
+            m_offset = m_characters.length;
 
             flushBuffer();
             m_offset = strLen - writeOffset;
@@ -232,6 +234,7 @@ public class BufferedWriter
             // keep the rest of the chunk buffered.
             writeOffset = m_characters.length - m_offset;
             str.getChars( start, start + writeOffset, m_characters, m_offset );
+            m_offset = m_characters.length;
 
             flushBuffer();
             m_offset = length - writeOffset;

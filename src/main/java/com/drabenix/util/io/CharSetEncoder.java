@@ -5,7 +5,11 @@ import com.drabenix.util.UnsyncStringBuffer;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
 import java.nio.charset.Charset;
+import java.nio.charset.CharsetDecoder;
+import java.nio.charset.CodingErrorAction;
 import java.nio.charset.UnsupportedCharsetException;
 
 /**
@@ -38,22 +42,27 @@ public class CharSetEncoder implements Encoder
                 byteArray = m_saved;
                 // Tops up the leftover bytes to at most WORK_BUFFER_SIZE; with 1000 saved bytes,
                 // at most 24 new bytes are taken in this pass.
-                byteCount = Math.min(length, WORK_BUFFER_SIZE - m_savedCount);
-                System.arraycopy(bytes, offset, m_saved, m_savedCount, byteCount);
+                byteCount = Math.min(length - count, WORK_BUFFER_SIZE - m_savedCount);
+                System.arraycopy(bytes, offset + count, m_saved, m_savedCount, byteCount);
                 start = 0;
                 count += byteCount;
+                byteCount += m_savedCount;
             }
             else
             {
                 byteArray = bytes;
-                byteCount = length;
-                start = offset;
+                byteCount = length - count;
+                start = offset + count;
                 count += byteCount;
             }
-            ByteArrayInputStream saved = new ByteArrayInputStream(byteArray, start, byteCount);
-            java.io.InputStreamReader reader = new java.io.InputStreamReader(saved, m_encoding);
-            int charCount = reader.read(m_workBuffer);
-            while (charCount >= 0)
+            // Decodes without end of input, so an incomplete trailing character stays in saved.
+            ByteBuffer saved = ByteBuffer.wrap(byteArray, start, byteCount);
+            CharsetDecoder reader = m_encoding.newDecoder()
+                .onMalformedInput(CodingErrorAction.REPLACE).onUnmappableCharacter(CodingErrorAction.REPLACE);
+            CharBuffer out = CharBuffer.wrap(m_workBuffer);
+            reader.decode(saved, out, false);
+            int charCount = out.position();
+            while (charCount > 0)
             {
                 int offset2 = 0;
                 // Only the first decoded block of a run is checked, so one leading byte order mark
@@ -68,11 +77,13 @@ public class CharSetEncoder implements Encoder
                     m_byteOrderMarkDetected = true;
                 }
                 m_buffer.append(m_workBuffer, offset2, charCount-offset2);
-                charCount = reader.read(m_workBuffer);
+                out.clear();
+                reader.decode(saved, out, false);
+                charCount = out.position();
             }
-            // Bytes the reader did not use are saved for the next call; with no bytes left, read
-            // gives -1, which the count > 0 check treats as none saved.
-            m_savedCount = saved.read(m_saved);
+            // Bytes the decoder did not use are saved for the next call.
+            m_savedCount = saved.remaining();
+            saved.get(m_saved, 0, m_savedCount);
         }
         return count;
     }
@@ -92,6 +103,7 @@ public class CharSetEncoder implements Encoder
             // Resets mark detection so the next run of input may start with its own byte order
             // mark.
             m_byteOrderMarkDetected = false;
+            m_savedCount = 0;
             // Bytes still left after the final decode cannot form characters, so the input is
             // treated as incomplete.
             if (saved.read(m_saved) > 0)

@@ -119,13 +119,6 @@ public class CompositeReader extends Reader
             }
             else
             {
-                // A short read is taken as the end of this reader and moves on at once, unlike
-                // read(char[], int, int), which asks the same reader again.
-                if (readSize < targetSize - offset)
-                {
-                    m_offset++;
-                    m_current = m_readers.size() > m_offset ? m_readers.get(m_offset) : null;
-                }
                 offset += readSize;
             }
         }
@@ -187,20 +180,14 @@ public class CompositeReader extends Reader
                 return offset;
             }
             long skipped = m_current.skip(skipAmount - offset);
-            // Reader.skip does not return -1 at its end, so reaching the end of a reader is found
-            // by the short-skip check below.
-            if (skipped == -1)
+            // Reader.skip does not return -1 at its end but 0, so that marks the end of a reader.
+            if (skipped <= 0)
             {
                 m_offset++;
                 m_current = m_readers.size() > m_offset ? m_readers.get(m_offset) : null;
             }
             else
             {
-                if (skipped < skipAmount - offset)
-                {
-                    m_offset++;
-                    m_current = m_readers.size() > m_offset ? m_readers.get(m_offset) : null;
-                }
                 offset += skipped;
             }
         }

@@ -88,6 +88,8 @@ public class HexDecoder implements Decoder
             m_workBuffer[m_offset++] = (byte) ((reverse(m_overflow) << 4) |
                 reverse(chars[offset + decoded++]));
             m_overflow = 0;
+            // The pending character was one of the limit characters counted above.
+            --limit;
         }
         
         while (decoded < limit)

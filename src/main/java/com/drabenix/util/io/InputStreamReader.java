@@ -52,8 +52,8 @@ public abstract class InputStreamReader extends Reader
      */
     protected InputStreamReader(InputStream inputStream)
     {
-        // 8 KiB buffer with no pad.
-        this(inputStream , DEFAULT_BUFFER_SIZE, 0);
+        // 8 KiB buffer with a pad for the up to three bytes of an incomplete character.
+        this(inputStream , DEFAULT_BUFFER_SIZE, 3);
     }
 
     /**
@@ -79,7 +79,7 @@ public abstract class InputStreamReader extends Reader
         m_inputStream = inputStream;
         // The pad area at the front keeps bytes carried over from a previous chunk for subclasses.
         m_buffer = new byte[bufferSize + pad];
-        m_length = 0;
+        m_length = pad;
         m_offset = pad;
         m_overrun = pad;
     }
@@ -128,9 +128,10 @@ public abstract class InputStreamReader extends Reader
     {
         // Starts reading at the kept bytes: with overrun 4 and pad 2, decoding resumes at offset
         // 2.
+        System.arraycopy(m_buffer, m_offset, m_buffer, m_overrun - pad, pad);
         m_offset = m_overrun - pad;
-        // At end of stream read returns -1, so m_length becomes m_overrun - 1, below the data
-        // start.
-        m_length = m_inputStream.read(m_buffer, m_overrun, m_buffer.length - m_overrun) + m_overrun;
+        // At end of stream read returns -1 and so does m_length; pending bytes are dropped.
+        m_length = m_inputStream.read(m_buffer, m_overrun, m_buffer.length - m_overrun);
+        m_length = (m_length == -1) ? -1 : m_length + m_overrun;
     }
 }

@@ -10,9 +10,9 @@ public final class MessageEvent extends EventObject
 {
 
   public static final MessageEvent HEADER_EVENT = new MessageEvent(MessageEventConstants.HEADER_EVENT, MessageEventConstants.HEADER_EVENT_DESC);
-  public static final MessageEvent FOOTER_EVENT = new MessageEvent(MessageEventConstants.FOOTER_EVENT, MessageEventConstants.INFORMATION_EVENT_DESC);
+  public static final MessageEvent FOOTER_EVENT = new MessageEvent(MessageEventConstants.FOOTER_EVENT, MessageEventConstants.FOOTER_EVENT_DESC);
   public static final MessageEvent INFORMATION_EVENT = new MessageEvent(MessageEventConstants.INFORMATION_EVENT, MessageEventConstants.INFORMATION_EVENT_DESC);
-  public static final MessageEvent ERROR_EVENT = new MessageEvent(MessageEventConstants.ERROR_EVENT, MessageEventConstants.HEADER_EVENT_DESC);
+  public static final MessageEvent ERROR_EVENT = new MessageEvent(MessageEventConstants.ERROR_EVENT, MessageEventConstants.ERROR_EVENT_DESC);
   private Message m_message;
 
   MessageEvent(int type, String description)

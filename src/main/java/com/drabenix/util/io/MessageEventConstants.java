@@ -15,7 +15,7 @@ public interface MessageEventConstants
 
   public static final String INFORMATION_EVENT_DESC = "INFORMATION EVENT DESC";
 
-  public static final String ERROR_EVENT_DESC = "HEADER EVENT DESC";
+  public static final String ERROR_EVENT_DESC = "ERROR EVENT DESC";
 
-  public static final String FOOTER_EVENT_DESC = "INFORMATION EVENT DESC";
+  public static final String FOOTER_EVENT_DESC = "FOOTER EVENT DESC";
 }

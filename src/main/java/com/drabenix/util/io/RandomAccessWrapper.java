@@ -1,8 +1,5 @@
 package com.drabenix.util.io;
 
-import com.drabenix.util.UnsyncByteBuffer;
-
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -46,16 +43,7 @@ public class RandomAccessWrapper extends RandomAccessInputStream {
      * @throws IOException
      */
     public RandomAccessWrapper(InputStream in, boolean closeSource) throws IOException {
-        UnsyncByteBuffer ubb = new UnsyncByteBuffer();
-        byte[] buf = new byte[4096];
-
-        int size = in.read(buf);
-        while (size > 0) {
-            ubb.write(buf, 0, size);
-            size = in.read(buf);
-        }
-
-        m_stream = new ByteArrayInputStream(ubb.getArray(), ubb.getOffset(), ubb.getLength());
+        m_stream = in;
         m_temp = File.createTempFile("random_", "");
         m_close = closeSource;
         m_skip = new byte[1024];

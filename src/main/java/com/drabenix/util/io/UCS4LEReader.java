@@ -23,7 +23,8 @@ public class UCS4LEReader extends InputStreamReader
       return -1;
     }
 
-    // The return value is the number of chars stored: length minus the unfilled slots.
+    // The return value is the number of chars stored: length minus the unfilled slots, or -1
+    // when the stream ended before any was stored.
     int max = offset + length; // Maximum offset for parsing
 
     while((m_length != -1) && (offset < max))
@@ -33,7 +34,7 @@ public class UCS4LEReader extends InputStreamReader
         stream(m_length - m_offset);
       }
 
-      while((m_offset < m_length) && (offset < max))
+      while((m_offset + 4 <= m_length) && (offset < max))
       {
         int a = m_buffer[m_offset] & 0xFF;
 
@@ -56,6 +57,6 @@ public class UCS4LEReader extends InputStreamReader
       }
     }
 
-    return length - (max - offset);
+    return (m_length == -1 && offset + length == max) ? -1 : length - (max - offset);
   }
 }

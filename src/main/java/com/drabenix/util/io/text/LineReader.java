@@ -214,6 +214,7 @@ public class LineReader extends Reader
         }
       }
 
+      m_overlap.append(m_buffer, 0, total); // No line feed: the whole buffer joins the line
       m_count = total = m_reader.read(m_buffer);
       m_position = 0;
     }
