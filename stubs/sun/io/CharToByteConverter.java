@@ -71,7 +71,7 @@ public class CharToByteConverter
         CharBuffer chars;
         if (held == 0)
         {
-            chars = CharBuffer.wrap(in, inStart, inEnd - inStart);
+            chars = CharBuffer.wrap(in, inStart, inEnd - inStart).slice();
         }
         else
         {

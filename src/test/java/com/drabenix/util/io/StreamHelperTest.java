@@ -1,0 +1,33 @@
+package com.drabenix.util.io;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+class StreamHelperTest {
+
+    @Test
+    void copiesAndComparesStreams() throws Exception {
+        byte[] data = new byte[10000];
+        for (int i = 0; i < data.length; i++) data[i] = (byte) i;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        assertEquals(data.length, StreamHelper.copy(new ByteArrayInputStream(data), out));
+        assertArrayEquals(data, out.toByteArray());
+        assertTrue(StreamHelper.compare(new ByteArrayInputStream(data), new ByteArrayInputStream(out.toByteArray())));
+        assertFalse(StreamHelper.compare(new ByteArrayInputStream(data), new ByteArrayInputStream(new byte[10])));
+    }
+
+    @Test
+    void serialisedObjectComesBackEqual() throws Exception {
+        List<String> list = new ArrayList<>(List.of("a", "b"));
+        assertEquals(list, SerializationHelper.deserializeFromByteArray(SerializationHelper.serializeToByteArray(list)));
+    }
+}
