@@ -27,9 +27,14 @@ class ReaderCompositionTest {
     void compositeReaderGoesOnAfterShortReads() throws Exception {
         Reader threeAtATime = new AggregateStringReader(List.of("012", "345", "678", "9").iterator());
         assertEquals("0123456789ABC", readAll(new CompositeReader(threeAtATime, new CharArrayReader("ABC".toCharArray())), 8));
-        CompositeReader skipping = new CompositeReader(
-            new AggregateStringReader(List.of("012", "345").iterator()), new StringReader("ABC"));
-        assertEquals(7, skipping.skip(7));
+        Reader skipsThree = new StringReader("0123456789") {
+            @Override
+            public long skip(long n) throws IOException {
+                return super.skip(Math.min(n, 3));
+            }
+        };
+        CompositeReader skipping = new CompositeReader(skipsThree, new StringReader("ABC"));
+        assertEquals(11, skipping.skip(11));
         assertEquals('B', skipping.read());
 
         PushbackReadable pushback = new PushbackReadable(new StringReader("bcd"), 2);
