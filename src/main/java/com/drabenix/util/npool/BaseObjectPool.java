@@ -419,7 +419,7 @@ implements
 		    // Return the pool content back to pool's available list if the content is valid and the pool may keep it. 
 			if (m_isPoolClosed
 				||	!poolableObject.isContentValid()
-				||	(!m_isReducedToMinimum && poolCount > m_maximumCapacity)
+				||	(!m_isReducedToMinimum && poolCount >= m_maximumCapacity)
 				||	m_isReducedToMinimum && poolCount >= m_minimumCapacity && getWaitersCount() == 0
 				)
 			{
@@ -483,7 +483,7 @@ implements
 
 						if (m_isPoolClosed
 							||	!poolableObject.isContentValid()
-							||	(!m_isReducedToMinimum && currentCount > m_maximumCapacity)
+							||	(!m_isReducedToMinimum && currentCount >= m_maximumCapacity)
 							||	m_isReducedToMinimum && currentCount >= m_minimumCapacity && getWaitersCount() == 0
 							)
 						{

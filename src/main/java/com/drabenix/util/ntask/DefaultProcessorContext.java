@@ -16,10 +16,9 @@ public class DefaultProcessorContext implements ProcessorContext {
 	public static final int DEFAULT_MINIMUM_POOL_SIZE = 0;
 	public static final int DEFAULT_MAXIMUM_POOL_SIZE = Integer.MAX_VALUE;
 	/**
-	 * Every constructor uses this idle time and no setter changes it, so getMaximumIdleTime always
-	 * returns 0 for this class.
+	 * Every constructor uses this idle time and no setter changes it: idle threads never expire.
 	 */
-	public static final long DEFAULT_MAXIMUM_IDLE_TIME = 0;
+	public static final long DEFAULT_MAXIMUM_IDLE_TIME = Long.MAX_VALUE;
 
 	private int m_minimumPoolSize;
 	private int m_maximumPoolSize;

@@ -210,6 +210,7 @@ public final class Processor {
 		m_monitor.stopRunning();
 
 		m_workerThreadPool.close();
+		PoolFactory.getInstance().removeEventListener(m_workerThreadPool);
 	}
 
 	/**
@@ -271,16 +272,17 @@ public final class Processor {
 			
 			while (m_isRunning) {
 				try {
-					Object o = m_queue.dequeue();
+					Object o = m_queue.peek();
 					if (o != null) {
 
 						Worker w = (Worker) o;
 
 						// checkout may block or fail once the pool is at maximum or license
-						// capacity; a failure counts toward the 5-failure limit and drops the
-						// Worker already dequeued.
+						// capacity; a failure counts toward the 5-failure limit and the Worker
+						// stays queued, as it is only dequeued once it has a WorkerThread.
 						WorkerThread t = (WorkerThread) m_workerThreadPool
 								.checkout();
+						m_queue.dequeue();
 						t.execute(w);
 
 						// Only 5 failures in a row stop the monitor; a successful hand-off sets

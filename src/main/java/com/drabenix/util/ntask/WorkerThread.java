@@ -62,7 +62,12 @@ final class WorkerThread extends Thread {
                 // The Worker runs outside the lock, so execute can hand over the next Worker while
                 // this one is still running.
                 if ( m_worker != null ) {
-                    m_worker.execute();
+                    try {
+                        m_worker.execute();
+                    } catch ( RuntimeException e ) {
+                        // reported as an uncaught one would be; the thread stays and checks itself in
+                        getUncaughtExceptionHandler().uncaughtException( this, e );
+                    }
                     m_worker = null;
                 }
                 if ( !m_isStarted ) {

@@ -117,16 +117,12 @@ public final class WorkerThreadPool extends BaseObjectPool implements
     }
 
     /**
-     * Expiring a worker thread closes it and unregisters this pool as a
-     * resource limit listener.
+     * Expiring a worker thread closes it.
      * 
      * @see com.drabenix.util.npool.BaseObjectPool#expireContent(java.lang.Object)
      */
     protected final void expireContent( Object arg0 ) throws PoolException {
         ( (WorkerThread) arg0 ).close();
-        // Every expired thread unregisters the whole pool, so after the first expiry this pool no
-        // longer receives resource limit changes.
-        PoolFactory.getInstance().removeEventListener(this);
 
     }
 

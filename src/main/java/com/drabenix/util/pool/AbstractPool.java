@@ -1708,7 +1708,7 @@ public abstract class AbstractPool implements Pool
 								while ( iter.hasNext() )
 								{
 										resource = ( Resource ) iter.next();
-                                        if (maxIdleTime > 0) {
+                                        if (maxIdleTime > 0 || validationFrequency > 0) {
 
                                         	if ( hasResourceExpired( resource ) )
                                         	{

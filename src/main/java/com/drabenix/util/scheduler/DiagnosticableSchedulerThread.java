@@ -63,7 +63,8 @@ public class DiagnosticableSchedulerThread extends SchedulerThread {
 						{
 							// do nothing here, successful Notification or Notification All will acquire lock after it is unlocked
 						}
-						waitTime = m_executing.getTimestamp() - System.currentTimeMillis(); // update time...
+						// enqueue or dequeue may have cleared m_executing to cancel the wait
+						waitTime = (m_executing == null) ? 0 : m_executing.getTimestamp() - System.currentTimeMillis(); // update time...
 						
 						// Only reaching the timestamp ends the inner loop; a notify alone just
 						// causes the time to be checked again.
@@ -73,13 +74,16 @@ public class DiagnosticableSchedulerThread extends SchedulerThread {
 				} // end synchronized
 				
 				// after this point, it is safe to release the schedulable
-				if (m_executing.isReleased())
+				synchronized(this)
+				{
+				if (m_executing != null && m_executing.isReleased())
 				{
 					m_executing.release();
 					synchronized(this)
 					{
 						m_executing = null;
 					}
+				}
 				}
 			} // end of the outer while
 		} // end of if (executing != null)

@@ -149,8 +149,9 @@ public class ScheduledTask extends QueueElement {
 		if(m_isBegin){
 			
 			// Only begin tasks ask the schedulable for a new time; an end task keeps the time it
-			// was built with.
-			m_timestamp = m_schedulable.schedule();
+			// was built with. A copy is kept, since a schedulable may reuse its TimeResult.
+			TimeResult ts = m_schedulable.schedule();
+			m_timestamp = (ts == null) ? null : new TimeResult(ts.getTsBegin(), ts.getTsEnd());
 
 			if (ScheduleComponentLog.getInstance().isEnabled()) {
 				ScheduleComponentLog.getInstance().log("ScheduledTask:reschedule(): (Begin time, EndTime): ("+ m_timestamp.getTsBegin()+", "+m_timestamp.getTsEnd()+")");

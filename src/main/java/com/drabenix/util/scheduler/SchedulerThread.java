@@ -262,7 +262,9 @@ public class SchedulerThread extends Thread {
 					// Registering a schedulable wakes the thread up.
 					
 					ScheduleComponentLog.getInstance().log("SchedulerThread.run(): No task on the queue. The schedule is sleeping.");
-					sleep();
+					// Checked again under the semaphore's lock: a register() landing after the check
+					// above then finds the thread sleeping and wakes it.
+					synchronized (m_sem) { if (m_queue.isEmpty()) sleep(); }
 					
 					
 				} catch (InterruptedException e) {

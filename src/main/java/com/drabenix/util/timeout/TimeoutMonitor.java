@@ -24,8 +24,8 @@ public final class TimeoutMonitor
 		implements Runnable, TimeoutEventListener
 {
 	/**
-	 * Keyed by timeout time in milliseconds. Two objects with the same timeout time share one key,
-	 * and the later put replaces the earlier object.
+	 * Keyed by timeout time in milliseconds. A second object with the same timeout time is put one
+	 * millisecond later, so neither replaces the other.
 	 */
 	private final TreeMap m_monitoredObjects;
 
@@ -269,9 +269,10 @@ public final class TimeoutMonitor
 		{
 			return;
 		}
-		final Long key = new Long(timeoutableObject.getTimeoutTime());
+		Long key = new Long(timeoutableObject.getTimeoutTime());
 		synchronized (m_monitoredObjects)
 		{
+			while (m_monitoredObjects.containsKey(key)) key = key + 1;
 			m_monitoredObjects.put(key, timeoutableObject);
 			// Wakes the monitor only when the new deadline comes before the one it is currently
 			// waiting for.
@@ -290,8 +291,9 @@ public final class TimeoutMonitor
 		{
 			return;
 		}
-		final Long key = new Long(timeoutableObject.getTimeoutTime());
+		Long key = new Long(timeoutableObject.getTimeoutTime());
 		// Called only from run while it holds the map lock, so no lock is taken here.
+		while (m_monitoredObjects.containsKey(key)) key = key + 1;
 		m_monitoredObjects.put(key, timeoutableObject);
 	}
 }
