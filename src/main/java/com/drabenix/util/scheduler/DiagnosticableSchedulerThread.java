@@ -55,9 +55,9 @@ public class DiagnosticableSchedulerThread extends SchedulerThread {
 					{		
 						try
 						{
-							// A timed wait wakes up every m_waitTime so the remaining time is
-							// checked again even if no notify arrives.
-							wait(m_waitTime);
+							// A timed wait wakes up at the timestamp, or every m_waitTime before it,
+							// so the remaining time is checked again even if no notify arrives.
+							wait(Math.min(waitTime, m_waitTime));
 						}
 						catch (InterruptedException offLockingIssues)
 						{

@@ -1,0 +1,58 @@
+package com.drabenix.util.npool;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.drabenix.error.pool.CheckoutWaitExceededException;
+import com.drabenix.error.pool.ContentNotCheckedOutException;
+import com.drabenix.error.pool.DuplicateKeyException;
+import com.drabenix.util.ArrayPool;
+
+import org.junit.jupiter.api.Test;
+
+class PoolFactoryTest {
+
+    private static ArrayPool bytes(String key, int max) throws Exception {
+        ArrayPool pool = (ArrayPool) PoolFactory.getInstance().createPool(key, "com.drabenix.util.ArrayPool");
+        pool.initialize(byte.class, 16);
+        pool.setMaximumCapacity(max);
+        pool.setMaximumThreadWaitTime(100);
+        return pool;
+    }
+
+    @Test
+    void keyedArrayPoolHandsOutWaitsAndTakesBack() throws Exception {
+        PoolFactory factory = PoolFactory.getInstance();
+        ArrayPool pool = bytes("bytes16", 2);
+        byte[] a = (byte[]) pool.checkout();
+        byte[] b = (byte[]) pool.checkout();
+        assertEquals(16, a.length);
+        assertEquals(16, b.length);
+        long start = System.currentTimeMillis();
+        assertThrows(CheckoutWaitExceededException.class, pool::checkout);
+        assertTrue(System.currentTimeMillis() - start >= 90);
+        pool.checkin(a);
+        assertSame(a, pool.checkout());
+        assertThrows(ContentNotCheckedOutException.class, () -> pool.checkin(new byte[16]));
+        assertThrows(DuplicateKeyException.class, () -> factory.createPool("bytes16", "com.drabenix.util.ArrayPool"));
+        assertSame(pool, factory.retrievePool("bytes16"));
+        pool.close();
+        assertFalse(factory.containsPool("bytes16"));
+    }
+
+    @Test
+    void poolKeepsNoMoreThanItsMaximumOnCheckin() throws Exception {
+        ArrayPool pool = bytes("bytes16-shrink", 4);
+        Object[] out = new Object[4];
+        for (int i = 0; i < 4; i++)
+            out[i] = pool.checkout();
+        pool.setMaximumCapacity(2);
+        for (Object o : out)
+            pool.checkin(o);
+        assertEquals(2, pool.getTotalCount());
+        pool.close();
+    }
+}
