@@ -3,7 +3,11 @@ package com.drabenix.util.scheduler;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import com.drabenix.util.event.DefaultEventNotifier;
 
 import org.junit.jupiter.api.Test;
 
@@ -15,6 +19,22 @@ class SchedulerTest {
         Tick(String name, long interval) { super(name, interval); }
 
         protected void doExecute() { runs.incrementAndGet(); }
+    }
+
+    /** Runs once, at once. */
+    static final class Once extends DefaultEventNotifier implements Schedulable {
+        final Semaphore ran;
+
+        Once(Semaphore ran) { this.ran = ran; }
+
+        public boolean isRecurrent() { return false; }
+        public long getTimeLimit() { return NO_MORE_RESCHEDULES; }
+        public TimeResult schedule() { return new TimeResult(System.currentTimeMillis(), -1); }
+        public void execute() { ran.release(); }
+        public void stop() { }
+        public void release() { }
+        public boolean isExecuting() { return false; }
+        public String getIdentifer() { return "once"; }
     }
 
     static void awaitRuns(Tick tick, int runs) throws InterruptedException {
@@ -30,11 +50,18 @@ class SchedulerTest {
             Tick tick = new Tick("tick", 100);
             long id = scheduler.register(tick);
             Thread.sleep(1000);
+            assertTrue(scheduler.deregister(id));
             int runs = tick.runs.get();
             assertTrue(runs >= 6 && runs <= 11, "runs: " + runs);
-            assertTrue(scheduler.deregister(id));
             Thread.sleep(250);
             assertEquals(runs, tick.runs.get());
+
+            // a task registered just as the thread goes to sleep on an empty queue still runs
+            Semaphore ran = new Semaphore(0);
+            for (int i = 0; i < 5000; i++) {
+                scheduler.register(new Once(ran));
+                assertTrue(ran.tryAcquire(1, TimeUnit.SECONDS), "round " + i);
+            }
         } finally {
             scheduler.shutdown();
         }
