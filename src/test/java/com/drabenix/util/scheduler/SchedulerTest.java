@@ -1,0 +1,100 @@
+package com.drabenix.util.scheduler;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import com.drabenix.util.event.DefaultEventNotifier;
+
+import org.junit.jupiter.api.Test;
+
+class SchedulerTest {
+
+    static final class Tick extends AbstractRecurringEvent {
+        final AtomicInteger runs = new AtomicInteger();
+
+        Tick(String name, long interval) { super(name, interval); }
+
+        protected void doExecute() { runs.incrementAndGet(); }
+    }
+
+    /** Runs once, at once. */
+    static final class Once extends DefaultEventNotifier implements Schedulable {
+        final Semaphore ran;
+
+        Once(Semaphore ran) { this.ran = ran; }
+
+        public boolean isRecurrent() { return false; }
+        public long getTimeLimit() { return NO_MORE_RESCHEDULES; }
+        public TimeResult schedule() { return new TimeResult(System.currentTimeMillis(), -1); }
+        public void execute() { ran.release(); }
+        public void stop() { }
+        public void release() { }
+        public boolean isExecuting() { return false; }
+        public String getIdentifer() { return "once"; }
+    }
+
+    static void awaitRuns(Tick tick, int runs) throws InterruptedException {
+        for (int i = 0; i < 200 && tick.runs.get() < runs; i++)
+            Thread.sleep(10);
+    }
+
+    @Test
+    void recurringEventRunsUntilDeregistered() throws Exception {
+        Scheduler scheduler = Scheduler.getInstance();
+        scheduler.startup();
+        try {
+            Tick tick = new Tick("tick", 100);
+            long id = scheduler.register(tick);
+            Thread.sleep(1000);
+            assertTrue(scheduler.deregister(id));
+            int runs = tick.runs.get();
+            assertTrue(runs >= 6 && runs <= 11, "runs: " + runs);
+            Thread.sleep(250);
+            assertEquals(runs, tick.runs.get());
+
+            // a task registered just as the thread goes to sleep on an empty queue still runs
+            Semaphore ran = new Semaphore(0);
+            for (int i = 0; i < 5000; i++) {
+                scheduler.register(new Once(ran));
+                assertTrue(ran.tryAcquire(1, TimeUnit.SECONDS), "round " + i);
+            }
+        } finally {
+            scheduler.shutdown();
+        }
+    }
+
+    @Test
+    void testModeRunsATaskRegisteredAheadOfAWaitingOne() throws Exception {
+        Scheduler scheduler = Scheduler.getInstance();
+        scheduler.startupTestMode(-1);
+        try {
+            Tick late = new Tick("late", 300);
+            Tick early = new Tick("early", 50);
+            long lateId = scheduler.register(late);
+            Thread.sleep(50); // the thread is now waiting for "late"
+            long earlyId = scheduler.register(early);
+            awaitRuns(early, 1);
+            awaitRuns(late, 1);
+            scheduler.deregister(earlyId);
+            scheduler.deregister(lateId);
+            assertTrue(early.runs.get() >= 1 && late.runs.get() >= 1);
+        } finally {
+            scheduler.shutdown();
+        }
+    }
+
+    @Test
+    void queuedTaskKeepsItsTimeWhenTheEventIsRescheduled() throws Exception {
+        Tick tick = new Tick("shared", 100);
+        ScheduledTask first = new ScheduledTask(tick);
+        first.reschedule();
+        long due = first.getTimestamp();
+        Thread.sleep(20);
+        new ScheduledTask(tick).reschedule();
+        assertEquals(due, first.getTimestamp());
+    }
+}
