@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.drabenix.util.Home;
+import com.drabenix.util.SystemConstants;
 import com.drabenix.util.config.dataobject.ConfigurationSettings;
 import com.drabenix.util.config.dataobject.Property;
 import com.drabenix.util.config.dataobject.Root;
@@ -28,14 +29,14 @@ class ConfigurationManagerTest {
         Files.copy(Paths.get("examples/home/server_configuration.xml"), home.resolve("server_configuration.xml"));
         File master = home.resolve("master.xml").toFile();
         File server = home.resolve("server_configuration.xml").toFile();
-        System.setProperty("tigerlogic.home", home.toString());
+        System.setProperty(SystemConstants.TIGERLOGIC_HOME_PROPERTY, home.toString());
         System.setProperty("configuration-manager.master-file", "master.xml");
         ConfigurationManager manager;
         try {
             manager = ConfigurationManager.getInstance();
         } finally {
             System.clearProperty("configuration-manager.master-file");
-            System.clearProperty("tigerlogic.home");
+            System.clearProperty(SystemConstants.TIGERLOGIC_HOME_PROPERTY);
         }
         Context context = Home.getInitialContext();
         assertEquals("100", context.lookup("ServerConfiguration.Globals.Session.maxCapacity"));
