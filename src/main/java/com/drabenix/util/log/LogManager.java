@@ -16,11 +16,6 @@ public class LogManager {
 		s_directory = directory;
 	}
 
-	/** The configured log directory, or null while none is set. */
-	public static String getDirectory() {
-		return s_directory;
-	}
-
 	/**
 	 * The trace log of the nlog manager, or a log that drops everything while no manager exists.
 	 */

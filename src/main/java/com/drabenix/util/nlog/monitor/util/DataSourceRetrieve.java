@@ -14,7 +14,9 @@ import java.io.Reader;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.List;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
@@ -30,6 +32,9 @@ public class DataSourceRetrieve {
   private static final String EVENT_START = "<" + LogConstants.XML_EVENT_TAG + ">";
 
   private static final String EVENT_END = "</" + LogConstants.XML_EVENT_TAG + ">";
+
+  /** The log columns, looked up by tag name */
+  private static final List<String> COLUMNS = Arrays.asList(UberLogTableModel.COLUMNS);
 
   /** The cache the rows go to */
   private final RAFFileManager m_fileManager;
@@ -120,6 +125,7 @@ public class DataSourceRetrieve {
    */
   private void read(InputStream stream) throws Exception{
     Reader in = new InputStreamReader(stream, StandardCharsets.UTF_8);
+    DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
     StringBuilder text = new StringBuilder();
     char[] buffer = new char[4096];
     int count;
@@ -129,7 +135,7 @@ public class DataSourceRetrieve {
       while ((start = text.indexOf(EVENT_START)) >= 0
              && (end = text.indexOf(EVENT_END, start)) >= 0){
         end += EVENT_END.length();
-        m_fileManager.addRow(parse(text.substring(start, end)));
+        m_fileManager.addRow(parse(builder, text.substring(start, end)));
         text.delete(0, end);
       }
     }
@@ -139,13 +145,13 @@ public class DataSourceRetrieve {
    * Makes a row of one event element: each log column gets the text of the child element of the
    * same name, or an empty string.
    */
-  private ITableDataObject parse(String event) throws Exception{
-    Element element = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(
+  private ITableDataObject parse(DocumentBuilder builder, String event) throws Exception{
+    Element element = builder.parse(
       new ByteArrayInputStream(event.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
     String[] values = new String[UberLogTableModel.COLUMNS.length];
     Arrays.fill(values, "");
     for (Node child = element.getFirstChild(); child != null; child = child.getNextSibling()){
-      int column = Arrays.asList(UberLogTableModel.COLUMNS).indexOf(child.getNodeName());
+      int column = COLUMNS.indexOf(child.getNodeName());
       if (child.getNodeType() == Node.ELEMENT_NODE && column >= 0){
         values[column] = child.getTextContent().trim();
       }
