@@ -19,18 +19,17 @@ JNIEXPORT jlong JNICALL Java_com_drabenix_util_Performance_current(JNIEnv *env, 
 /* Parses the decimal number held in len UTF-16 units, with '.' as the decimal point. */
 static jdouble parse(const jchar *chars, jsize len)
 {
-	char buf[64];
+	char *buf = malloc((size_t) len + 1);
 	jsize i;
 	locale_t c;
 	jdouble value;
-	if (len >= (jsize) sizeof buf)
-		len = sizeof buf - 1;
 	for (i = 0; i < len; i++)
 		buf[i] = chars[i] < 128 ? (char) chars[i] : '?';
 	buf[len] = '\0';
 	c = newlocale(LC_NUMERIC_MASK, "C", (locale_t) 0);
 	value = strtod_l(buf, NULL, c);
 	freelocale(c);
+	free(buf);
 	return value;
 }
 
