@@ -36,7 +36,7 @@ public final class MessageFormat {
 
         while ((-1 < upperIndex) && (upperIndex < length)) {
             // Requires at least one character between the braces, so "{}" is copied literally.
-            boolean placeholder = ((upperIndex >= (openBraceIndex + 2)) && (-1 < openBraceIndex));
+            boolean placeholder = ((upperIndex >= (openBraceIndex + 2)) && (lowerIndex <= openBraceIndex));
 
             for (int i = upperIndex - 1; (i > openBraceIndex) && placeholder; i--) {
                 if (CharacterClasses.isDigit(pattern.charAt(i)) == false) {
@@ -97,7 +97,7 @@ public final class MessageFormat {
         int openBraceIndex = (upperIndex == -1) ? -1 : Strings.lastIndexOf(pattern.getSubSequence(lowerIndex, upperIndex), '{');
 
         while ((-1 < upperIndex) && (upperIndex < length)) {
-            boolean placeholder = ((upperIndex >= (openBraceIndex + 2)) && (-1 < openBraceIndex));
+            boolean placeholder = ((upperIndex >= (openBraceIndex + 2)) && (lowerIndex <= openBraceIndex));
 
             for (int i = upperIndex - 1; (i > openBraceIndex) && placeholder; i--) {
                 if (CharacterClasses.isDigit(pattern.charAt(i)) == false) {

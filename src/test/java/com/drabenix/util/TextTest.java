@@ -49,6 +49,9 @@ class TextTest {
         assertEquals("Hello A, B", MessageFormat.format("Hello {0}, {1}", "A", "B"));
         assertEquals("no placeholder", MessageFormat.format("no placeholder", (Object[]) null));
         assertThrows(IllegalArgumentException.class, () -> MessageFormat.format("Hello {0}", (Object[]) null));
+        // digits before a '}' with no '{' of their own are text
+        assertEquals("a1}", MessageFormat.format("{0}1}", "a"));
+        assertEquals("a1}", MessageFormat.format(new CharString("{0}1}"), "a", "b").toString());
     }
 
     @Test
