@@ -89,9 +89,9 @@ public class NormalizedCompareCharArraySequence extends CharArraySequence
         char[] testChars = testString.toString().toCharArray();
 
         while ((i < end) && (j < stringEnd)) {
-            if (isStartOfComment(m_array, i)) {
-                // Comment scanning uses the whole array length, not the end of the view, so a
-                // comment can run past the end of the view.
+            if ((i + 1 < end) && isStartOfComment(m_array, i)) {
+                // The start test stays within the view, but the end search uses the whole array,
+                // so a comment opened in the view can run past its end.
                 i = findEndOfComment(m_array, i);
             } else if (isStartOfComment(testChars, j)) {
                 j = findEndOfComment(testChars, j);
@@ -113,15 +113,15 @@ public class NormalizedCompareCharArraySequence extends CharArraySequence
         }
 
         if (result) {
-            while ((i < end) && CharacterClasses.isWhitespace(m_array[i])) {
-                i++;
+            while ((i < end) && (CharacterClasses.isWhitespace(m_array[i]) || ((i + 1 < end) && isStartOfComment(m_array, i)))) {
+                i = CharacterClasses.isWhitespace(m_array[i]) ? i + 1 : findEndOfComment(m_array, i);
             }
-            while ((j < stringEnd) && CharacterClasses.isWhitespace(testString.charAt(j))) {
-                j++;
+            while ((j < stringEnd) && (CharacterClasses.isWhitespace(testChars[j]) || isStartOfComment(testChars, j))) {
+                j = CharacterClasses.isWhitespace(testChars[j]) ? j + 1 : findEndOfComment(testChars, j);
             }
 
-            // Both sides must be used up after trailing whitespace is skipped, so "ab" and "ab c"
-            // are not equal.
+            // Both sides must be used up after trailing whitespace and comments are skipped, so "ab"
+            // and "ab c" are not equal.
             result = (i == (m_length + m_offset)) && (j == stringEnd);
         }
 

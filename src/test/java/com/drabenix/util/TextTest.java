@@ -58,6 +58,11 @@ class TextTest {
     void commentInsensitiveComparison() {
         assertTrue(new NormalizedCompareCharArraySequence("a (: c :) b").equals("a  b"));
         assertTrue(new NormalizedCompareCharArraySequence("(: (: x :):)a").equals("a"));
+        // a trailing comment is skipped on either side
+        assertTrue(new NormalizedCompareCharArraySequence("a (: c :)").equals("a"));
+        assertTrue(new NormalizedCompareCharArraySequence("a").equals("a (: c :)"));
+        // a comment start is only seen within the view
+        assertTrue(new NormalizedCompareCharArraySequence("x(:y:) z".toCharArray(), 0, 2).equals("x("));
     }
 
     @Test
