@@ -14,13 +14,12 @@ public class MutableInteger
     }
 
     /**
-     * Throws ClassCastException for objects that are not MutableInteger. The subtraction can
-     * overflow for values far apart, such as MAX_VALUE against -1, which flips the sign.
+     * Throws ClassCastException for objects that are not MutableInteger.
      */
     public int compareTo(Object other)
     {
         MutableInteger otherMI = (MutableInteger)other;
-        return (m_valueI - otherMI.m_valueI);
+        return Integer.compare(m_valueI, otherMI.m_valueI);
     }
 
     // decrement contained integer value by 1

@@ -192,10 +192,10 @@ public class SimpleIntParser
     public static boolean isInt(
               CharSequence val, int offset, int length)
     {
-      // The third argument acts as an exclusive end index, not a count. An empty range returns
-      // false, and a '-' sign is rejected.
-      boolean result = offset < length;
-      for (int i = offset; i < length; i++)
+      // The third argument is a count, as in parseInt. An empty range returns false, and a '-'
+      // sign is rejected.
+      boolean result = length > 0;
+      for (int i = offset; i < offset + length; i++)
       {
           char ch = val.charAt(i);
           if (ch < '0' || ch > '9') 

@@ -89,7 +89,7 @@ public interface StringConstants
     /**
      * The pre-wrapped semi_colon
      */
-    public static final CharString SEMI_COLON = new CharString(");");
+    public static final CharString SEMI_COLON = new CharString(";");
 
     /**
      * The pre-wrapped pipe

@@ -354,10 +354,10 @@ public final class Strings{
 		int offsetInTest = -1;
 
 		int targetLength = target.length();
-		// An empty target matches at 0 even when offset is larger than zero.
+		// An empty target matches at offset.
 		if (targetLength == 0)
 		{
-			offsetInTest = 0;
+			offsetInTest = offset;
 		}
 		else
 		{
@@ -849,12 +849,12 @@ public final class Strings{
 		assert input != null : "Strings::getBytes(): input char array is null";
 
 		char[] source = input.getArray();
-		// Converts the whole backing array, ignoring the reference's offset and length; each char
-		// is narrowed to its low 8 bits.
-		byte[] bytes = new byte[source.length];
-		for (int i = 0, len = source.length; i < len; ++i)
+		// Converts the reference's own range of the backing array; each char is narrowed to its low
+		// 8 bits.
+		byte[] bytes = new byte[input.getLength()];
+		for (int i = 0, len = bytes.length; i < len; ++i)
 		{
-			bytes[i] = (byte) source[i];
+			bytes[i] = (byte) source[input.getOffset() + i];
 		}
 		return (bytes);
 	}
@@ -1175,7 +1175,7 @@ public final class Strings{
 		leading_zeros_effective = hex(buffer, digit_value, leading_zeros_effective);
 
 		digit_value = (data) & 0x0000000F;
-		leading_zeros_effective = hex(buffer, digit_value, leading_zeros_effective);
+		leading_zeros_effective = hex(buffer, digit_value, true);
 
 		return buffer;
 	}
@@ -1183,8 +1183,7 @@ public final class Strings{
 
 	private static boolean hex(UnsyncStringBuffer buffer, int digit_value, boolean leading_zeros) {
 		boolean leading_zeros_effective = leading_zeros;
-		// With leading_zeros false and data zero, no digit is ever written and the buffer gets
-		// nothing.
+		// The caller passes true for the last digit, so zero is written as "0".
 		if (digit_value > 0 || leading_zeros_effective ) {
 			leading_zeros_effective = true;
 			buffer.append(CharacterConstants.HEX_CHARACTERS[digit_value]);
@@ -1371,6 +1370,7 @@ public final class Strings{
 
 	private static String encodeQuoted(char c, char delimeter) {
 		switch (c) {
+		case '\\': return "\\\\";
 		case '\n': return "\\n";
 		case '\r': return "\\r";
 		case '\t': return "\\t";

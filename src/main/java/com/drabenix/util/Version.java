@@ -60,13 +60,11 @@ class Version
     }
     else
     {
-      // Weighted sum with weights 1000, 100, 10 and 1, so it only orders correctly while minor <
-      // 10, teeny < 10 and revision < 10. For example 1.4.2_05 gives 1425, but 1.4.10 gives 1500
-      // and outranks 1.5.0 at 1500 by tie.
-      int lhs = m_major*1000 + m_minor*100 + m_teeny*10 + m_revision;
-      int rhs = v.m_major*1000 + v.m_minor*100 + v.m_teeny*10 + v.m_revision;
-      
-      c = (lhs > rhs) ? 1 : (lhs < rhs) ? -1 : 0;
+      // The fields are compared in turn, so 1.4.10 is below 1.5.0 and 1.8.0_292 below 1.8.1.
+      c = Integer.compare(m_major, v.m_major);
+      c = (c != 0) ? c : Integer.compare(m_minor, v.m_minor);
+      c = (c != 0) ? c : Integer.compare(m_teeny, v.m_teeny);
+      c = (c != 0) ? c : Integer.compare(m_revision, v.m_revision);
     }
     
     return c;

@@ -17,9 +17,18 @@ class TextTest {
     void stringUtilities() {
         assertEquals("a b", Strings.normalize(new CharString(" a \t\n b ")).toString());
         assertEquals("1fab", Strings.toHexString(new byte[] {0x1f, (byte) 0xAB}, 0, 2).toString());
+        assertEquals("0", Strings.toHexString(0, false).toString());
         assertEquals(2, Strings.indexOf("xyab", "ab"));
+        assertEquals(3, Strings.indexOf("abcdef", 3, ""));
+        // only the reference's own range is converted
+        assertEquals("abc", new String(Strings.getBytes(new CharArraySequence("xxabcxx".toCharArray(), 2, 3))));
+        assertEquals("a\\\\nb", Strings.escapeQuotedString("a\\nb", '"'));
+        // the third argument is a count
+        assertTrue(SimpleIntParser.isInt("ab12", 2, 2));
+        assertFalse(SimpleIntParser.isInt("12ab", 1, 2));
+        assertEquals(";", StringConstants.SEMI_COLON.toString());
         // a reference with an offset is trimmed from its own start
-        assertEquals("ab ", Strings.trimLeading(new CharString("xx  ab ", 2, 5)).toString());
+        assertEquals("ab ", Strings.trimLeading(new CharArraySequence("xx  ab ".toCharArray(), 2, 5)).toString());
         assertEquals("ab", Strings.trimLocal(new CharArraySequence("  ab  ".toCharArray())).toString());
         assertTrue(Strings.lessThan("ab", "abc"));
         assertFalse(Strings.lessThan("abc", "ab"));

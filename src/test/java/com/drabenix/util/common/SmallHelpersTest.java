@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.drabenix.error.server.InvalidSessionIdFormatException;
+import com.drabenix.util.MutableInteger;
 import com.drabenix.util.Version;
 
 import java.io.File;
@@ -23,6 +24,10 @@ class SmallHelpersTest {
     void versionsTranslationsOptionsSessionIdsAndHashes() throws Exception {
         assertTrue(new Version("1.4.2_05").compareTo(new Version("17.0.2")) < 0);
         assertTrue(new Version("1.4.2_06").compareTo(Version.JRE_1_4_2_05) > 0);
+        // fields are compared in turn, not as a weighted sum
+        assertEquals(-1, new Version("1.4.10").compareTo(new Version("1.5.0")));
+        assertEquals(-1, new Version("1.8.0_292").compareTo(new Version("1.8.1")));
+        assertTrue(new MutableInteger(Integer.MAX_VALUE).compareTo(new MutableInteger(-1)) > 0);
 
         assertArrayEquals(new int[] {4, 13, 0},
                 TranslationFactory.getTranslation(TranslationFactory.T_FUNCTION).translateList("logon query bogus"));
