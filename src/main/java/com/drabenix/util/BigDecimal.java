@@ -149,24 +149,18 @@ public class BigDecimal extends Number implements Comparable
 	 */
 	public final int intValue()
 	{
-		// The significand is first narrowed to int. Each step of scale then multiplies or divides
-		// by 10 in int arithmetic, so a large value wraps without any error.
-		int result = m_significand.intValue();
+		// Only the integer digits of the significand are narrowed to int, so fraction digits are
+		// dropped first. Each step of a positive scale then multiplies by 10 in int arithmetic, so a
+		// large value wraps without any error. The sign is applied only afterwards.
+		final int integerDigits = m_significand.getNumberOfDigits() + m_scale;
+		int result = ( m_scale >= 0 ) ? m_significand.intValue() : ( integerDigits <= 0 ) ? 0 :
+			new BigInteger(m_significand.toString(), 0, integerDigits).intValue();
 		
 		if ( m_scale >= 0 )
 		{
 			for(int i = 0; i < m_scale; i++)
 			{
 				result *= 10;
-			}
-		}
-		else
-		{
-			// Integer division drops fraction digits toward zero, and the sign is applied only
-			// afterwards.
-			for(int i = 0; i > m_scale; i--)
-			{
-				result /= 10;
 			}
 		}
 		return m_sign ? result : -result;
@@ -182,20 +176,15 @@ public class BigDecimal extends Number implements Comparable
 	public final long longValue()
 	{
 		// This works the same way as intValue, but in long arithmetic.
-		long result = m_significand.longValue();
+		final int integerDigits = m_significand.getNumberOfDigits() + m_scale;
+		long result = ( m_scale >= 0 ) ? m_significand.longValue() : ( integerDigits <= 0 ) ? 0 :
+			new BigInteger(m_significand.toString(), 0, integerDigits).longValue();
 		
 		if ( m_scale >= 0 )
 		{
 			for(int i = 0; i < m_scale; i++)
 			{
 				result *= 10;
-			}
-		}
-		else
-		{
-			for(int i = 0; i > m_scale; i--)
-			{
-				result /= 10;
 			}
 		}
 		return m_sign ? result : -result;
@@ -474,8 +463,9 @@ public class BigDecimal extends Number implements Comparable
 			expOffset = -1;
 		}
 
-		// decimalDigitsCount ends either at the exponent marker or at the end of the range.
-		int decimalDigitsCount = ( expOffset == -1 ) ? length : expOffset - i;
+		// decimalDigitsCount is the end index of the mantissa: the exponent marker or the end of the
+		// range.
+		int decimalDigitsCount = ( expOffset == -1 ) ? length : expOffset;
 		
 		if ( expOffset != -1 )
 		{
@@ -535,7 +525,7 @@ public class BigDecimal extends Number implements Comparable
 		}
 		
 		return 
-			BigInteger.isValid(s, i, decimalOffset - i)
+			( decimalOffset == i || BigInteger.isValid(s, i, decimalOffset - i) )
 			&& 
 			BigInteger.isValid(s, decimalOffset + 1, 
 			( ( expOffset != -1 ) ? expOffset - decimalOffset - 2 : 
@@ -656,12 +646,12 @@ public class BigDecimal extends Number implements Comparable
 		final int 
 			numDigits1 = m_significand.getNumberOfDigits(),
 			numDigits2 = o.m_significand.getNumberOfDigits(),
-			thisScale = numDigits1 + m_scale,
-			oScale = numDigits2 + o.m_scale;
+			thisScale = ( numDigits1 == 1 && m_significand.intValue() == 0 ) ? Integer.MIN_VALUE : numDigits1 + m_scale,
+			oScale = ( numDigits2 == 1 && o.m_significand.intValue() == 0 ) ? Integer.MIN_VALUE : numDigits2 + o.m_scale;
 		
 		// Digit count plus scale gives the position of the leading digit. For example, 15 with
 		// scale 2 gives 4, and 1500 with scale 0 also gives 4. A higher position means a larger
-		// magnitude.
+		// magnitude; a zero has no leading digit and is placed below all others.
 		if ( thisScale > oScale )
 		{
 			return ( m_sign ? 1 : -1 );

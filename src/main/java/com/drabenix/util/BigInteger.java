@@ -274,8 +274,13 @@ public class BigInteger extends Number implements Comparable
 	{
 		final int end = offset + count;
 		
-		// The range must hold at least one char, because charAt(offset) is read without a count
-		// check. A lone sign passes, since the loop below then has nothing to check.
+		// An empty range is not valid. A lone sign passes, since the loop below then has nothing
+		// to check.
+		if ( count == 0 )
+		{
+			return false;
+		}
+		
 		char c = s.charAt(offset);
 		
 		if ( c == '+' )

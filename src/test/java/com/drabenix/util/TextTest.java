@@ -84,6 +84,15 @@ class TextTest {
         }
         assertFalse(BigDecimal.isValid("1.x"));
         assertThrows(NumberFormatException.class, () -> new BigDecimal("1.x"));
+        // every mantissa character is checked, and an exponent needs a digit after its sign
+        assertFalse(BigDecimal.isValid("-1ae3"));
+        assertFalse(BigDecimal.isValid("1e+"));
+        // a fraction is dropped before narrowing
+        assertEquals(123456789, new BigDecimal("123456789.12345").intValue());
+        assertEquals(1L, new BigDecimal("1.2345678901234567890").longValue());
+        // zero sorts below a positive fraction and equals another zero
+        assertEquals(-1, new BigDecimal("0").compareTo(new BigDecimal("0.5")));
+        assertEquals(0, new BigDecimal("0").compareTo(new BigDecimal("0.0")));
     }
 
     @Test
