@@ -73,15 +73,14 @@ public class ISODate
 
    /**
     * Format the given Calendar as an ISO 8601 date/time string, including
-    * fractional seconds and, if the raw offset is not 0, the time zone offset.
+    * fractional seconds and the time zone offset in effect, or "Z" when it is 0.
     */
    protected String parse(Calendar date)
    {
       StringBuffer buffer = new StringBuffer();
 
-      // Only the raw offset is read, so daylight saving time never changes the offset that is
-      // written out.
-      int offset = date.getTimeZone().getRawOffset();
+      // The zone offset plus the daylight saving offset in effect at this date is written out.
+      int offset = date.get(Calendar.ZONE_OFFSET) + date.get(Calendar.DST_OFFSET);
       int year = date.get(Calendar.YEAR);
       int month = date.get(Calendar.MONTH);
       int day = date.get(Calendar.DATE);
@@ -100,7 +99,7 @@ public class ISODate
       // "12:30:05".
       buffer.append(DECIMAL_PERIOD).append(makeMilliNumber(milliseconds));
 
-      // A zone with a zero raw offset gets no suffix at all, neither "Z" nor "+00:00".
+      // A zero offset is written as "Z".
       if (offset != 0)
       {
          boolean isUnderZero = offset < 0;
@@ -118,6 +117,10 @@ public class ISODate
          int hourOffset = offset / MILLIS_PER_HOUR;
          int minuteOffSet = (offset - (hourOffset * MILLIS_PER_HOUR)) / MILLIS_PER_MINUTE;
          buffer.append(makeNumber(hourOffset)).append(DATE_TIME_FIELD_SEPARATOR).append(makeNumber(minuteOffSet));
+      }
+      else
+      {
+         buffer.append(ZULU_TIME_ZONE);
       }
 
       return buffer.toString();
@@ -264,13 +267,14 @@ public class ISODate
           calendar.setTimeZone(timeOfDay.getTimeZone());
           for (int field : new int[] {Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND, Calendar.MILLISECOND})
              calendar.set(field, timeOfDay.get(field));
+          m_hasTimeZone = true;
         }
       else if (hasTime)
        {
          parseTime(time, calendar);
        }
 
-      if (m_hasTimeZone)
+      if (timeZone != null)
       {
          parseTimeZone(timeZone, calendar);
       }
@@ -545,26 +549,15 @@ public class ISODate
 
    private TimeZone getTimeZone(long offset)
    {
-      TimeZone zone = null;
-      TimeZone tz = TimeZone.getDefault();
-      // When the offset matches the default zone's raw offset, that zone is used and keeps its
-      // daylight saving rules; otherwise a fixed-offset zone with no DST is built.
-      if (tz.getRawOffset() == offset)
+      // A fixed-offset zone with no DST is built, so the time is read at exactly this offset.
+      String id = "";
+      String ids[] = TimeZone.getAvailableIDs((int) offset); // all tz's of that offset
+      if (ids.length >= 1)
       {
-         zone = tz;
+         id = ids[0]; // just use the first id
       }
-      else
-      {
-         String id = "";
-         String ids[] = TimeZone.getAvailableIDs((int) offset); // all tz's of that offset
-         if (ids.length >= 1)
-         {
-            id = ids[0]; // just use the first id
-         }
-         // When no zone ID matches the offset, the ID is left empty.
-         zone = new SimpleTimeZone((int) offset, id);
-      }
-      return zone;
+      // When no zone ID matches the offset, the ID is left empty.
+      return new SimpleTimeZone((int) offset, id);
    }
 
    /**

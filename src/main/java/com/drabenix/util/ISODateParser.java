@@ -32,7 +32,7 @@ public class ISODateParser
 
    public String parse(Calendar cal)
    {
-      // Formatting uses the calendar's raw offset, so the string drops any daylight saving shift.
+      // Formatting writes the offset in effect at the calendar's time, daylight saving included.
       return new ISODate(cal).toString();
    }
 

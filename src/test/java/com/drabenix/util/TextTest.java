@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.jupiter.api.Test;
 
@@ -102,7 +103,19 @@ class TextTest {
         assertEquals(1083831630000L, offset.getTimeInMillis());
         assertEquals(1083838830000L, zulu.getTimeInMillis());
         assertEquals("2004-05-06T10:20:30.000+02:00", ISODateParser.getInstance().parse(offset));
-        assertEquals(zulu.getTimeInMillis(),
-            ISODateParser.getInstance().parse(ISODateParser.getInstance().parse(zulu) + "Z").getTimeInMillis());
+        assertEquals("2004-05-06T10:20:30.000Z", ISODateParser.getInstance().parse(zulu));
+        assertTrue(new ISODate("2004-05-06T10:20:30Z").hasTimeZone());
+        // summer time is part of the written offset
+        Calendar paris = Calendar.getInstance(TimeZone.getTimeZone("Europe/Paris"));
+        paris.setTimeInMillis(offset.getTimeInMillis());
+        assertEquals("2004-05-06T10:20:30.000+02:00", ISODateParser.getInstance().parse(paris));
+        // an offset equal to the default zone's raw offset is read as that fixed offset
+        TimeZone saved = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("Europe/Paris"));
+            assertEquals(1083835230000L, ISODateParser.getInstance().parse("2004-05-06T10:20:30+01:00").getTimeInMillis());
+        } finally {
+            TimeZone.setDefault(saved);
+        }
     }
 }
