@@ -82,7 +82,7 @@ public class OptionParser
 
 	    // Only an argument of exactly two characters starting with '-' opens an option, e.g. "-x".
 	    // Longer dashed arguments such as "-xy" match neither branch and are skipped.
-	    if ((argument[0] == '-') && (argument.length == 2))
+	    if ((argument.length == 2) && (argument[0] == '-'))
 	    {
 		// A pending option that got no value is stored first, with a null value, so "-a -b" gives
 		// two entries.
@@ -92,10 +92,10 @@ public class OptionParser
 		entry.m_option  = argument[1];
 	    }
 
-	    else if (argument[0] != '-')
+	    else if ((argument.length == 0) || (argument[0] != '-'))
 	    {
-	 	// A plain argument becomes the value of the pending option. With no pending option, e.g.
-	 	// "file" before any flag, it is dropped.
+	 	// A plain or empty argument becomes the value of the pending option. With no pending
+	 	// option, e.g. "file" before any flag, it is dropped.
 	 	if (entry != null)
 		{
 		    entry.m_value = arguments[i];

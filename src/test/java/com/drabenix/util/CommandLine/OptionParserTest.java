@@ -18,5 +18,12 @@ class OptionParserTest {
         assertEquals('?', parser.getOption());
         assertEquals("two", parser.getArgument());
         assertEquals(-1, parser.getOption());
+
+        // an empty argument is a value
+        parser = new OptionParser("fv");
+        parser.parse(new String[] {"-f", "", "-v"});
+        assertEquals('f', parser.getOption());
+        assertEquals("", parser.getArgument());
+        assertEquals('v', parser.getOption());
     }
 }
