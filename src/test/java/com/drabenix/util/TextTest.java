@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.jupiter.api.Test;
 
@@ -17,9 +18,18 @@ class TextTest {
     void stringUtilities() {
         assertEquals("a b", Strings.normalize(new CharString(" a \t\n b ")).toString());
         assertEquals("1fab", Strings.toHexString(new byte[] {0x1f, (byte) 0xAB}, 0, 2).toString());
+        assertEquals("0", Strings.toHexString(0, false).toString());
         assertEquals(2, Strings.indexOf("xyab", "ab"));
+        assertEquals(3, Strings.indexOf("abcdef", 3, ""));
+        // only the reference's own range is converted
+        assertEquals("abc", new String(Strings.getBytes(new CharArraySequence("xxabcxx".toCharArray(), 2, 3))));
+        assertEquals("a\\\\nb", Strings.escapeQuotedString("a\\nb", '"'));
+        // the third argument is a count
+        assertTrue(SimpleIntParser.isInt("ab12", 2, 2));
+        assertFalse(SimpleIntParser.isInt("12ab", 1, 2));
+        assertEquals(";", StringConstants.SEMI_COLON.toString());
         // a reference with an offset is trimmed from its own start
-        assertEquals("ab ", Strings.trimLeading(new CharString("xx  ab ", 2, 5)).toString());
+        assertEquals("ab ", Strings.trimLeading(new CharArraySequence("xx  ab ".toCharArray(), 2, 5)).toString());
         assertEquals("ab", Strings.trimLocal(new CharArraySequence("  ab  ".toCharArray())).toString());
         assertTrue(Strings.lessThan("ab", "abc"));
         assertFalse(Strings.lessThan("abc", "ab"));
@@ -49,12 +59,20 @@ class TextTest {
         assertEquals("Hello A, B", MessageFormat.format("Hello {0}, {1}", "A", "B"));
         assertEquals("no placeholder", MessageFormat.format("no placeholder", (Object[]) null));
         assertThrows(IllegalArgumentException.class, () -> MessageFormat.format("Hello {0}", (Object[]) null));
+        // digits before a '}' with no '{' of their own are text
+        assertEquals("a1}", MessageFormat.format("{0}1}", "a"));
+        assertEquals("a1}", MessageFormat.format(new CharString("{0}1}"), "a", "b").toString());
     }
 
     @Test
     void commentInsensitiveComparison() {
         assertTrue(new NormalizedCompareCharArraySequence("a (: c :) b").equals("a  b"));
         assertTrue(new NormalizedCompareCharArraySequence("(: (: x :):)a").equals("a"));
+        // a trailing comment is skipped on either side
+        assertTrue(new NormalizedCompareCharArraySequence("a (: c :)").equals("a"));
+        assertTrue(new NormalizedCompareCharArraySequence("a").equals("a (: c :)"));
+        // a comment start is only seen within the view
+        assertTrue(new NormalizedCompareCharArraySequence("x(:y:) z".toCharArray(), 0, 2).equals("x("));
     }
 
     @Test
@@ -67,6 +85,15 @@ class TextTest {
         }
         assertFalse(BigDecimal.isValid("1.x"));
         assertThrows(NumberFormatException.class, () -> new BigDecimal("1.x"));
+        // every mantissa character is checked, and an exponent needs a digit after its sign
+        assertFalse(BigDecimal.isValid("-1ae3"));
+        assertFalse(BigDecimal.isValid("1e+"));
+        // a fraction is dropped before narrowing
+        assertEquals(123456789, new BigDecimal("123456789.12345").intValue());
+        assertEquals(1L, new BigDecimal("1.2345678901234567890").longValue());
+        // zero sorts below a positive fraction and equals another zero
+        assertEquals(-1, new BigDecimal("0").compareTo(new BigDecimal("0.5")));
+        assertEquals(0, new BigDecimal("0").compareTo(new BigDecimal("0.0")));
     }
 
     @Test
@@ -76,7 +103,19 @@ class TextTest {
         assertEquals(1083831630000L, offset.getTimeInMillis());
         assertEquals(1083838830000L, zulu.getTimeInMillis());
         assertEquals("2004-05-06T10:20:30.000+02:00", ISODateParser.getInstance().parse(offset));
-        assertEquals(zulu.getTimeInMillis(),
-            ISODateParser.getInstance().parse(ISODateParser.getInstance().parse(zulu) + "Z").getTimeInMillis());
+        assertEquals("2004-05-06T10:20:30.000Z", ISODateParser.getInstance().parse(zulu));
+        assertTrue(new ISODate("2004-05-06T10:20:30Z").hasTimeZone());
+        // summer time is part of the written offset
+        Calendar paris = Calendar.getInstance(TimeZone.getTimeZone("Europe/Paris"));
+        paris.setTimeInMillis(offset.getTimeInMillis());
+        assertEquals("2004-05-06T10:20:30.000+02:00", ISODateParser.getInstance().parse(paris));
+        // an offset equal to the default zone's raw offset is read as that fixed offset
+        TimeZone saved = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("Europe/Paris"));
+            assertEquals(1083835230000L, ISODateParser.getInstance().parse("2004-05-06T10:20:30+01:00").getTimeInMillis());
+        } finally {
+            TimeZone.setDefault(saved);
+        }
     }
 }
