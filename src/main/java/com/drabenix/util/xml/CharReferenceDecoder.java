@@ -84,8 +84,8 @@ public class CharReferenceDecoder
 							next = chars[++i + 1];
 						}
 						
-						// '&#x41;' gathers "41" and yields 'A'; the cast to char keeps only the
-						// low 16 bits.
+						// '&#x41;' gathers "41" and yields 'A'; a code point above 0xFFFF yields
+						// its surrogate pair.
 						returnBuffer.append(hexLiteralToChar(refBuffer.toString()));
 						refBuffer.clear();
 						i++;
@@ -269,17 +269,17 @@ public class CharReferenceDecoder
 	}
 	
 	
-	private static char intLiteralToChar(final String string)
+	private static char[] intLiteralToChar(final String string)
 	{
 		final int hexCode = Integer.parseInt(string);
-		return ((char) hexCode);
+		return (Character.toChars(hexCode));
 	}
 	
 	
-	private static char hexLiteralToChar(final String string)
+	private static char[] hexLiteralToChar(final String string)
 	{
 		final int hexCode = Integer.parseInt(string, 16);
-		return ((char) hexCode);
+		return (Character.toChars(hexCode));
 	}
 	
 }

@@ -24,6 +24,8 @@ class XmlTextTest {
         assertEquals("&#233;&#128512;", constants.toString());
 
         assertEquals("a<A", decode("a&lt;&#x41;"));
+        assertEquals("a<b&\u00e9\ud83d\ude00", decode("a&lt;b&amp;&#233;&#x1f600;"));
+        assertEquals("\ud83d\ude00", decode("&#128512;"));
         assertEquals("x & y", decode("x & y"));
         assertEquals("end&", decode("end&"));
         assertEquals("end&#", decode("end&#"));
