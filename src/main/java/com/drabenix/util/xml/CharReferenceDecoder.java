@@ -11,8 +11,8 @@ import com.drabenix.util.UnsyncStringBuffer;
 public class CharReferenceDecoder
 {
 	/**
-	 * Returned by the code point methods for text that does not parse or has more than four
-	 * significant hex or five decimal digits.
+	 * Returned by the code point methods for text that does not parse or gives a value above
+	 * 0x10FFFF, the highest code point.
 	 */
 	public final static int INVALID_CODE_POINT = -1;
 	
@@ -128,9 +128,9 @@ public class CharReferenceDecoder
 	{
 		int codePoint = 0;
 		
-		// More than four hex digits are accepted only when leading zeros bring the significant
-		// count down to four, for example "00041" counts as 4.
-		if (hexString.length() > 4)  
+		// More than six hex digits are accepted only when leading zeros bring the significant
+		// count down to six, for example "0010FFFF" counts as 6.
+		if (hexString.length() > 6)  
 		{
 			codePoint = INVALID_CODE_POINT;
 			
@@ -155,7 +155,7 @@ public class CharReferenceDecoder
 					index++;
 				}
 				
-				if (stringLength <= 4)
+				if (stringLength <= 6)
 				{
 					try
 					{
@@ -180,15 +180,15 @@ public class CharReferenceDecoder
 			}
 		}
 		
-		return (codePoint);
+		return (codePoint > Character.MAX_CODE_POINT ? INVALID_CODE_POINT : codePoint);
 	}
 	
 	
 	public static int getCodePointForDecimal(final CharArrayReference decString)
 	{
 		int codePoint = 0;
-		// Five, the number of decimal digits in 65535.
-		final int maxDigits = Integer.toString(0xFFFF).length();
+		// Seven, the number of decimal digits in 1114111 (0x10FFFF).
+		final int maxDigits = Integer.toString(Character.MAX_CODE_POINT).length();
 		
 		if (decString.length() > maxDigits)  
 		{
@@ -240,7 +240,7 @@ public class CharReferenceDecoder
 			}
 		}
 		
-		return (codePoint);
+		return (codePoint > Character.MAX_CODE_POINT ? INVALID_CODE_POINT : codePoint);
 	}
 	
 	

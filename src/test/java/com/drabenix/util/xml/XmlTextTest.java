@@ -26,6 +26,9 @@ class XmlTextTest {
         assertEquals("a<A", decode("a&lt;&#x41;"));
         assertEquals("a<b&\u00e9\ud83d\ude00", decode("a&lt;b&amp;&#233;&#x1f600;"));
         assertEquals("\ud83d\ude00", decode("&#128512;"));
+        assertEquals(0x1F600, CharReferenceDecoder.getCodePointForHex(new CharString("1F600")));
+        assertEquals(0x1F600, CharReferenceDecoder.getCodePointForDecimal(new CharString("128512")));
+        assertEquals(CharReferenceDecoder.INVALID_CODE_POINT, CharReferenceDecoder.getCodePointForHex(new CharString("110000")));
         assertEquals("x & y", decode("x & y"));
         assertEquals("end&", decode("end&"));
         assertEquals("end&#", decode("end&#"));
