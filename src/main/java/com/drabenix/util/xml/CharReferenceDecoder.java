@@ -69,7 +69,8 @@ public class CharReferenceDecoder
 					returnBuffer.append('\'');
 					i += APOS_LITERAL.length;
 				}
-				else if (i + 2 < chars.length && chars[i + 1] == '#' && text.indexOf(';', i + 2) != -1)  // could be a character ref.
+				else if (i + 2 < chars.length && chars[i + 1] == '#' && text.indexOf(';', i + 2) != -1  // could be a character ref.
+					&& !text.startsWith(";", i + 2) && !text.startsWith("x;", i + 2))  // an empty one stays text
 				{
 					i++;
 					

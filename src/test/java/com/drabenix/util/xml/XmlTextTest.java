@@ -32,6 +32,7 @@ class XmlTextTest {
         assertEquals("x & y", decode("x & y"));
         assertEquals("end&", decode("end&"));
         assertEquals("end&#", decode("end&#"));
+        assertEquals("a&#x;b a&#;b", decode("a&#x;b a&#;b"));
     }
 
     @Test
