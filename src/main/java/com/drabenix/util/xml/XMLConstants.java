@@ -624,15 +624,15 @@ public final class XMLConstants {
                 strbuf.append(ENCODED_AMPERSAND);
             else if (Character.isWhitespace(ch)) {
                 // The flag must be set before continue, because continue skips the reset at the
-                // end of the loop. When occurs_in_element is false, control falls through to that
-                // reset and nothing is appended, so whitespace characters are left out of the
-                // output.
+                // end of the loop. When occurs_in_element is false, the whitespace character is
+                // copied as it is.
                 if (occurs_in_element) {
                     if (!last_char_was_whitespace)
                         strbuf.append(' ');
                     last_char_was_whitespace = true;
                     continue;
                 }
+                strbuf.append(ch);
             } else if (ch > ASCII_LIMIT) {
                 strbuf.append(UNICODE_PREFIX);
                 strbuf.append((int) ch);
@@ -674,6 +674,7 @@ public final class XMLConstants {
                     last_char_was_whitespace = true;
                     continue;
                 }
+                strbuf.append(ch);
             } else if (ch > ASCII_LIMIT) {
                 strbuf.append(UNICODE_PREFIX);
                 strbuf.append((int) ch);
@@ -713,6 +714,7 @@ public final class XMLConstants {
                     last_char_was_whitespace = true;
                     continue;
                 }
+                out.write(ch);
             } else if (ch > ASCII_LIMIT) {
                 out.write(UNICODE_PREFIX);
                 out.write(String.valueOf((int) ch));

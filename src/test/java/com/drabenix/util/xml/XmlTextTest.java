@@ -22,6 +22,7 @@ class XmlTextTest {
         StringBuffer constants = new StringBuffer();
         XMLConstants.encodeXMLValue(constants, "\u00e9\ud83d\ude00");
         assertEquals("&#233;&#128512;", constants.toString());
+        assertEquals("a b", XMLConstants.encodeXMLValue("a b", false));
 
         assertEquals("a<A", decode("a&lt;&#x41;"));
         assertEquals("a<b&\u00e9\ud83d\ude00", decode("a&lt;b&amp;&#233;&#x1f600;"));
