@@ -634,9 +634,11 @@ public final class XMLConstants {
                 }
                 strbuf.append(ch);
             } else if (ch > ASCII_LIMIT) {
+                final int codePoint = Character.codePointAt(s, i);
                 strbuf.append(UNICODE_PREFIX);
-                strbuf.append((int) ch);
+                strbuf.append(codePoint);
                 strbuf.append(';');
+                i += Character.charCount(codePoint) - 1;
             } else strbuf.append(ch);
             // Any non-whitespace character ends a whitespace run, so the next whitespace character
             // will emit one space again.
@@ -676,9 +678,11 @@ public final class XMLConstants {
                 }
                 strbuf.append(ch);
             } else if (ch > ASCII_LIMIT) {
+                final int codePoint = Character.codePointAt(s, i);
                 strbuf.append(UNICODE_PREFIX);
-                strbuf.append((int) ch);
+                strbuf.append(codePoint);
                 strbuf.append(';');
+                i += Character.charCount(codePoint) - 1;
             } else strbuf.append(ch);
             last_char_was_whitespace = false;
         }   
@@ -716,9 +720,11 @@ public final class XMLConstants {
                 }
                 out.write(ch);
             } else if (ch > ASCII_LIMIT) {
+                final int codePoint = Character.codePointAt(s, i);
                 out.write(UNICODE_PREFIX);
-                out.write(String.valueOf((int) ch));
+                out.write(String.valueOf(codePoint));
                 out.write(';');
+                i += Character.charCount(codePoint) - 1;
             } else out.write(ch);
             last_char_was_whitespace = false;
         }

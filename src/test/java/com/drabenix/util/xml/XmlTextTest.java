@@ -23,6 +23,7 @@ class XmlTextTest {
         XMLConstants.encodeXMLValue(constants, "\u00e9\ud83d\ude00");
         assertEquals("&#233;&#128512;", constants.toString());
         assertEquals("a b", XMLConstants.encodeXMLValue("a b", false));
+        assertEquals("&#128512;", XMLConstants.encodeXMLValue("\ud83d\ude00", false));
 
         assertEquals("a<A", decode("a&lt;&#x41;"));
         assertEquals("a<b&\u00e9\ud83d\ude00", decode("a&lt;b&amp;&#233;&#x1f600;"));
