@@ -42,7 +42,7 @@ public final class XMLConstants {
      * Chars strictly greater than this value are written as numeric references, and chars up to
      * and including it are copied as they are.
      */
-    public static final char ASCII_LIMIT = 128;
+    public static final char ASCII_LIMIT = 127;
     public static final String UNICODE_PREFIX = "&#";
     
     public static final String ENCODED_AMPERSAND = "&amp;";

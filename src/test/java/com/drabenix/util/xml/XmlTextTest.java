@@ -22,6 +22,7 @@ class XmlTextTest {
         StringBuffer constants = new StringBuffer();
         XMLConstants.encodeXMLValue(constants, "\u00e9\ud83d\ude00");
         assertEquals("&#233;&#128512;", constants.toString());
+        assertEquals("a&#128;b", XMLConstants.encodeXMLValue("a\u0080b"));
         assertEquals("a b", XMLConstants.encodeXMLValue("a b", false));
         assertEquals("&#128512;", XMLConstants.encodeXMLValue("\ud83d\ude00", false));
 
