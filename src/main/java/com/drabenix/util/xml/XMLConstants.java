@@ -299,15 +299,15 @@ public final class XMLConstants {
      */
     public static void encodeCDATASection(UnsyncStringBuffer strbuf, String data, int offset, int len) {
         // Only the slice from offset to offset + len is copied. The search starts at offset, and a
-        // closer that starts at or after end is not treated as a match. For example, "a]]>b" with
-        // offset 0 and len 5 appends "a]]&gt;b".
+        // closer that ends past end is not treated as a match. For example, "a]]>b" with offset 0
+        // and len 5 appends "a]]&gt;b", and with len 3 appends "a]]".
         if (data != null) {
             // Every CDATA section we see needs to be escaped with XML escape sequence
             final int end = offset + len;
             // Searching from offset means a closer that starts before the slice is never matched.
             int beg_term = data.indexOf(CDATA_CLOSER, offset);
             int prev_term = offset;
-            while (beg_term >= 0 && beg_term < end) {
+            while (beg_term >= 0 && beg_term + CDATA_CLOSER.length() <= end) {
                 // output the chars up to the CDATA_CLOSER sequence:
                 strbuf.append(data.substring(prev_term, beg_term));
                 strbuf.append(ENC_CDATA_TERM);

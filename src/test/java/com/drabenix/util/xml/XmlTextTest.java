@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.drabenix.util.CharString;
 import com.drabenix.util.TigBasicDataTypes;
+import com.drabenix.util.UnsyncStringBuffer;
 
 import org.junit.jupiter.api.Test;
 
@@ -25,6 +26,9 @@ class XmlTextTest {
         assertEquals("a&#128;b", XMLConstants.encodeXMLValue("a\u0080b"));
         assertEquals("a b", XMLConstants.encodeXMLValue("a b", false));
         assertEquals("&#128512;", XMLConstants.encodeXMLValue("\ud83d\ude00", false));
+        UnsyncStringBuffer cdata = new UnsyncStringBuffer();
+        XMLConstants.encodeCDATASection(cdata, "x]]>y", 0, 3);
+        assertEquals("x]]", cdata.toString());
 
         assertEquals("a<A", decode("a&lt;&#x41;"));
         assertEquals("a<b&\u00e9\ud83d\ude00", decode("a&lt;b&amp;&#233;&#x1f600;"));
