@@ -523,55 +523,53 @@ public final class XMLConstants {
     }
     /**
      * Writes only the part that goes after "<!DOCTYPE". The output starts with a space, and the
-     * caller writes DOCTYPE_OPENER and the closing '>'. When url is set, the output is " qName
-     * SYSTEM \"url\"" and fpi is ignored. When only fpi is set, the output is " PUBLIC \"fpi\""
-     * with no qName. When both are null, nothing is appended.
+     * caller writes DOCTYPE_OPENER and the closing '>'. The output is " qName", then " PUBLIC
+     * \"fpi\"" when fpi is set or " SYSTEM" when only url is set, then " \"url\"" when url is set.
      */
     public static void docTypeDeclaration(StringBuffer strbuf, String qName, String fpi, String url) {
         // Process Document Tag
-        if (url != null) {
-            strbuf.append(SPACE);
-	        strbuf.append(qName);
-		    strbuf.append(SPACE).append(SYSTEM).append(SPACE).append(ATTRIBUTE_CLOSER);
-		    strbuf.append(url).append(ATTRIBUTE_CLOSER);
-		} else if (fpi != null) {
+        strbuf.append(SPACE);
+        strbuf.append(qName);
+        if (fpi != null) {
             strbuf.append(SPACE).append(PUBLIC).append(SPACE).append(ATTRIBUTE_CLOSER);
             strbuf.append(fpi).append(ATTRIBUTE_CLOSER);
-        }
+        } else if (url != null)
+            strbuf.append(SPACE).append(SYSTEM);
+        if (url != null)
+            strbuf.append(SPACE).append(ATTRIBUTE_CLOSER).append(url).append(ATTRIBUTE_CLOSER);
 
     }
     /**
-     * Same layout as the StringBuffer overload, except that when url and fpi are both null it
-     * appends " qName".
+     * Same layout as the StringBuffer overload.
      */
     public static void docTypeDeclaration(UnsyncStringBuffer strbuf, String qName, String fpi, String url) {
         // Process Document Tag
-        if (url != null) {
-            strbuf.append(SPACE);
-	        strbuf.append(qName);
-		    strbuf.append(SPACE).append(SYSTEM).append(SPACE).append(ATTRIBUTE_CLOSER);
-		    strbuf.append(url).append(ATTRIBUTE_CLOSER);
-		} else if (fpi != null) {
+        strbuf.append(SPACE);
+        strbuf.append(qName);
+        if (fpi != null) {
             strbuf.append(SPACE).append(PUBLIC).append(SPACE).append(ATTRIBUTE_CLOSER);
             strbuf.append(fpi).append(ATTRIBUTE_CLOSER);
-        } else {
-			strbuf.append(SPACE).append(qName);
-		}
+        } else if (url != null)
+            strbuf.append(SPACE).append(SYSTEM);
+        if (url != null)
+            strbuf.append(SPACE).append(ATTRIBUTE_CLOSER).append(url).append(ATTRIBUTE_CLOSER);
 
     }
     /**
-     * The else branch runs whenever url is null, so fpi is written even when it is null.
+     * Same layout as the StringBuffer overload.
      */
     public static void docTypeDeclaration(Writer out, String qName, String fpi, String url) throws IOException {
         // Process Document Tag
-        if (url != null) {
-            out.write(SPACE);
-	        out.write(qName);
-		    out.write(SPACE);out.write(SYSTEM);out.write(SPACE);out.write(ATTRIBUTE_CLOSER);
-		    out.write(url);out.write(ATTRIBUTE_CLOSER);
-		} else {
+        out.write(SPACE);
+        out.write(qName);
+        if (fpi != null) {
             out.write(SPACE);out.write(PUBLIC);out.write(SPACE);out.write(ATTRIBUTE_CLOSER);
             out.write(fpi);out.write(ATTRIBUTE_CLOSER);
+        } else if (url != null) {
+            out.write(SPACE);out.write(SYSTEM);
+        }
+        if (url != null) {
+            out.write(SPACE);out.write(ATTRIBUTE_CLOSER);out.write(url);out.write(ATTRIBUTE_CLOSER);
         }
     }
 

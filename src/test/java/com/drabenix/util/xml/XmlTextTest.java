@@ -29,6 +29,10 @@ class XmlTextTest {
         UnsyncStringBuffer cdata = new UnsyncStringBuffer();
         XMLConstants.encodeCDATASection(cdata, "x]]>y", 0, 3);
         assertEquals("x]]", cdata.toString());
+        assertEquals(" html", XMLConstants.docTypeDeclaration("html", null, null));
+        assertEquals(" html PUBLIC \"fpi\"", XMLConstants.docTypeDeclaration("html", "fpi", null));
+        assertEquals(" html PUBLIC \"fpi\" \"url\"", XMLConstants.docTypeDeclaration("html", "fpi", "url"));
+        assertEquals(" html SYSTEM \"url\"", XMLConstants.docTypeDeclaration("html", null, "url"));
 
         assertEquals("a<A", decode("a&lt;&#x41;"));
         assertEquals("a<b&\u00e9\ud83d\ude00", decode("a&lt;b&amp;&#233;&#x1f600;"));
