@@ -5,6 +5,7 @@ import com.drabenix.util.CharString;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Map;
 import java.util.ResourceBundle;
 import java.util.Set;
@@ -77,8 +78,10 @@ public class Language
 			&& chars[index] != '_')
 			index++;
 		
-		// The main tag match is case-sensitive against the bundle keys.
-		final CharString mainTag = new CharString(chars, start, index - start);
+		// Tags ignore case: the main tag is looked up in lower case and the subtag in upper case,
+		// as the bundle stores them.
+		final CharString mainTag =
+			new CharString(new String(chars, start, index - start).toLowerCase(Locale.ROOT));
 		
 		if (!LANGUAGE_MAP.containsKey(mainTag))
 			return (false);
@@ -99,7 +102,8 @@ public class Language
 				// A trailing separator with nothing after it, such as "en-", falls through and
 				// returns false.
 				if (index < end)
-					return (subTags.contains(new CharString(chars, index, end - index)));
+					return (subTags.contains(
+						new CharString(new String(chars, index, end - index).toUpperCase(Locale.ROOT))));
 			}
 			else // The language tag is the whole subsequence.
 				return (true);

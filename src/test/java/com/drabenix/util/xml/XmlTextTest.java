@@ -58,6 +58,9 @@ class XmlTextTest {
             TigBasicDataTypes.getTigDataType("EntryId"));
 
         assertTrue(Language.isALanguage("en-US".toCharArray(), 0, 5));
+        assertTrue(Language.isALanguage("en-us".toCharArray(), 0, 5));
+        assertTrue(Language.isALanguage("EN-US".toCharArray(), 0, 5));
+        assertTrue(Language.isALanguage("De".toCharArray(), 0, 2));
         assertFalse(Language.isALanguage("zz-QQ".toCharArray(), 0, 5));
         assertFalse(Language.isALanguage("en-QQ".toCharArray(), 0, 5));
     }
