@@ -39,7 +39,8 @@ class XmlTextTest {
         assertEquals("\ud83d\ude00", decode("&#128512;"));
         assertEquals(0x1F600, CharReferenceDecoder.getCodePointForHex(new CharString("1F600")));
         assertEquals(0x1F600, CharReferenceDecoder.getCodePointForDecimal(new CharString("128512")));
-        assertEquals(CharReferenceDecoder.INVALID_CODE_POINT, CharReferenceDecoder.getCodePointForHex(new CharString("110000")));
+        assertEquals(CharReferenceDecoder.INVALID_CODE_POINT,
+            CharReferenceDecoder.getCodePointForHex(new CharString("110000")));
         assertEquals("x & y", decode("x & y"));
         assertEquals("end&", decode("end&"));
         assertEquals("end&#", decode("end&#"));
