@@ -42,7 +42,7 @@ public final class XMLConstants {
      * Chars strictly greater than this value are written as numeric references, and chars up to
      * and including it are copied as they are.
      */
-    public static final char ASCII_LIMIT = 128;
+    public static final char ASCII_LIMIT = 127;
     public static final String UNICODE_PREFIX = "&#";
     
     public static final String ENCODED_AMPERSAND = "&amp;";
@@ -299,15 +299,15 @@ public final class XMLConstants {
      */
     public static void encodeCDATASection(UnsyncStringBuffer strbuf, String data, int offset, int len) {
         // Only the slice from offset to offset + len is copied. The search starts at offset, and a
-        // closer that starts at or after end is not treated as a match. For example, "a]]>b" with
-        // offset 0 and len 5 appends "a]]&gt;b".
+        // closer that ends past end is not treated as a match. For example, "a]]>b" with offset 0
+        // and len 5 appends "a]]&gt;b", and with len 3 appends "a]]".
         if (data != null) {
             // Every CDATA section we see needs to be escaped with XML escape sequence
             final int end = offset + len;
             // Searching from offset means a closer that starts before the slice is never matched.
             int beg_term = data.indexOf(CDATA_CLOSER, offset);
             int prev_term = offset;
-            while (beg_term >= 0 && beg_term < end) {
+            while (beg_term >= 0 && beg_term + CDATA_CLOSER.length() <= end) {
                 // output the chars up to the CDATA_CLOSER sequence:
                 strbuf.append(data.substring(prev_term, beg_term));
                 strbuf.append(ENC_CDATA_TERM);
@@ -523,55 +523,53 @@ public final class XMLConstants {
     }
     /**
      * Writes only the part that goes after "<!DOCTYPE". The output starts with a space, and the
-     * caller writes DOCTYPE_OPENER and the closing '>'. When url is set, the output is " qName
-     * SYSTEM \"url\"" and fpi is ignored. When only fpi is set, the output is " PUBLIC \"fpi\""
-     * with no qName. When both are null, nothing is appended.
+     * caller writes DOCTYPE_OPENER and the closing '>'. The output is " qName", then " PUBLIC
+     * \"fpi\"" when fpi is set or " SYSTEM" when only url is set, then " \"url\"" when url is set.
      */
     public static void docTypeDeclaration(StringBuffer strbuf, String qName, String fpi, String url) {
         // Process Document Tag
-        if (url != null) {
-            strbuf.append(SPACE);
-	        strbuf.append(qName);
-		    strbuf.append(SPACE).append(SYSTEM).append(SPACE).append(ATTRIBUTE_CLOSER);
-		    strbuf.append(url).append(ATTRIBUTE_CLOSER);
-		} else if (fpi != null) {
+        strbuf.append(SPACE);
+        strbuf.append(qName);
+        if (fpi != null) {
             strbuf.append(SPACE).append(PUBLIC).append(SPACE).append(ATTRIBUTE_CLOSER);
             strbuf.append(fpi).append(ATTRIBUTE_CLOSER);
-        }
+        } else if (url != null)
+            strbuf.append(SPACE).append(SYSTEM);
+        if (url != null)
+            strbuf.append(SPACE).append(ATTRIBUTE_CLOSER).append(url).append(ATTRIBUTE_CLOSER);
 
     }
     /**
-     * Same layout as the StringBuffer overload, except that when url and fpi are both null it
-     * appends " qName".
+     * Same layout as the StringBuffer overload.
      */
     public static void docTypeDeclaration(UnsyncStringBuffer strbuf, String qName, String fpi, String url) {
         // Process Document Tag
-        if (url != null) {
-            strbuf.append(SPACE);
-	        strbuf.append(qName);
-		    strbuf.append(SPACE).append(SYSTEM).append(SPACE).append(ATTRIBUTE_CLOSER);
-		    strbuf.append(url).append(ATTRIBUTE_CLOSER);
-		} else if (fpi != null) {
+        strbuf.append(SPACE);
+        strbuf.append(qName);
+        if (fpi != null) {
             strbuf.append(SPACE).append(PUBLIC).append(SPACE).append(ATTRIBUTE_CLOSER);
             strbuf.append(fpi).append(ATTRIBUTE_CLOSER);
-        } else {
-			strbuf.append(SPACE).append(qName);
-		}
+        } else if (url != null)
+            strbuf.append(SPACE).append(SYSTEM);
+        if (url != null)
+            strbuf.append(SPACE).append(ATTRIBUTE_CLOSER).append(url).append(ATTRIBUTE_CLOSER);
 
     }
     /**
-     * The else branch runs whenever url is null, so fpi is written even when it is null.
+     * Same layout as the StringBuffer overload.
      */
     public static void docTypeDeclaration(Writer out, String qName, String fpi, String url) throws IOException {
         // Process Document Tag
-        if (url != null) {
-            out.write(SPACE);
-	        out.write(qName);
-		    out.write(SPACE);out.write(SYSTEM);out.write(SPACE);out.write(ATTRIBUTE_CLOSER);
-		    out.write(url);out.write(ATTRIBUTE_CLOSER);
-		} else {
+        out.write(SPACE);
+        out.write(qName);
+        if (fpi != null) {
             out.write(SPACE);out.write(PUBLIC);out.write(SPACE);out.write(ATTRIBUTE_CLOSER);
             out.write(fpi);out.write(ATTRIBUTE_CLOSER);
+        } else if (url != null) {
+            out.write(SPACE);out.write(SYSTEM);
+        }
+        if (url != null) {
+            out.write(SPACE);out.write(ATTRIBUTE_CLOSER);out.write(url);out.write(ATTRIBUTE_CLOSER);
         }
     }
 
@@ -624,19 +622,21 @@ public final class XMLConstants {
                 strbuf.append(ENCODED_AMPERSAND);
             else if (Character.isWhitespace(ch)) {
                 // The flag must be set before continue, because continue skips the reset at the
-                // end of the loop. When occurs_in_element is false, control falls through to that
-                // reset and nothing is appended, so whitespace characters are left out of the
-                // output.
+                // end of the loop. When occurs_in_element is false, the whitespace character is
+                // copied as it is.
                 if (occurs_in_element) {
                     if (!last_char_was_whitespace)
                         strbuf.append(' ');
                     last_char_was_whitespace = true;
                     continue;
                 }
+                strbuf.append(ch);
             } else if (ch > ASCII_LIMIT) {
+                final int codePoint = Character.codePointAt(s, i);
                 strbuf.append(UNICODE_PREFIX);
-                strbuf.append((int) ch);
+                strbuf.append(codePoint);
                 strbuf.append(';');
+                i += Character.charCount(codePoint) - 1;
             } else strbuf.append(ch);
             // Any non-whitespace character ends a whitespace run, so the next whitespace character
             // will emit one space again.
@@ -674,10 +674,13 @@ public final class XMLConstants {
                     last_char_was_whitespace = true;
                     continue;
                 }
+                strbuf.append(ch);
             } else if (ch > ASCII_LIMIT) {
+                final int codePoint = Character.codePointAt(s, i);
                 strbuf.append(UNICODE_PREFIX);
-                strbuf.append((int) ch);
+                strbuf.append(codePoint);
                 strbuf.append(';');
+                i += Character.charCount(codePoint) - 1;
             } else strbuf.append(ch);
             last_char_was_whitespace = false;
         }   
@@ -713,10 +716,13 @@ public final class XMLConstants {
                     last_char_was_whitespace = true;
                     continue;
                 }
+                out.write(ch);
             } else if (ch > ASCII_LIMIT) {
+                final int codePoint = Character.codePointAt(s, i);
                 out.write(UNICODE_PREFIX);
-                out.write(String.valueOf((int) ch));
+                out.write(String.valueOf(codePoint));
                 out.write(';');
+                i += Character.charCount(codePoint) - 1;
             } else out.write(ch);
             last_char_was_whitespace = false;
         }
