@@ -56,6 +56,10 @@ class RegexpTest {
         assertTrue(matches("(a|)b", 0, "ab"));
         assertTrue(matches("a||b", 0, ""));
         assertTrue(matches("a||b", 0, "b"));
+        assertTrue(matches("|a", 0, "")); // a leading empty branch
+        assertTrue(matches("|a", 0, "a"));
+        assertTrue(matches("(|a)b", 0, "b"));
+        assertTrue(matches("(|a)b", 0, "ab"));
         assertTrue(matches("", 0, ""));
         assertFalse(matches("", 0, "a"));
     }

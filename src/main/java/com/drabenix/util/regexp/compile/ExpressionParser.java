@@ -128,16 +128,15 @@ public final class ExpressionParser
                         ((SequenceNode)regularNode).add(last);
                     }
                     break;
-                // A leading '|' is rejected; on the first '|' at this level a choice node is
-                // pushed, and later ones add to it. Each alternative starts as a fresh sequence.
+                // A leading '|' gives an empty first branch; on the first '|' at this level a
+                // choice node is pushed, and later ones add to it. Each alternative starts as a
+                // fresh sequence.
                 case '|' :
                     if (current == null) 
                     {
-                        throw new CompileException(CompileException.INVALID_PIPE_CHARACTER, 
-                            m_original, m_expression.getCurrentIndex() - 1, 
-                            m_expression.getCurrentIndex());
+                        current = new SequenceNode();
                     }
-                    else if (stack.isEmpty() 
+                    if (stack.isEmpty() 
                         || ((RegularNode)stack.peek()).getClassId() != 5) //no open choice node
                     {
                         ChoiceNode orNode = new ChoiceNode();
