@@ -60,6 +60,8 @@ class RegexpTest {
         assertTrue(matches("|a", 0, "a"));
         assertTrue(matches("(|a)b", 0, "b"));
         assertTrue(matches("(|a)b", 0, "ab"));
+        assertTrue(matches("()", 0, "")); // an empty group
+        assertTrue(matches("a()b", 0, "ab"));
         assertTrue(matches("", 0, ""));
         assertFalse(matches("", 0, "a"));
     }

@@ -101,15 +101,14 @@ public final class ExpressionParser
                     }
                     continue;
                 case ')' :
-                    // A group with no content, as in "()", is reported as an unmatched parenthesis
-                    // as well.
-                    if (current == null || stack.isEmpty())
+                    // A group with no content, as in "()", holds an empty sequence.
+                    if (stack.isEmpty())
                     {
                         throw new CompileException(CompileException.UNMATCHED_RIGHT_PAREN, 
                             m_original, m_expression.getCurrentIndex() - 1, 
                             m_expression.getCurrentIndex());
                     }
-                    last = current;
+                    last = (current != null) ? current : new SequenceNode();
                     current = (RegularNode)stack.pop();
                     // An open choice node sits above the frame saved at '('; it takes the last
                     // alternative and is then popped too, so the whole choice becomes the group's
