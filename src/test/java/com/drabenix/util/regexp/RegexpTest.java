@@ -97,6 +97,11 @@ class RegexpTest {
         CompileException e = assertThrows(CompileException.class,
             () -> new ExpressionParser(new CharString("a{x}")).parse());
         assertEquals("Expected number in expression: a{<<< x >>>}.", e.getMessage());
+        // errors at the end of the pattern point at its last character
+        e = assertThrows(CompileException.class, () -> new ExpressionParser(new CharString("[abc")).parse());
+        assertEquals("[ab<<< c >>>.", e.getMessage());
+        e = assertThrows(CompileException.class, () -> new ExpressionParser(new CharString("[&#65")).parse());
+        assertEquals("Invalid character reference: [&#6<<< 5 >>>.", e.getMessage());
     }
 
     @Test

@@ -604,7 +604,7 @@ public final class ExpressionParser
             }
         }
         throw new CompileException(CompileException.UNBALANCED_EXPRESSION, m_original,
-            m_expression.getCurrentIndex(), m_expression.getCurrentIndex() + 1);
+            m_expression.getCurrentIndex() - 1, m_expression.getCurrentIndex());
     }
 
     /**
@@ -649,7 +649,7 @@ public final class ExpressionParser
         if (end < 0)
             throw 
                 new CompileException(CompileException.INVALID_CHAR_REF, m_original,
-                    m_expression.getCurrentIndex(), m_expression.getCurrentIndex() + 1);
+                    m_expression.getCurrentIndex() - 1, m_expression.getCurrentIndex());
         //The digits lie between start and end - 2; end - 1 is the ';'.
         int value = 0;
         if (isHex)
