@@ -35,6 +35,9 @@ class RegexpTest {
         assertTrue(matches("^ab$", 0x10, "ab"));
         assertTrue(matches("abc", 0x04, "ABC"));
         assertFalse(matches("abc", 0, "ABC"));
+        assertTrue(matches("a{1, 3}", 0x08, "aaa")); // whitespace ignored inside a quantifier too
+        assertFalse(matches("a{1, 3}", 0x08, "aaaa"));
+        assertTrue(matches("a{ 2 }", 0x08, "aa"));
         // the categories: multi-character escapes, '.', negative groups, general categories
         assertTrue(matches("\\s\\S\\w\\W\\i\\c\\D", 0, "\tx9-_.a"));
         assertFalse(matches("\\w", 0, "-"));

@@ -270,8 +270,8 @@ public final class ExpressionParser
                 if (ch == '}' || ch == ',')
                 {
                     //Parsing of min.
-                    min = SimpleIntParser.parseInt(m_original, start, 
-                        m_expression.getCurrentIndex() - start - 1);
+                    min = SimpleIntParser.parseInt(getSubSequence(m_original, start, 
+                        m_expression.getCurrentIndex() - 1));
                     break;
                 }
                 //Otherwise, consume, and verify that it's a digit.
@@ -300,12 +300,13 @@ public final class ExpressionParser
                     int nextChar = m_expression.next();
                     if (nextChar == '}')
                     {
-                        // More than one character consumed since the comma means digits are
-                        // present; "{2,}" leaves max unbounded.
-                        if (m_expression.getCurrentIndex() > end + 1) //has something.
+                        // Digits between the comma and '}' (whitespace left out where it is
+                        // ignored) give max; "{2,}" leaves max unbounded.
+                        CharArrayReference digits = getSubSequence(m_original, end,
+                            m_expression.getCurrentIndex() - 1);
+                        if (digits.length() > 0) //has something.
                         {
-                            max = SimpleIntParser.parseInt(m_original, end,
-                                m_expression.getCurrentIndex() - end - 1);
+                            max = SimpleIntParser.parseInt(digits);
                         }
                         else //Infinite number of characters allowed.
                         {
