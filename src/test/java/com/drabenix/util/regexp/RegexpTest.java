@@ -97,6 +97,9 @@ class RegexpTest {
         assertTrue(matches("ab{3}[x-z]", 0, sample));
         assertEquals("x", new ExpressionParser(new CharString("(ab){0}(a|b){0}a{0}x\\d{0}")).parse()
             .getSample().toString()); // {0} has no sample
+        sample = new ExpressionParser(new CharString("\\P{IsBasicLatin}\\P{IsGreek}{2}")).parse()
+            .getSample().toString();
+        assertTrue(matches("\\P{IsBasicLatin}\\P{IsGreek}{2}", 0, sample)); // sampled outside the blocks
         CompileException e = assertThrows(CompileException.class,
             () -> new ExpressionParser(new CharString("a{x}")).parse());
         assertEquals("Expected number in expression: a{<<< x >>>}.", e.getMessage());

@@ -28,11 +28,16 @@ public class UnicodeBlockCategory
     }
 
     /**
-     * Each range row has two entries, so even nth gives the block's first code point and odd nth
-     * gives its last; the cast keeps only the low 16 bits for blocks above 0xFFFF.
+     * An exclusive category gives the nth character outside the block. Otherwise each range row
+     * has two entries, so even nth gives the block's first code point and odd nth gives its last;
+     * the cast keeps only the low 16 bits for blocks above 0xFFFF.
      */
     public char getSample(int nth)
     {
+        if (!m_isInclusive)
+        {
+            return new GeneralCategory(getRanges(), false).getSample(nth);
+        }
         int[] range = UnicodeBlock.RANGES[m_unicodeBlock];
         return (char)range[nth % range.length];
     }
