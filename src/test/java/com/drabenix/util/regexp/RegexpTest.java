@@ -30,6 +30,8 @@ class RegexpTest {
         assertTrue(matches("[A-Z]{2}\\d{3}", 0, "AB123"));
         assertFalse(matches("[A-Z]{2}\\d{3}", 0, "AB12"));
         assertTrue(matches("\\p{IsGreek}+", 0, "\u03b1\u03b2"));
+        assertFalse(matches("[\\p{IsSpecials}][&#xFEFF;]", 0, "\uFFFD\uFFFD")); // both Specials rows
+        assertTrue(matches("[&#xFEFF;][\\p{IsSpecials}]", 0, "\uFEFF\uFFFD"));
         assertTrue(matches("a|\\p{L}b", 0, "ab"));
         assertTrue(matches("a|\\p{L}b", 0, "a"));
         assertTrue(matches("^ab$", 0x10, "ab"));

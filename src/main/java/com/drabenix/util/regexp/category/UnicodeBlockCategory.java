@@ -67,13 +67,21 @@ public class UnicodeBlockCategory
     { return m_isInclusive; }
 
     /**
-     * Covers only this block's own row, unlike isInBlock, which merges private use and specials
-     * blocks; the exclusive flag is not applied.
+     * Covers this block's own row, and for either specials block both specials rows, as isInBlock
+     * does; the exclusive flag is not applied.
      */
     public final BitVector getRanges()
     {
         int[] range = UnicodeBlock.RANGES[m_unicodeBlock];
-        return new BitVector(range[0],range[1]);
+        BitVector ranges = new BitVector(range[0],range[1]);
+        if (m_unicodeBlock == UnicodeBlock.SPECIALS_1 || m_unicodeBlock == UnicodeBlock.SPECIALS_2)
+        {
+            range = UnicodeBlock.RANGES[UnicodeBlock.SPECIALS_1];
+            ranges.set(range[0], range[1]);
+            range = UnicodeBlock.RANGES[UnicodeBlock.SPECIALS_2];
+            ranges.set(range[0], range[1]);
+        }
+        return ranges;
     }
 
     /**
