@@ -70,7 +70,10 @@ public class CategoryNode extends RegularNode {
       // super.compile sets nullability and makes fresh, empty first and last position vectors
       // sized to the compiler's total state count.
       super.compile(compiler);
-      if (m_maximum == 0) return; // {0} matches only the empty string
+      // {0} matches only the empty string
+      if (m_maximum == 0) {
+	 return;
+      }
       int c = compiler.add(m_category);
       BitVector[] follow = compiler.getFollow();
       

@@ -78,7 +78,10 @@ public class CharNode extends RegularNode {
       // suggests the order is not significant.
       BitVector[] follow = compiler.getFollow();
       super.compile(compiler);
-      if (m_maximum == 0) return; // {0} matches only the empty string
+      // {0} matches only the empty string
+      if (m_maximum == 0) {
+	 return;
+      }
       
       if (m_minimum == 1 && m_maximum == 1) {
 

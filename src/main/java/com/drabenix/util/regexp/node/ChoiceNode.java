@@ -46,7 +46,10 @@ public class ChoiceNode extends ContainerNode {
     */
    public void compile(RegularCompiler compiler) {
       super.compile(compiler);
-      if (m_maximum == 0) return; // {0}: the branches' states stay unreachable
+      // {0}: the branches' states stay unreachable
+      if (m_maximum == 0) {
+	 return;
+      }
       BitVector[] follow = compiler.getFollow();
       
 
@@ -79,7 +82,9 @@ public class ChoiceNode extends ContainerNode {
 	  // A copy that can be empty lets the copies around it meet: its ends stay link sources and
 	  // the first positions of every required copy are first positions of the whole.
 	  boolean isCopyNullable = false;
-	  for (int j = 0; j < m_count; ++j) isCopyNullable |= m_nodes[j].isNullable();
+	  for (int j = 0; j < m_count; ++j) {
+	     isCopyNullable |= m_nodes[j].isNullable();
+	  }
 	  int totalStates = compiler.getStateCount();
 	  BitVector firstPosition = new BitVector(totalStates); 
 	  BitVector lastPosition = new BitVector(totalStates); 
@@ -116,8 +121,12 @@ public class ChoiceNode extends ContainerNode {
 	      }
 	      // The current copy's last positions become the link source for the next copy (joining
 	      // the earlier ones where a copy can be empty).
-	      if (isCopyNullable) { lastPosition.unionLocal(m_lastPosition); m_firstPosition.unionLocal(firstPosition); }
-	      else lastPosition.assume(m_lastPosition);
+	      if (isCopyNullable) {
+		 lastPosition.unionLocal(m_lastPosition);
+		 m_firstPosition.unionLocal(firstPosition);
+	      } else {
+		 lastPosition.assume(m_lastPosition);
+	      }
 
 	  }
 
@@ -169,7 +178,11 @@ public class ChoiceNode extends ContainerNode {
 		  for (int c0 = it.next(); c0 > 0; c0 = it.next()) {
 		      follow[c0].unionLocal(firstPosition);
 		  }
-		  if (isCopyNullable) lastPosition.unionLocal(m_lastPosition); else lastPosition.assume(m_lastPosition);
+		  if (isCopyNullable) {
+		     lastPosition.unionLocal(m_lastPosition);
+		  } else {
+		     lastPosition.assume(m_lastPosition);
+		  }
 		  union.unionLocal(lastPosition);
 
 	      }

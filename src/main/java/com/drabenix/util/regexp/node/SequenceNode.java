@@ -43,7 +43,11 @@ public class SequenceNode extends ContainerNode
 		// The superclass compile runs first so every member has its first and last positions
 		// before they are linked below.
 		super.compile(compiler);
-		if (m_maximum == 0) return; // {0}: the members' states stay unreachable
+		// {0}: the members' states stay unreachable
+		if (m_maximum == 0)
+		{
+			return;
+		}
 		BitVector[] follows = compiler.getFollow();
 
 		// A maximum of 1 is a plain sequence: first, last and follow sets come straight from one
@@ -96,7 +100,10 @@ public class SequenceNode extends ContainerNode
 			// A copy that can be empty lets the copies around it meet: its ends stay link sources
 			// and the first positions of every required copy are first positions of the whole.
 			boolean isCopyNullable = true;
-			for ( int j = 0; j < m_count; j++ ) isCopyNullable &= m_nodes [ j ].isNullable ( );
+			for ( int j = 0; j < m_count; j++ )
+			{
+				isCopyNullable &= m_nodes [ j ].isNullable ( );
+			}
 			int nbits = compiler.getStateCount ( );
 			// Fresh vectors sized to the current state count, because each recompile of the
 			// members below allocates new states and moves the copy's positions.
@@ -139,8 +146,15 @@ public class SequenceNode extends ContainerNode
 				} 
 				// end of connecting mi.p2 and mi+1.p1
 				
-				if ( isCopyNullable ) { lp.unionLocal ( m_lastPosition ); m_firstPosition.unionLocal ( fp ); }
-				else lp.assume ( m_lastPosition );
+				if ( isCopyNullable )
+				{
+					lp.unionLocal ( m_lastPosition );
+					m_firstPosition.unionLocal ( fp );
+				}
+				else
+				{
+					lp.assume ( m_lastPosition );
+				}
 				
 				i++;
 			} // while ( i < m_minimum )
@@ -175,7 +189,14 @@ public class SequenceNode extends ContainerNode
 						follows [element].unionLocal ( fp );
 					} 
 					// end of connecting mi.p2 and mi+1.p1
-					if ( isCopyNullable ) lp.unionLocal ( m_lastPosition ); else lp.assume ( m_lastPosition );
+					if ( isCopyNullable )
+					{
+						lp.unionLocal ( m_lastPosition );
+					}
+					else
+					{
+						lp.assume ( m_lastPosition );
+					}
 					// Accumulates, for {3,5}, the last positions of copies 3, 4 and 5.
 					lastPos.unionLocal ( lp );					
 				}
