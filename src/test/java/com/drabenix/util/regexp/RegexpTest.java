@@ -30,11 +30,16 @@ class RegexpTest {
         assertTrue(matches("[A-Z]{2}\\d{3}", 0, "AB123"));
         assertFalse(matches("[A-Z]{2}\\d{3}", 0, "AB12"));
         assertTrue(matches("\\p{IsGreek}+", 0, "\u03b1\u03b2"));
+        assertFalse(matches("[\\p{IsSpecials}][&#xFEFF;]", 0, "\uFFFD\uFFFD")); // both Specials rows
+        assertTrue(matches("[&#xFEFF;][\\p{IsSpecials}]", 0, "\uFEFF\uFFFD"));
         assertTrue(matches("a|\\p{L}b", 0, "ab"));
         assertTrue(matches("a|\\p{L}b", 0, "a"));
         assertTrue(matches("^ab$", 0x10, "ab"));
         assertTrue(matches("abc", 0x04, "ABC"));
         assertFalse(matches("abc", 0, "ABC"));
+        assertTrue(matches("a{1, 3}", 0x08, "aaa")); // whitespace ignored inside a quantifier too
+        assertFalse(matches("a{1, 3}", 0x08, "aaaa"));
+        assertTrue(matches("a{ 2 }", 0x08, "aa"));
         // the categories: multi-character escapes, '.', negative groups, general categories
         assertTrue(matches("\\s\\S\\w\\W\\i\\c\\D", 0, "\tx9-_.a"));
         assertFalse(matches("\\w", 0, "-"));
@@ -56,6 +61,12 @@ class RegexpTest {
         assertTrue(matches("(a|)b", 0, "ab"));
         assertTrue(matches("a||b", 0, ""));
         assertTrue(matches("a||b", 0, "b"));
+        assertTrue(matches("|a", 0, "")); // a leading empty branch
+        assertTrue(matches("|a", 0, "a"));
+        assertTrue(matches("(|a)b", 0, "b"));
+        assertTrue(matches("(|a)b", 0, "ab"));
+        assertTrue(matches("()", 0, "")); // an empty group
+        assertTrue(matches("a()b", 0, "ab"));
         assertTrue(matches("", 0, ""));
         assertFalse(matches("", 0, "a"));
     }
@@ -88,9 +99,17 @@ class RegexpTest {
         assertTrue(matches("ab{3}[x-z]", 0, sample));
         assertEquals("x", new ExpressionParser(new CharString("(ab){0}(a|b){0}a{0}x\\d{0}")).parse()
             .getSample().toString()); // {0} has no sample
+        sample = new ExpressionParser(new CharString("\\P{IsBasicLatin}\\P{IsGreek}{2}")).parse()
+            .getSample().toString();
+        assertTrue(matches("\\P{IsBasicLatin}\\P{IsGreek}{2}", 0, sample)); // sampled outside the blocks
         CompileException e = assertThrows(CompileException.class,
             () -> new ExpressionParser(new CharString("a{x}")).parse());
         assertEquals("Expected number in expression: a{<<< x >>>}.", e.getMessage());
+        // errors at the end of the pattern point at its last character
+        e = assertThrows(CompileException.class, () -> new ExpressionParser(new CharString("[abc")).parse());
+        assertEquals("[ab<<< c >>>.", e.getMessage());
+        e = assertThrows(CompileException.class, () -> new ExpressionParser(new CharString("[&#65")).parse());
+        assertEquals("Invalid character reference: [&#6<<< 5 >>>.", e.getMessage());
     }
 
     @Test

@@ -28,11 +28,16 @@ public class UnicodeBlockCategory
     }
 
     /**
-     * Each range row has two entries, so even nth gives the block's first code point and odd nth
-     * gives its last; the cast keeps only the low 16 bits for blocks above 0xFFFF.
+     * An exclusive category gives the nth character outside the block. Otherwise each range row
+     * has two entries, so even nth gives the block's first code point and odd nth gives its last;
+     * the cast keeps only the low 16 bits for blocks above 0xFFFF.
      */
     public char getSample(int nth)
     {
+        if (!m_isInclusive)
+        {
+            return new GeneralCategory(getRanges(), false).getSample(nth);
+        }
         int[] range = UnicodeBlock.RANGES[m_unicodeBlock];
         return (char)range[nth % range.length];
     }
@@ -62,13 +67,21 @@ public class UnicodeBlockCategory
     { return m_isInclusive; }
 
     /**
-     * Covers only this block's own row, unlike isInBlock, which merges private use and specials
-     * blocks; the exclusive flag is not applied.
+     * Covers this block's own row, and for either specials block both specials rows, as isInBlock
+     * does; the exclusive flag is not applied.
      */
     public final BitVector getRanges()
     {
         int[] range = UnicodeBlock.RANGES[m_unicodeBlock];
-        return new BitVector(range[0],range[1]);
+        BitVector ranges = new BitVector(range[0],range[1]);
+        if (m_unicodeBlock == UnicodeBlock.SPECIALS_1 || m_unicodeBlock == UnicodeBlock.SPECIALS_2)
+        {
+            range = UnicodeBlock.RANGES[UnicodeBlock.SPECIALS_1];
+            ranges.set(range[0], range[1]);
+            range = UnicodeBlock.RANGES[UnicodeBlock.SPECIALS_2];
+            ranges.set(range[0], range[1]);
+        }
+        return ranges;
     }
 
     /**

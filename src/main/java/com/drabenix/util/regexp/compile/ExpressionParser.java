@@ -101,15 +101,14 @@ public final class ExpressionParser
                     }
                     continue;
                 case ')' :
-                    // A group with no content, as in "()", is reported as an unmatched parenthesis
-                    // as well.
-                    if (current == null || stack.isEmpty())
+                    // A group with no content, as in "()", holds an empty sequence.
+                    if (stack.isEmpty())
                     {
                         throw new CompileException(CompileException.UNMATCHED_RIGHT_PAREN, 
                             m_original, m_expression.getCurrentIndex() - 1, 
                             m_expression.getCurrentIndex());
                     }
-                    last = current;
+                    last = (current != null) ? current : new SequenceNode();
                     current = (RegularNode)stack.pop();
                     // An open choice node sits above the frame saved at '('; it takes the last
                     // alternative and is then popped too, so the whole choice becomes the group's
@@ -128,16 +127,15 @@ public final class ExpressionParser
                         ((SequenceNode)regularNode).add(last);
                     }
                     break;
-                // A leading '|' is rejected; on the first '|' at this level a choice node is
-                // pushed, and later ones add to it. Each alternative starts as a fresh sequence.
+                // A leading '|' gives an empty first branch; on the first '|' at this level a
+                // choice node is pushed, and later ones add to it. Each alternative starts as a
+                // fresh sequence.
                 case '|' :
                     if (current == null) 
                     {
-                        throw new CompileException(CompileException.INVALID_PIPE_CHARACTER, 
-                            m_original, m_expression.getCurrentIndex() - 1, 
-                            m_expression.getCurrentIndex());
+                        current = new SequenceNode();
                     }
-                    else if (stack.isEmpty() 
+                    if (stack.isEmpty() 
                         || ((RegularNode)stack.peek()).getClassId() != 5) //no open choice node
                     {
                         ChoiceNode orNode = new ChoiceNode();
@@ -272,8 +270,8 @@ public final class ExpressionParser
                 if (ch == '}' || ch == ',')
                 {
                     //Parsing of min.
-                    min = SimpleIntParser.parseInt(m_original, start, 
-                        m_expression.getCurrentIndex() - start - 1);
+                    min = SimpleIntParser.parseInt(getSubSequence(m_original, start, 
+                        m_expression.getCurrentIndex() - 1));
                     break;
                 }
                 //Otherwise, consume, and verify that it's a digit.
@@ -302,12 +300,13 @@ public final class ExpressionParser
                     int nextChar = m_expression.next();
                     if (nextChar == '}')
                     {
-                        // More than one character consumed since the comma means digits are
-                        // present; "{2,}" leaves max unbounded.
-                        if (m_expression.getCurrentIndex() > end + 1) //has something.
+                        // Digits between the comma and '}' (whitespace left out where it is
+                        // ignored) give max; "{2,}" leaves max unbounded.
+                        CharArrayReference digits = getSubSequence(m_original, end,
+                            m_expression.getCurrentIndex() - 1);
+                        if (digits.length() > 0) //has something.
                         {
-                            max = SimpleIntParser.parseInt(m_original, end,
-                                m_expression.getCurrentIndex() - end - 1);
+                            max = SimpleIntParser.parseInt(digits);
                         }
                         else //Infinite number of characters allowed.
                         {
@@ -606,7 +605,7 @@ public final class ExpressionParser
             }
         }
         throw new CompileException(CompileException.UNBALANCED_EXPRESSION, m_original,
-            m_expression.getCurrentIndex(), m_expression.getCurrentIndex() + 1);
+            m_expression.getCurrentIndex() - 1, m_expression.getCurrentIndex());
     }
 
     /**
@@ -651,7 +650,7 @@ public final class ExpressionParser
         if (end < 0)
             throw 
                 new CompileException(CompileException.INVALID_CHAR_REF, m_original,
-                    m_expression.getCurrentIndex(), m_expression.getCurrentIndex() + 1);
+                    m_expression.getCurrentIndex() - 1, m_expression.getCurrentIndex());
         //The digits lie between start and end - 2; end - 1 is the ';'.
         int value = 0;
         if (isHex)
