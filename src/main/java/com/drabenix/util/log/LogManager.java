@@ -17,11 +17,12 @@ public class LogManager {
 	}
 
 	/**
-	 * The trace log of the nlog manager, or a log that drops everything while no manager exists.
+	 * The trace log of the nlog manager, or a log that drops everything while no manager exists or
+	 * it has neither a trace log nor a default log.
 	 */
 	public static Log getTraceLog(String name) {
 		com.drabenix.util.nlog.LogManager manager = com.drabenix.util.nlog.LogManager.getInstance();
-		LogListener listener = manager == null ? NullLogListener.getInstance() : manager.getLog("TraceLog");
-		return new LogListenerToLogAdapter(listener);
+		LogListener listener = manager == null ? null : manager.getLog("TraceLog");
+		return new LogListenerToLogAdapter(listener == null ? NullLogListener.getInstance() : listener);
 	}
 }

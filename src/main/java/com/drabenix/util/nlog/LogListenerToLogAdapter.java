@@ -280,10 +280,12 @@ public class LogListenerToLogAdapter implements Log {
 	}
 
 	/**
-	 * Answers from the listener for the level named by the log4j priority.
+	 * Answers from the listener for the level of the log4j priority's number (below DEBUG, as
+	 * TRACE and ALL, gives debug; above FATAL, as OFF, gives fatal).
 	 */
 	public boolean isLoggingEnabledFor(Priority priority) {
-		return isLoggingEnabledFor(LogEventLevel.toLevel(priority.toString()));
+		int code = priority.toInt() / Priority.DEBUG_INT;
+		return isLoggingEnabledFor(LogEventLevel.toLevel(Math.max(1, Math.min(5, code))));
 	}
 
 	private boolean isLoggingEnabledFor(LogEventLevel level) {

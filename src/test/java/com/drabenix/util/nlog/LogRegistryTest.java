@@ -92,6 +92,8 @@ class LogRegistryTest {
 
         LogManager manager = LogManager.createInstance(
             new DefaultLogManagerContext(HostLogManager.class.getName(), "logs", true));
+        // a manager with neither a trace log nor a default log: the trace log drops everything too
+        assertFalse(com.drabenix.util.log.LogManager.getTraceLog("").isLoggingEnabledForError());
         ListLog trace = (ListLog) manager.createLogListener(new ListLog("TraceLog", "WARN"));
         com.drabenix.util.log.LogManager.getTraceLog("").error("through the manager", null);
         assertEquals(1, trace.events.size());
@@ -109,5 +111,8 @@ class LogRegistryTest {
         assertFalse(adapter.isLoggingEnabledFor(8));
         assertTrue(adapter.isLoggingEnabledFor(Priority.FATAL));
         assertFalse(adapter.isLoggingEnabledFor(Priority.DEBUG));
+        // log4j priorities map by number: TRACE as DEBUG, OFF as FATAL
+        assertFalse(adapter.isLoggingEnabledFor(org.apache.log4j.Level.TRACE));
+        assertTrue(adapter.isLoggingEnabledFor(org.apache.log4j.Level.OFF));
     }
 }
