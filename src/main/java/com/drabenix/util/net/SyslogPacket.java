@@ -57,6 +57,10 @@ class SyslogPacket extends ByteArraySequence {
 		// tag that is 37.
 		m_prefix = m_hostBytes.length + 23 + tag.length();
 
+		// The tag is checked as given, before any fragment's sequence suffix is added.
+		if (tag.length() > 32)
+			throw new TagTooLongException(tag);
+
 		//log too big for a single SyslogPacket?
 		boolean fragment = (m_prefix + log.length()) > MAX_PACKET_LENGTH;
 
@@ -79,11 +83,6 @@ class SyslogPacket extends ByteArraySequence {
 				throw new MessageTooLongException();
 		} else
 			message = log;
-
-		// This check runs after the sequence suffix is added, so a fragmented message needs room
-		// for that suffix within 32 characters.
-		if (tag.length() > 32)
-			throw new TagTooLongException(tag);
 
 		final byte array[] = getArray();
 		int offset = 0;
@@ -115,8 +114,8 @@ class SyslogPacket extends ByteArraySequence {
 		array[offset + 2] = (byte) month.charAt(2);
 		array[offset + 3] = (byte) ' ';
 
-		// Two-digit fields with a leading zero; e.g. day 5 is written as "05".
-		array[offset + 4] = (byte) (('0' + day / 10));
+		// The day is padded with a space (RFC 3164), e.g. day 5 is " 5"; the time fields with a zero.
+		array[offset + 4] = (byte) (day < 10 ? ' ' : ('0' + day / 10));
 		array[offset + 5] = (byte) (('0' + day % 10));
 		array[offset + 6] = (byte) ' ';
 

@@ -42,10 +42,14 @@ class SyslogTest {
             Syslog syslog = new Syslog("127.0.0.1").connect();
             syslog.send(Severity.ERROR, "app", "hello world");
             String line = receive(socket);
-            assertTrue(line.matches("<131>[A-Z][a-z]{2} \\d\\d \\d\\d:\\d\\d:\\d\\d \\S+ app hello world"), line);
+            // RFC 3164: the day is padded with a space, not a zero
+            assertTrue(line.matches("<131>[A-Z][a-z]{2} [ 1-3]\\d \\d\\d:\\d\\d:\\d\\d \\S+ app hello world"), line);
 
             syslog.send(Severity.ERROR, "app", LONG, true);
             String first = receive(socket), second = receive(socket);
+            // a 30-character tag is within 32 before the fragment's sequence suffix is added
+            syslog.send(Severity.ERROR, "t".repeat(30), LONG, true);
+            assertTrue(receive(socket).contains(" " + "t".repeat(30) + "[") && receive(socket).endsWith("x"));
             syslog.close();
             assertEquals(1024, first.length());
             assertTrue(first.matches("<131>.* app\\[\\d+\\] x+\\.\\.\\."), first);
