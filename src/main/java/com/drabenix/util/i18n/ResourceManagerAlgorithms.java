@@ -28,10 +28,6 @@ public class ResourceManagerAlgorithms
             // A null bundle raises NullPointerException here, which is caught and yields the
             // bracketed key.
             pattern = bundle.getString(bundleKey);
-            // Without params the pattern is returned raw, so MessageFormat quoting such as '' is
-            // not processed.
-            if ( params == null || params.length == 0 )
-                return(pattern);
             formatter = new MessageFormat(pattern);
             message = formatter.format(pattern,params);
         }
@@ -58,8 +54,6 @@ public class ResourceManagerAlgorithms
             rm      = ResourceManager.getResourceManager();
             bundle  = rm.getBundle(rm.loadBundle(ResourceManagerConstants.MESSAGE));
             message = bundle.getString(bundleKey);
-            if ( params == null || params.length == 0 )
-                return(message);
             formatter = new MessageFormat(message);
             message = formatter.format(message,params);
         }

@@ -13,6 +13,9 @@ class ResourceManagerTest {
     void formatsMessagesOfTheMessageBundle() {
         assertEquals("Hi Bob", ResourceManagerAlgorithms.getMessage("greet", new Object[] {"Bob"}));
         assertEquals("[nope]", ResourceManagerAlgorithms.getMessage("nope", new Object[] {"Bob"}));
+        // quoting is processed with or without parameters
+        assertEquals("Can't open the file", ResourceManagerAlgorithms.getMessage("quote", null));
+        assertEquals("Can't open the file", ResourceManagerAlgorithms.getMessage("quote", null, "d"));
     }
 
     @Test
