@@ -173,8 +173,9 @@ public class DataSourceFileFrame extends JFrame {
 		// The clear event listener.
 		clearBtn.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				// Clear empties only the source list; the left list and m_fileList keep their
-				// entries.
+				// Clear empties the source list and forgets its files; the left list keeps its
+				// entries and their files.
+				m_fileList.removeIf(file -> !m_dataToAdd.contains(((File) file).getName()));
 				m_data.clear();
 				m_dataSourceList.setListData(m_data.toArray());
 			}

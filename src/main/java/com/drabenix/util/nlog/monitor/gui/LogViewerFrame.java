@@ -6,6 +6,8 @@ import com.drabenix.util.nlog.monitor.util.UberLogTableModel;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -139,15 +141,15 @@ public class LogViewerFrame extends JFrame{
 
 
       // Names are joined with a trailing space, e.g. files a.log and b.log give "a.log b.log " and
-      // a model file "a.log b.log .raf".
+      // a model file of the window's own in the working directory, such as "a.log b.log 123.raf".
       for (int i=0; i < theFiles.length; i++){
         System.out.println(theFiles[i].getName());
         fileBuffer.append(theFiles[i].getName());
         fileBuffer.append(" ");
       }
-      // An empty array still creates a window, with a model file named just ".raf".
-      m_selectedUberLogTableModel = new UberLogTableModel(fileBuffer.toString() +
-                                                          ".raf", 0, false);
+      // An empty array still creates a window, with a model file named by its number alone.
+      m_selectedUberLogTableModel = new UberLogTableModel(Files.createTempFile(Paths.get(""),
+        fileBuffer.toString(), ".raf").toString(), 0, false);
       m_selectedLogViewerIFrame = new LogViewerInternalFrame(m_selectedUberLogTableModel);
      	m_selectedLogViewerIFrame.setVisible(true);
      	m_selectedLogViewerIFrame.pack();
@@ -199,8 +201,8 @@ public class LogViewerFrame extends JFrame{
 
         if (!results.isEmpty()){
 
-          UberLogTableModel resultModel =
-            new UberLogTableModel(title.toString() + ".raf", 0, false);
+          UberLogTableModel resultModel = new UberLogTableModel(Files.createTempFile(Paths.get(""),
+            title.toString(), ".raf").toString(), 0, false);
 
           for (int i=0; i < results.size(); i++){
               resultModel.addData((ITableDataObject)results.get(i));
@@ -213,7 +215,6 @@ public class LogViewerFrame extends JFrame{
           resultModel.stop();
           resultModel.readFirstTwoPages();
           m_desktopPane.add(m_selectedLogViewerIFrame);
-          m_desktopPane.setSelectedFrame(m_selectedLogViewerIFrame);
      	    m_selectedLogViewerIFrame.setTitle(title.toString());
      	    m_selectedLogViewerIFrame.setVisible(true);
           m_selectedLogViewerIFrame.pack();

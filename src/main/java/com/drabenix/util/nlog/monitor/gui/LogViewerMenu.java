@@ -5,6 +5,9 @@ import com.drabenix.util.nlog.monitor.util.UberLogTableModel;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import javax.swing.JDesktopPane;
 import javax.swing.JMenu;
@@ -44,9 +47,9 @@ public class LogViewerMenu extends JMenu{
 
 
   /**
-   * boolean showing whether or not debug filter is on
+   * the models of the windows the debug filter is on for
    */
-  private boolean m_debugFilterOn;
+  private final Set<UberLogTableModel> m_debugFilterOn;
 
   /**
    * reference to a debug filter
@@ -61,7 +64,7 @@ public class LogViewerMenu extends JMenu{
   public LogViewerMenu(LogViewerFrame theParent, JDesktopPane theDeskTopPane) {
     super("File");
     m_parent = theParent;
-    m_debugFilterOn = false;
+    m_debugFilterOn = Collections.newSetFromMap(new WeakHashMap<UberLogTableModel, Boolean>());
     m_desktopPane = theDeskTopPane;
 
     m_dataSourceMenu = new JMenu("Data Source");
@@ -125,9 +128,8 @@ public class LogViewerMenu extends JMenu{
 
     });
 
-     // A single filter instance is shared by all windows, and the on/off flag is kept in this menu
-     // rather than per window, so toggling after switching windows can act on a window that does
-     // not have the filter.
+     // A single filter instance is shared by all windows; it is turned on or off for the selected
+     // window alone, and the tick shows its state there.
      m_debugRItem.addActionListener(new java.awt.event.ActionListener() {
 
       public void actionPerformed(ActionEvent evt) {
@@ -142,15 +144,16 @@ public class LogViewerMenu extends JMenu{
                 m_tableFilter = new ColumnStringTableFilter(5, "debug");
 
               }
-              if (!m_debugFilterOn){
+              if (!m_debugFilterOn.contains(aTmodel)){
 
                 aTmodel.addFilter(m_tableFilter);
-                m_debugFilterOn = true;
+                m_debugFilterOn.add(aTmodel);
               }
               else{
                 aTmodel.removeFilter(m_tableFilter);
-                m_debugFilterOn = false;
+                m_debugFilterOn.remove(aTmodel);
               }
+              m_debugRItem.setSelected(m_debugFilterOn.contains(aTmodel));
 
 
       			}

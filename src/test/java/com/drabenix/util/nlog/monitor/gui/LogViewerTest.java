@@ -27,6 +27,8 @@ import javax.swing.JDesktopPane;
 import javax.swing.JFileChooser;
 import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -83,6 +85,26 @@ class LogViewerTest {
     return null;
   }
 
+  /** The first button of the text in a container. */
+  static JButton button(Container in, String text) {
+    for (Component c : in.getComponents()) {
+      if (c instanceof JButton && text.equals(((JButton) c).getText())) return (JButton) c;
+      JButton b = c instanceof Container ? button((Container) c, text) : null;
+      if (b != null) return b;
+    }
+    return null;
+  }
+
+  /** Clicks into the log window of the title: as a mouse press does, this selects it. */
+  JInternalFrame select(String title) throws Exception {
+    JInternalFrame[] found = new JInternalFrame[1];
+    SwingUtilities.invokeAndWait(() -> {
+      for (JInternalFrame f : desktop().getAllFrames()) if (title.equals(f.getTitle())) found[0] = f;
+      try { found[0].setSelected(true); } catch (java.beans.PropertyVetoException e) { throw new IllegalStateException(e); }
+    });
+    return found[0];
+  }
+
   static File sample() throws Exception {
     return new File(LogViewerTest.class.getResource("/com/drabenix/util/nlog/monitor/resources/sample.xml").toURI());
   }
@@ -134,6 +156,33 @@ class LogViewerTest {
   }
 
   @Test
+  void clearForgetsTheChosenFiles() throws Exception {
+    Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+    File[][] opened = new File[1][];
+    SwingUtilities.invokeAndWait(() -> main = new LogViewerFrame() {
+      public void openDataFile(File[] files) { opened[0] = files; }
+    });
+    DataSourceFileFrame[] frame = new DataSourceFileFrame[1];
+    SwingUtilities.invokeAndWait(() -> { frame[0] = new DataSourceFileFrame(main); frame[0].setVisible(true); });
+    File file = sample();
+    for (String after : new String[] {"Clear", "Open"}) {
+      SwingUtilities.invokeLater(button(frame[0], "New")::doClick);
+      waitFor(() -> find(null, JFileChooser.class) != null);
+      SwingUtilities.invokeAndWait(() -> {
+        find(null, JFileChooser.class).setSelectedFile(file);
+        find(null, JFileChooser.class).approveSelection();
+      });
+      waitFor(() -> find(frame[0], JList.class).getModel().getSize() == 1);
+      SwingUtilities.invokeAndWait(() -> {
+        find(frame[0], JList.class).setSelectedIndex(0);
+        button(frame[0], "Add").doClick();
+        button(frame[0], after).doClick();
+      });
+    }
+    assertEquals(1, opened[0].length);
+  }
+
+  @Test
   void dataSocketShowsTheEventsSentAndStopsWhenTheWindowCloses() throws Exception {
     try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
       UberLogTableModel model = new UberLogTableModel(dir.resolve("socket.raf").toString(), 1, false);
@@ -176,6 +225,23 @@ class LogViewerTest {
   }
 
   @Test
+  void filesOfOneNameInTwoFoldersKeepTheirOwnCache() throws Exception {
+    openMain();
+    Files.createDirectories(dir.resolve("d1"));
+    Files.createDirectories(dir.resolve("d2"));
+    Files.copy(sample().toPath(), dir.resolve("d1/sample.xml"));
+    Files.writeString(dir.resolve("d2/sample.xml"), "<event><message>other</message></event>\n");
+    SwingUtilities.invokeAndWait(() -> main.openDataFile(new File[] {dir.resolve("d1/sample.xml").toFile()}));
+    waitFor(() -> window("sample.xml ").getRowCount() == 6);
+    UberLogTableModel first = window("sample.xml ");
+    SwingUtilities.invokeAndWait(() -> main.openDataFile(new File[] {dir.resolve("d2/sample.xml").toFile()}));
+    waitFor(() -> desktop().getAllFrames().length == 2
+        && ((LogViewerInternalFrame) desktop().getSelectedFrame()).getUberLogTableModel().getRowCount() == 1);
+    first.readFirstTwoPages();
+    assertEquals("Opened cursor on orders", cell(first, 3, "message"));
+  }
+
+  @Test
   void stopKeepsNewRowsOutOfTheViewUntilStreamingStarts() throws Exception {
     try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
       UberLogTableModel model = new UberLogTableModel(dir.resolve("stream.raf").toString(), 1, false);
@@ -210,6 +276,17 @@ class LogViewerTest {
   }
 
   @Test
+  void theWindowClickedAfterFindAllIsTheTarget() throws Exception {
+    openMain();
+    File[] files = {sample()};
+    SwingUtilities.invokeAndWait(() -> main.openDataFile(files));
+    waitFor(() -> window("sample.xml ").getRowCount() == 6);
+    SwingUtilities.invokeAndWait(() -> main.findData("cursor", "message", true));
+    select("sample.xml ");
+    assertEquals("sample.xml ", desktop().getSelectedFrame().getTitle());
+  }
+
+  @Test
   void filterDebugHidesAndShowsTheDebugRows() throws Exception {
     UberLogTableModel model = loaded("filter.raf");
     ColumnStringTableFilter filter = new ColumnStringTableFilter(5, "debug");
@@ -219,6 +296,24 @@ class LogViewerTest {
     model.removeFilter(filter);
     assertEquals(6, model.getRowCount());
     assertEquals("DEBUG", model.getValueAt(1, 5));
+  }
+
+  @Test
+  void filterDebugFollowsTheWindowItActsOn() throws Exception {
+    openMain();
+    Files.copy(sample().toPath(), dir.resolve("other.xml"));
+    File[] one = {sample()}, two = {dir.resolve("other.xml").toFile()};
+    SwingUtilities.invokeAndWait(() -> { main.openDataFile(one); main.openDataFile(two); });
+    waitFor(() -> window("sample.xml ").getRowCount() == 6 && window("other.xml ").getRowCount() == 6);
+    JMenuItem filter = null;
+    for (Component c : main.getJMenuBar().getMenu(1).getMenuComponents())
+      if ("Filter Debug".equals(((JMenuItem) c).getText())) filter = (JMenuItem) c;
+    select("sample.xml ");
+    SwingUtilities.invokeAndWait(filter::doClick);
+    select("other.xml ");
+    SwingUtilities.invokeAndWait(filter::doClick);
+    assertEquals(4, window("other.xml ").getRowCount());
+    assertTrue(filter.isSelected());
   }
 
   @Test
