@@ -89,9 +89,9 @@ public class ChainedCharBuffer extends Writer
     {
       UnsyncCharBuffer buffer = (UnsyncCharBuffer) chain.elementAt( i );
       // Each chunk is copied and wrapped through acquireCharBuffer, so a subclass gets its own
-      // chunk type. The chunk lengths and m_count are copied too.
+      // chunk type. Appending the chunk gives the copy its length; m_count is copied too.
       UnsyncCharBuffer copy = acquireCharBuffer( buffer.copyBuffer() );
-      copy.m_count = buffer.m_count;
+      copy.append( buffer );
       m_chain.push( copy );
     }
     m_count = otherBuffer.m_count;
@@ -100,14 +100,16 @@ public class ChainedCharBuffer extends Writer
   //---------------------------------------------------------------------------
   public void target( Collection<Buffer> chunks )
   {
-    // Takes over already filled buffers. m_count is reset by release() and is not recomputed from
-    // the new chunks.
+    // Takes over already filled buffers. m_count is reset by release() and recomputed from the new
+    // chunks.
     assert chunks != null : "ChainedCharBuffer::target() chunks is null";
     
     // Release the current chunks before taking over the new ones
     release();
     // Chunks are added in the collection's iteration order, which becomes chain order.
     m_chain.addAll( chunks );
+    for( int i = 0; i < m_chain.size(); i++ )
+      m_count += ((UnsyncCharBuffer) m_chain.elementAt( i )).length();
   }
 
   /////////////////////////////////////////////////////////////////////////////
@@ -337,7 +339,8 @@ public class ChainedCharBuffer extends Writer
     
     // Each chunk keeps the part of the first length characters it holds.
     for( int i = 0; i < m_chain.size(); i++ )
-      ((UnsyncCharBuffer) m_chain.elementAt( i )).setLength( Math.max( 0, Math.min( m_bufferSize, length - i * m_bufferSize ) ) );
+      ((UnsyncCharBuffer) m_chain.elementAt( i )).setLength(
+        Math.max( 0, Math.min( m_bufferSize, length - i * m_bufferSize ) ) );
 
     m_count = length;
   }
@@ -348,13 +351,8 @@ public class ChainedCharBuffer extends Writer
     if( length < 0 )
       throw new StringIndexOutOfBoundsException( length );
     
-    // The growth is recorded only on the chunk at position m_count, i.e. the tail chunk.
-    int newLength = m_count + length;
-    ensureCapacity( newLength );
-    
-    last().increaseLength( length );
-    
-    m_count = newLength;
+    // The growth is spread over the chunks as setLength does.
+    setLength( m_count + length );
   }
 
   //---------------------------------------------------------------------------
@@ -578,11 +576,11 @@ public class ChainedCharBuffer extends Writer
     public ChunkFinder( final int bufferSize )
     {
       // Finds the smallest exponent whose power of two is at least bufferSize, trying exponents 0
-      // to 15. Example: 4096 gives shift 12, mask 4095.
+      // to 30. Example: 4096 gives shift 12, mask 4095.
       int power = 1;
       int exponent = 0;
       int shift = -1;
-      while( shift < 0 && exponent < 16 ) // 65536 = 64k
+      while( shift < 0 && exponent < 31 ) // 2^30 = 1G
       {
         if( bufferSize <= power )
       		shift = exponent;
@@ -592,7 +590,7 @@ public class ChainedCharBuffer extends Writer
       }
 
       // A size that is not a power of two would pass the loop but give a wrong mask. A size above
-      // 32768 leaves shift at -1.
+      // 2^30 leaves shift at -1.
       assert shift >= 0 : "ChunkFinder() buffer size is not a power of 2";
       
       m_shiftFactor = shift;

@@ -5,9 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.drabenix.util.buffer.Buffer;
 import com.drabenix.util.buffer.DefaultBufferAllocator;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -68,6 +71,22 @@ class CharAndByteBuffersTest {
         ccb.append("ab");
         assertEquals('a', ccb.charAt(0));
         assertEquals("ab", ccb.toString());
+        // chunks above 32768 chars still map a position to its own chunk
+        ChainedCharBuffer big = new ChainedCharBuffer(new DefaultBufferAllocator(), 65536);
+        big.append("x".repeat(65541) + "y");
+        assertEquals('y', big.charAt(65541));
+        // target takes over the length of the chunks it is given
+        List<Buffer> chunks = new ArrayList<>();
+        for (String part : new String[] {"hell", "o wo", "rld"})
+            chunks.add((Buffer) new UnsyncCharBuffer(4).append(part));
+        ccb.target(chunks);
+        assertEquals(11, ccb.length());
+        assertEquals("hello world!", ccb.append("!").toString());
+        // increaseLength grows across chunks, not only the one at the end
+        ChainedCharBuffer grown = new ChainedCharBuffer(new DefaultBufferAllocator(), 16);
+        grown.append("0123456789");
+        grown.increaseLength(10);
+        assertEquals(20, grown.length());
 
         ChainedNativeBuffer native_ = new ChainedNativeBuffer(new DefaultBufferAllocator(), 4);
         native_.append("native");
