@@ -318,8 +318,8 @@ public int hashCode()
   CharSequence
     subSequence(int start, int end)
   {
-    // The slice shares the backing array, so later edits to this buffer show through it.
-    return new CharArraySequence(m_value, start, end - start);
+    // The slice gets its own copy, so later edits to this buffer do not show through it.
+    return new CharArraySequence(Arrays.copyOfRange(m_value, start, end));
   }
 
   /***************************************
@@ -751,9 +751,18 @@ public int hashCode()
       else
       {
         // A lead byte with 1110 high bits starts a three-byte sequence: 4 bits come from the lead
-        // and 6 from each continuation. E2 82 AC gives 0x2000 | 0x0080 | 0x002C = 0x20AC. Any
-        // other high-bit byte is decoded as a two-byte lead.
-        if ((b & 0xE0) == 0xE0)
+        // and 6 from each continuation. E2 82 AC gives 0x2000 | 0x0080 | 0x002C = 0x20AC. A lead
+        // with 11110 high bits starts a four-byte sequence, written as a surrogate pair. Any other
+        // high-bit byte is decoded as a two-byte lead.
+        if ((b & 0xF8) == 0xF0)
+        {
+          int cp = ((b & 0x07) << 18) | ((bA[++panhandle] & 0x3F) << 12) |
+                   ((bA[++panhandle] & 0x3F) << 6) | (bA[++panhandle] & 0x3F);
+          this.m_value[j++] = Character.highSurrogate(cp);
+          this.m_value[j] = Character.lowSurrogate(cp);
+          i++;
+        }
+        else if ((b & 0xE0) == 0xE0)
         {
           // Only asserted: with assertions off, a sequence cut short at the end reads past k into
           // the array or throws ArrayIndexOutOfBoundsException.
@@ -1388,7 +1397,7 @@ public int hashCode()
   {
     int n1       = m_count - 1;
     // With count 5: n1 = 4 and n2 = 1, so pairs (1,3) and (0,4) swap and the middle stays put.
-    // With count 2: n2 = 0, so one swap. Surrogate pairs end up reversed char by char.
+    // With count 2: n2 = 0, so one swap. Surrogate pairs are put back in order afterwards.
     int n2       = (n1 - 1) >> 1;
     char[] value = m_value;
 
@@ -1398,6 +1407,14 @@ public int hashCode()
       value[i]       = value[n1 - i];
       value[n1 - i]   = tmp;
     }
+
+    for(int i=0; i<n1; ++i)
+      if (Character.isLowSurrogate(value[i]) && Character.isHighSurrogate(value[i + 1]))
+      {
+        char tmp       = value[i];
+        value[i]       = value[i + 1];
+        value[++i]     = tmp;
+      }
 
     return this;
   }

@@ -51,6 +51,16 @@ class CharAndByteBuffersTest {
         assertEquals("aé€", usb.toString());
         assertTrue(new CharBufferFiller(new CharString("!")).fill(usb));
         assertEquals("aé€!", usb.toString());
+        // a sub-sequence keeps its characters when the buffer changes
+        CharSequence slice = usb.subSequence(0, 2);
+        usb.setLength(0);
+        usb.append("xyz");
+        assertEquals("aé", slice.toString());
+        // four-byte UTF-8 gives a surrogate pair, and reverse keeps the pair in order
+        UnsyncStringBuffer smiley = new UnsyncStringBuffer();
+        smiley.appendAsUTF8Chars("a\uD83D\uDE00b".getBytes(StandardCharsets.UTF_8));
+        assertEquals("a\uD83D\uDE00b", smiley.toString());
+        assertEquals("b\uD83D\uDE00a", smiley.reverse().toString());
 
         ChainedCharBuffer ccb = new ChainedCharBuffer(new DefaultBufferAllocator(), 4);
         ccb.append("hello world");
