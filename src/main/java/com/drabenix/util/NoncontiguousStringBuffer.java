@@ -49,11 +49,14 @@ public class NoncontiguousStringBuffer {
     }
 
     /**
-     * Dequeues from the front, so segments come out in write order, and the segment being written
-     * can also be handed out.
+     * Dequeues from the front, so segments come out in write order; handing out the segment being
+     * written starts a new one for later appends.
      */
     public UnsyncStringBuffer getNextSegment () {
-        return (UnsyncStringBuffer) m_buffer.dequeue();
+        UnsyncStringBuffer segment = (UnsyncStringBuffer) m_buffer.dequeue();
+        if (segment == m_currentSegment)
+            rollOver();
+        return segment;
     }
 
     public long getSegmentMaxSize () {

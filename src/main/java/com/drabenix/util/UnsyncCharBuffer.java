@@ -421,9 +421,7 @@ public class UnsyncCharBuffer extends Writer implements CharBufferReference
 		// The capacity check is an assert only; with assertions off an overflowing append fails
 		// inside getChars with an index exception after nothing is copied.
 		assert isIndexInBounds(new_length);
-		// Content is written at m_count, not at m_offset + m_count, so appends assume the buffer
-		// starts at offset zero.
-		adcStr.getChars(0, sub_len, m_value, m_count);
+		adcStr.getChars(0, sub_len, m_value, m_offset + m_count);
 		m_count = new_length;
 		return this;
 	}

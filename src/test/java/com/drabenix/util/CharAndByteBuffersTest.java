@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.drabenix.util.buffer.Buffer;
 import com.drabenix.util.buffer.DefaultBufferAllocator;
+import com.drabenix.util.buffer.DefaultCharBuffer;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -97,6 +98,17 @@ class CharAndByteBuffersTest {
         grown.append("0123456789");
         grown.increaseLength(10);
         assertEquals(20, grown.length());
+
+        // a char buffer that starts at an offset appends from there
+        DefaultCharBuffer backing = new DefaultCharBuffer(16);
+        backing.reposition(4, 12);
+        assertEquals("abc", new UnsyncCharBuffer(backing).append("abc").toString());
+        // a segment once handed out takes no more appends
+        NoncontiguousStringBuffer segments = new NoncontiguousStringBuffer(100);
+        segments.append("abc", true);
+        assertEquals("abc", segments.getNextSegment().toString());
+        segments.append("def", true);
+        assertEquals("def", segments.getNextSegment().toString());
 
         ChainedNativeBuffer native_ = new ChainedNativeBuffer(new DefaultBufferAllocator(), 4);
         native_.append("native");
