@@ -120,10 +120,9 @@ public class ByteArraySequence implements ByteArrayReference
 	{
 		assert bb != null : "ByteArraySequence::retarget(): bytes is null.";
 
-		// This requires an array-backed buffer. It ignores arrayOffset, so the position is used
-		// directly as the array offset.
+		// This requires an array-backed buffer. The array offset is arrayOffset plus the position.
 		m_bytes = bb.array();
-		m_offset = bb.position();
+		m_offset = bb.arrayOffset() + bb.position();
 		m_length = bb.remaining();
 	}
 

@@ -265,10 +265,10 @@ public class UnsyncByteBuffer extends OutputStream
     assert byteBuffer.remaining() >= length :
       "UnsyncByteBuffer::append(): byteBuffer remaining < length.";
 
-    // The range starts at the ByteBuffer's position plus offset in its backing array. This ignores
-    // arrayOffset, and the position is not advanced.
+    // The range starts at the ByteBuffer's position plus offset, past its arrayOffset in the
+    // backing array, and the position is not advanced.
     return (this.append(byteBuffer.array(),
-                        byteBuffer.position() + offset,
+                        byteBuffer.arrayOffset() + byteBuffer.position() + offset,
                         length));
   } // END: append
 

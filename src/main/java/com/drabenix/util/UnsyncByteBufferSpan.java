@@ -118,9 +118,9 @@ public abstract class UnsyncByteBufferSpan extends ByteArraySequence implements 
 	{
 		assert byteBuffer != null : "UnsyncByteBufferSpan::append(): byteBuffer is null.";
 		assert byteBuffer.remaining() >= length : "UnsyncByteBufferSpan::append(): byteBuffer remaining < length.";
-		// The buffer's backing array is read directly at position() + m_offset, so the buffer's
-		// own position never moves; a buffer with no accessible array cannot be appended this way.
-		return append(byteBuffer.array(), byteBuffer.position() + m_offset, length);
+		// The buffer's backing array is read directly at arrayOffset() + position() + m_offset, so the
+		// buffer's own position never moves; a buffer with no accessible array cannot be appended this way.
+		return append(byteBuffer.array(), byteBuffer.arrayOffset() + byteBuffer.position() + m_offset, length);
 	}
 
 	/**
@@ -191,9 +191,9 @@ public abstract class UnsyncByteBufferSpan extends ByteArraySequence implements 
 	 */
 	public final ByteBuffer asByteBuffer()
 	{
-		// The wrapped view spans the whole capacity, not just the m_count appended bytes, and
-		// shares the array, so writes through it change this span.
-		return ByteBuffer.wrap(getArray(), getOffset(), getLength());
+		// The wrapped view spans the m_count appended bytes and shares the array, so writes
+		// through it change this span.
+		return ByteBuffer.wrap(getArray(), getOffset(), m_count);
 	}
 
 	/**
@@ -203,9 +203,9 @@ public abstract class UnsyncByteBufferSpan extends ByteArraySequence implements 
 	 */
 	public final ByteBuffer asByteBuffer(ByteBuffer byteBuffer)
 	{
-		// Copies the full capacity into the caller's buffer, which must have at least getLength()
-		// bytes remaining.
-		return byteBuffer.put(getArray(), getOffset(), getLength());
+		// Copies the m_count appended bytes into the caller's buffer, which must have at least that
+		// many bytes remaining.
+		return byteBuffer.put(getArray(), getOffset(), m_count);
 	}
 
 	/**

@@ -132,5 +132,20 @@ class CharAndByteBuffersTest {
         span.append((byte) 6);
         assertArrayEquals(new byte[] {0, 0, 3, 4, 5, 6}, span.getArray());
         assertEquals(4, span.length());
+
+        // a ByteBuffer or sequence over a slice starts at the slice's array offset
+        ByteBuffer slice = ByteBuffer.wrap("xxabc".getBytes()).position(2).slice();
+        assertArrayEquals("abc".getBytes(), new UnsyncByteBuffer().append(slice).copyBytes());
+        UnsyncByteBufferSpan wide = new UnsyncByteBufferSpan(new byte[8], 0, 8) {
+            public boolean isInUse() { return true; }
+            public int getNumberOfUsers() { return 1; }
+        };
+        wide.append(slice);
+        ByteArraySequence sequence = new ByteArraySequence();
+        sequence.retarget(ByteBuffer.wrap("xxabcyy".getBytes(), 2, 3).slice());
+        assertArrayEquals("abc".getBytes(), sequence.copyBytes());
+        // a span's ByteBuffer views hold its appended bytes only
+        assertEquals(3, wide.asByteBuffer().remaining());
+        assertArrayEquals("abc".getBytes(), wide.asByteBuffer(ByteBuffer.allocate(3)).array());
     }
 }
