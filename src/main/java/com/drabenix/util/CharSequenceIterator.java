@@ -101,15 +101,13 @@ public class CharSequenceIterator implements CharIterator {
 	public final int peek(short classNum, boolean type) {
 		int retVal = -1;
 
-		// Unlike its name suggests, this moves m_index past chars that do not match, but not past
-		// the one it returns.
-		while (m_index < m_length) {
-			char c = m_charSequence.charAt(m_index);
+		// Looks ahead from m_index without moving it.
+		for (int i = m_index; i < m_length; i++) {
+			char c = m_charSequence.charAt(i);
 			if (CharacterClasses.isOfType(c, classNum) ^ !type) {
 				retVal = c;
 				break;
 			}
-			m_index++;
 		}
 
 		return retVal;

@@ -131,19 +131,17 @@ public class MaskedCharSequenceIterator implements CharIterator {
     }
 
     /**
-     * Unlike peek(int) this advances the cursor past excluded and non-matching characters,
-     * stopping on the match without consuming it.
+     * Like peek(int) this does not move the cursor; it skips excluded and non-matching characters
+     * and returns the first match.
      */
     public final int peek(short property, boolean isInclusive) {
         int peekIndex = -1;
 
-        while (m_index < m_length) {
-            final char ch = m_charSequence.charAt(m_index);
+        for (int index = m_index; index < m_length; index++) {
+            final char ch = m_charSequence.charAt(index);
 
-            if (isIncluded(ch) == false) {
-                m_index++;
+            if (isIncluded(ch) == false)
                 continue;
-            }
 
             final boolean test = CharacterClasses.isOfType(ch, property);
 
@@ -151,8 +149,6 @@ public class MaskedCharSequenceIterator implements CharIterator {
                 peekIndex = ch;
                 break;
             }
-
-            m_index++;
         }
 
         return peekIndex;

@@ -116,6 +116,17 @@ class CharAndByteBuffersTest {
     }
 
     @Test
+    void charIteratorsPeekWithoutMoving() {
+        // peeking for a class leaves the cursor where it was
+        CharSequenceIterator plain = new CharSequenceIterator("  ab");
+        assertEquals('a', plain.peek((short) ' ', false));
+        assertEquals(' ', plain.next());
+        MaskedCharSequenceIterator masked = new MaskedCharSequenceIterator((short) 0, false, "ab");
+        assertEquals(-1, masked.peek((short) ' ', true));
+        assertTrue(masked.hasNext());
+    }
+
+    @Test
     void byteBuffersKeepEveryByte() {
         UnsyncByteBuffer ub = new UnsyncByteBuffer();
         ub.insert(4, new byte[] {9});
