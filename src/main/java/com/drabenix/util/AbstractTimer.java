@@ -87,15 +87,15 @@ public class AbstractTimer implements Timer {
             final String strValue = String.valueOf(value);
             // Left-pads to columnSize using the fixed blank string; e.g. value 42, columnSize 10
             // gives wsIndex 2 and eight spaces. columnSize must not exceed the blank string's
-            // length, and a value wider than the column gives a negative index.
+            // length, and a value wider than the column is printed in full without padding.
             final int wsIndex = whitespace.length() - (columnSize - strValue.length());
-            return whitespace.substring(wsIndex) + strValue;
+            return whitespace.substring(Math.min(wsIndex, whitespace.length())) + strValue;
         }
 
         private String format(long value, int columnSize) {
             final String whitespace = "                    ";
             final String strValue = String.valueOf(value);
             final int wsIndex = whitespace.length() - (columnSize - strValue.length());
-            return whitespace.substring(wsIndex) + strValue;
+            return whitespace.substring(Math.min(wsIndex, whitespace.length())) + strValue;
         }
     }

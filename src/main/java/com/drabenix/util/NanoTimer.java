@@ -44,16 +44,16 @@ public class NanoTimer extends AbstractTimer {
 
         int paramLength = paramString.length();
 
-        // A value longer than reccomendedMax gives substring an index past the end, which throws
-        // StringIndexOutOfBoundsException.
-        return "          ".substring(10 - (reccomendedMax - paramLength)) + paramString;
+        // A value longer than reccomendedMax is printed in full without padding.
+        return "          ".substring(10 - Math.max(0, reccomendedMax - paramLength)) + paramString;
     }
 
     private String format (long param, int reccomendedMax) {
         String paramString = String.valueOf(param);
         int paramLength = paramString.length();
 
-        return "                    ".substring(20 - (reccomendedMax - paramLength)) + paramString;
+        return "                    ".substring(20 - Math.max(0, reccomendedMax - paramLength))
+            + paramString;
     }
 
     /**

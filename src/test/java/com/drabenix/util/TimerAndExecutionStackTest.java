@@ -3,8 +3,11 @@ package com.drabenix.util;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.io.StringWriter;
 import java.io.Writer;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
@@ -18,6 +21,19 @@ class TimerAndExecutionStackTest {
         timer.end();
         assertEquals(1, timer.getCount());
         assertTrue(timer.getTotal() > 4_000_000L, "total " + timer.getTotal());
+        // a value wider than its column is printed in full
+        AbstractTimer slow = new AbstractTimer(new CurrentTime() {
+            long now;
+            public long get() { return now += 12_000_000_000L; }
+            public TimeUnit getTimeUnit() { return TimeUnit.NANOSECONDS; }
+        });
+        slow.begin();
+        slow.end();
+        timer.merge(slow);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        slow.output(new PrintStream(out, true));
+        timer.output(new PrintStream(out, true));
+        assertEquals(2, out.toString().split("longest: 12000000000,", -1).length - 1, out.toString());
     }
 
     /** A unit that pops itself off its stack shortly after it is asked to cancel. */
