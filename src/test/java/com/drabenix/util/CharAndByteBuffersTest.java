@@ -5,9 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.drabenix.util.buffer.Buffer;
 import com.drabenix.util.buffer.DefaultBufferAllocator;
+import com.drabenix.util.buffer.DefaultCharBuffer;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -48,6 +52,16 @@ class CharAndByteBuffersTest {
         assertEquals("aé€", usb.toString());
         assertTrue(new CharBufferFiller(new CharString("!")).fill(usb));
         assertEquals("aé€!", usb.toString());
+        // a sub-sequence keeps its characters when the buffer changes
+        CharSequence slice = usb.subSequence(0, 2);
+        usb.setLength(0);
+        usb.append("xyz");
+        assertEquals("aé", slice.toString());
+        // four-byte UTF-8 gives a surrogate pair, and reverse keeps the pair in order
+        UnsyncStringBuffer smiley = new UnsyncStringBuffer();
+        smiley.appendAsUTF8Chars("a\uD83D\uDE00b".getBytes(StandardCharsets.UTF_8));
+        assertEquals("a\uD83D\uDE00b", smiley.toString());
+        assertEquals("b\uD83D\uDE00a", smiley.reverse().toString());
 
         ChainedCharBuffer ccb = new ChainedCharBuffer(new DefaultBufferAllocator(), 4);
         ccb.append("hello world");
@@ -68,10 +82,48 @@ class CharAndByteBuffersTest {
         ccb.append("ab");
         assertEquals('a', ccb.charAt(0));
         assertEquals("ab", ccb.toString());
+        // chunks above 32768 chars still map a position to its own chunk
+        ChainedCharBuffer big = new ChainedCharBuffer(new DefaultBufferAllocator(), 65536);
+        big.append("x".repeat(65541) + "y");
+        assertEquals('y', big.charAt(65541));
+        // target takes over the length of the chunks it is given
+        List<Buffer> chunks = new ArrayList<>();
+        for (String part : new String[] {"hell", "o wo", "rld"})
+            chunks.add((Buffer) new UnsyncCharBuffer(4).append(part));
+        ccb.target(chunks);
+        assertEquals(11, ccb.length());
+        assertEquals("hello world!", ccb.append("!").toString());
+        // increaseLength grows across chunks, not only the one at the end
+        ChainedCharBuffer grown = new ChainedCharBuffer(new DefaultBufferAllocator(), 16);
+        grown.append("0123456789");
+        grown.increaseLength(10);
+        assertEquals(20, grown.length());
+
+        // a char buffer that starts at an offset appends from there
+        DefaultCharBuffer backing = new DefaultCharBuffer(16);
+        backing.reposition(4, 12);
+        assertEquals("abc", new UnsyncCharBuffer(backing).append("abc").toString());
+        // a segment once handed out takes no more appends
+        NoncontiguousStringBuffer segments = new NoncontiguousStringBuffer(100);
+        segments.append("abc", true);
+        assertEquals("abc", segments.getNextSegment().toString());
+        segments.append("def", true);
+        assertEquals("def", segments.getNextSegment().toString());
 
         ChainedNativeBuffer native_ = new ChainedNativeBuffer(new DefaultBufferAllocator(), 4);
         native_.append("native");
         assertArrayEquals("native".toCharArray(), (char[]) native_.getBuffer());
+    }
+
+    @Test
+    void charIteratorsPeekWithoutMoving() {
+        // peeking for a class leaves the cursor where it was
+        CharSequenceIterator plain = new CharSequenceIterator("  ab");
+        assertEquals('a', plain.peek((short) ' ', false));
+        assertEquals(' ', plain.next());
+        MaskedCharSequenceIterator masked = new MaskedCharSequenceIterator((short) 0, false, "ab");
+        assertEquals(-1, masked.peek((short) ' ', true));
+        assertTrue(masked.hasNext());
     }
 
     @Test
@@ -91,5 +143,20 @@ class CharAndByteBuffersTest {
         span.append((byte) 6);
         assertArrayEquals(new byte[] {0, 0, 3, 4, 5, 6}, span.getArray());
         assertEquals(4, span.length());
+
+        // a ByteBuffer or sequence over a slice starts at the slice's array offset
+        ByteBuffer slice = ByteBuffer.wrap("xxabc".getBytes()).position(2).slice();
+        assertArrayEquals("abc".getBytes(), new UnsyncByteBuffer().append(slice).copyBytes());
+        UnsyncByteBufferSpan wide = new UnsyncByteBufferSpan(new byte[8], 0, 8) {
+            public boolean isInUse() { return true; }
+            public int getNumberOfUsers() { return 1; }
+        };
+        wide.append(slice);
+        ByteArraySequence sequence = new ByteArraySequence();
+        sequence.retarget(ByteBuffer.wrap("xxabcyy".getBytes(), 2, 3).slice());
+        assertArrayEquals("abc".getBytes(), sequence.copyBytes());
+        // a span's ByteBuffer views hold its appended bytes only
+        assertEquals(3, wide.asByteBuffer().remaining());
+        assertArrayEquals("abc".getBytes(), wide.asByteBuffer(ByteBuffer.allocate(3)).array());
     }
 }
