@@ -1,5 +1,7 @@
 package com.drabenix.util.config;
 
+import com.drabenix.util.xml.XMLConstants;
+
 import java.io.BufferedWriter;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -63,7 +65,7 @@ public final class ConfigurationProperties extends Properties
     private static final String VALUE = "value";
     private static final String PROPERTY_NAME = "<property name=\"";
     private static final String VALUE_ATTRIBUTE = "\" value=\"";
-    private static final String END_PROPERTY = "\">";
+    private static final String END_PROPERTY = "\"/>";
 
     /**
      * Used to seperate the ID sections of the Identification for an instance object.
@@ -161,11 +163,12 @@ public final class ConfigurationProperties extends Properties
 
     /**
      * The output is written as property elements, not in the key=value format that Properties
-     * normally uses. Names and values are written without XML escaping.
+     * normally uses. Values are XML-escaped; names are written as they are.
      */
     public void store(OutputStream os, String header) throws IOException
     {
-        // The writer uses the platform default charset. close() also closes the caller's stream.
+        // The writer uses the platform default charset. It is flushed, not closed, so the caller's
+        // stream stays open.
         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os));
         writer.write("<!--");
         writer.write(header);
@@ -180,11 +183,11 @@ public final class ConfigurationProperties extends Properties
             writer.write(PROPERTY_NAME);
             writer.write(nextElement);
             writer.write(VALUE_ATTRIBUTE);
-            writer.write(s);
+            writer.write(XMLConstants.encodeXMLValue(s));
             writer.write(END_PROPERTY);
             writer.newLine();
         }
-        writer.close();
+        writer.flush();
 
     }
 

@@ -10,6 +10,7 @@ import com.drabenix.util.config.dataobject.ConfigurationSettings;
 import com.drabenix.util.config.dataobject.Property;
 import com.drabenix.util.config.dataobject.Root;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -63,5 +64,16 @@ class ConfigurationManagerTest {
         assertTrue(master.lastModified() > 1000);
         assertTrue(Files.readString(master.toPath()).contains("value=\"server_configuration.xml\""));
         assertFalse(home.resolve("configuration_manager.xml").toFile().exists());
+    }
+
+    @Test
+    void storesClosedEscapedPropertiesAndLeavesTheStreamOpen() throws Exception {
+        ConfigurationProperties properties = new ConfigurationProperties("r", "c", "i");
+        properties.setProperty("url", "a=1&b=2");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        properties.store(out, "header");
+        out.write('x');
+        assertEquals("<!--header-->" + System.lineSeparator() + "<property name=\"url\" value=\"a=1&amp;b=2\"/>"
+                + System.lineSeparator() + "x", out.toString());
     }
 }

@@ -1,6 +1,7 @@
 package com.drabenix.util.config;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -86,6 +87,39 @@ class ConfiguratorTest {
         assertEquals(home.resolve("journal").toString(), Home.getLogDirectory());
         assertEquals("9001", configurator.getConfiguration("admin.com.rdta.server.server.EngineSocketServer")
                 .getProperties().getProperty("port"));
+    }
+
+    @Test
+    void writesTheAdminViewBackAsItWasShownAndEdited() throws Exception {
+        Path file = startHome("<com.drabenix.util.i18n.ResourceManager>"
+                + "<property name=\"resourcePath\" value=\"/opt/R&amp;D/res\"/><locale language=\"fr\"/>"
+                + "</com.drabenix.util.i18n.ResourceManager>"
+                + "<TLX><TLXEntry Default=\"true\" IPAddress=\"10.0.0.1\">sales</TLXEntry></TLX>");
+        Files.writeString(file, Files.readString(file).replace("name=\"trace\" value=\"on\"",
+                "name=\"defaultAppender\" value=\"trace\""));
+        Configurator configurator = Home.getConfigurator();
+        String view = configurator.getConfiguration();
+        configurator.updateConfiguration(view.replace("TraceLog isEnabled=\"false\"", "TraceLog isEnabled=\"true\"")
+                .replace("R&D", "R&amp;D").replace("10.0.0.1", "10.0.0.2")
+                .replace("</Resource>", "<Language>de</Language></Resource>"));
+        String written = Files.readString(file);
+        // values are escaped, so the file still parses
+        assertTrue(written.contains("value=\"/opt/R&amp;D/res\""), written);
+        assertEquals("/opt/R&D/res", configurator.getConfiguration("com.drabenix.util.i18n.ResourceManager")
+                .getProperties().getProperty("resourcePath"));
+        // missing connector properties add nothing
+        assertFalse(written.contains("null"), written);
+        assertFalse(written.contains("EngineConnectionManager"), written);
+        // a property is found by its name only
+        Configuration log = configurator.getConfiguration("com.drabenix.util.log.LogManager");
+        assertEquals("trace", log.getProperties().getProperty("defaultAppender"));
+        assertEquals("on", log.getProperties().getProperty("trace"));
+        // the later entry of a name wins
+        assertTrue(written.contains("IPAddress=\"10.0.0.2\""), written);
+        assertFalse(written.contains("10.0.0.1"), written);
+        // a locale with no country keeps its language and gains no country
+        assertTrue(written.contains("language=\"fr\"") && written.contains("language=\"de\""), written);
+        assertFalse(written.contains("country"), written);
     }
 }
 

@@ -224,8 +224,8 @@ public class AdminXMLDocument {
     }
 
     /**
-     * Entries are unique by trimmed dbName; a second entry with an existing database name is
-     * dropped, even if its ip address or default flag differ. Null arguments become empty strings.
+     * Entries are unique by trimmed dbName; a second entry with an existing database name replaces
+     * the first, and is moved to the end. Null arguments become empty strings.
      */
     public void setTlxEntry(boolean isDefault, String ipAddress, String dbName) {
         if(ipAddress == null)
@@ -241,7 +241,7 @@ public class AdminXMLDocument {
         while (itr != null && itr.hasNext()) {
             Object option[] = (Object[])itr.next();
             if (option[2].equals(dbName.trim())) {
-                return;
+                itr.remove();
             }
         }
         Object obj[] = {
@@ -253,7 +253,8 @@ public class AdminXMLDocument {
 
     /**
      * Values are concatenated without XML escaping, and a missing connector property prints as
-     * "null". HashMap order decides the order of SQL attributes and connections.
+     * "", which AdminXMLHandler skips when the view is sent back. HashMap order decides the order
+     * of SQL attributes and connections.
      */
     public String toXML() {
         StringBuffer strBuf = new StringBuffer();
@@ -269,9 +270,11 @@ public class AdminXMLDocument {
 	
         Object obj[] = {
             lastUpdate, "1", logPath, translateBoolean(auditLogEnabled, true), translateBoolean(traceLogEnabled, true), defaultLogLevel,
-            userConnector.get("MinConnections"), userConnector.get("InitialConnections"), userConnector.get("MaxConnections"), userConnector.get("Port"),
-            userConnector.get("MaxIdleTime"), adminConnector.get("MinConnections"),  adminConnector.get("InitialConnections"),
-            adminConnector.get("MaxConnections"), adminConnector.get("Port"), adminConnector.get("MaxIdleTime"),  resourcePath,
+            userConnector.getOrDefault("MinConnections", ""), userConnector.getOrDefault("InitialConnections", ""),
+            userConnector.getOrDefault("MaxConnections", ""), userConnector.getOrDefault("Port", ""),
+            userConnector.getOrDefault("MaxIdleTime", ""), adminConnector.getOrDefault("MinConnections", ""),
+            adminConnector.getOrDefault("InitialConnections", ""), adminConnector.getOrDefault("MaxConnections", ""),
+            adminConnector.getOrDefault("Port", ""), adminConnector.getOrDefault("MaxIdleTime", ""),  resourcePath,
             translateBoolean(preload, true)
         };
         strBuf.append("<Configuration LastUpdate=\"" + obj[0] + "\" Version=\"" + obj[1] + "\">");

@@ -280,8 +280,8 @@ public class AdminXMLHandler
         {
             String name = attributes.getLocalName(i);
             String value =  attributes.getValue(i);
-            // Only known connector attributes are stored, including ConnectorType itself.
-            if(getAttributeIndex(name, connectorAttributes) == -1) continue;
+            // Only known connector attributes with a value are stored, ConnectorType included.
+            if(getAttributeIndex(name, connectorAttributes) == -1 || value.length() == 0) continue;
             if("user".equalsIgnoreCase(connectorType))
                 doc.setUserConnector(name, value);
             else if("admin".equalsIgnoreCase(connectorType))

@@ -1,5 +1,7 @@
 package com.drabenix.util.config.translators;
 
+import com.drabenix.util.xml.XMLConstants;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
@@ -10,7 +12,7 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * Echoes SAX events as indented XML. Attribute values and text are written without escaping, and
+ * Echoes SAX events as indented XML. Attribute values and text are written XML-escaped, and
  * comments and processing instructions are dropped.
  */
 public class SystemFileWriter extends DefaultHandler implements ContentHandler
@@ -46,7 +48,7 @@ public class SystemFileWriter extends DefaultHandler implements ContentHandler
         {
             String attrName = attributes.getLocalName(i);
             String value = attributes.getValue(i);
-            writer.print(" "+attrName+"=\""+value+"\"");
+            writer.print(" "+attrName+"=\""+XMLConstants.encodeXMLValue(value)+"\"");
 
         }
         writer.println(">");
@@ -57,7 +59,7 @@ public class SystemFileWriter extends DefaultHandler implements ContentHandler
         // Text is trimmed, so whitespace-only text between tags is dropped; text that precedes a
         // child element is lost when the child's startElement clears it.
         if(cdata.trim().length() > 0) {
-            writer.println(upTab()+cdata.trim());
+            writer.println(upTab()+XMLConstants.encodeXMLValue(cdata.trim()));
             // Undoes the indent added by upTab for the text line, so the closing tag lines up with
             // its opening tag.
             downTab();

@@ -247,9 +247,9 @@ public class SystemXMLHandler extends DefaultHandler implements ContentHandler, 
     	if (name.equals(SYSTEM_ELEMENT_LOCALE)) {
 	    	String language = attr.getValue(attr.getIndex(SYSTEM_ATTRIBUTE_LANGUAGE));
 	    	String country = attr.getValue(attr.getIndex(SYSTEM_ATTRIBUTE_COUNTRY));
-	    	// Two parts joined with a hyphen, for example "en" and "US" give "en-US". setLocale in
-	    	// Translator reads this back by character positions 0-2 and 3-5.
-	    	String locale = language + "-" + country;
+	    	// Two parts joined with a hyphen, for example "en" and "US" give "en-US", or the language
+	    	// alone when there is no country. setLocale in Translator reads this back by position.
+	    	String locale = country == null ? language : language + "-" + country;
 			doc.setLocale(locale);
     	} else {
         	int index = attr.getIndex(SYSTEM_ATTRIBUTE_NAME);

@@ -190,8 +190,7 @@ public class Translator implements TranslatorConstants {
 		}
 
 		NodeList nl = systemNode.getChildNodes();
-		// The match is on any attribute value, not only the name attribute, so a property whose
-		// value equals the wanted name also matches.
+		// The match is on the name attribute only.
 		Element entry = (Element)getNodeWithAttributeName(property, nl);
 
 		if (entry == null) {
@@ -318,15 +317,15 @@ public class Translator implements TranslatorConstants {
 	public void setLocale(String locale) {
 		try {
 
-			// The locale must be at least five characters with the language at 0-2 and the country
-			// at 3-5, for example "en-US" gives "en" and "US". Shorter input throws, and the
-			// exception is caught and printed.
+			// The language is at 0-2 and the country, if any, at 3-5, for example "en-US" gives
+			// "en" and "US", and "de" gives "de" and no country attribute.
 			String language = locale.substring(0, 2);
-			String country = locale.substring(3, 5);
 
 			Map attributes = new HashMap();
 			attributes.put(SYSTEM_ATTRIBUTE_LANGUAGE, language);
-			attributes.put(SYSTEM_ATTRIBUTE_COUNTRY, country);
+			if (locale.length() > 2) {
+				attributes.put(SYSTEM_ATTRIBUTE_COUNTRY, locale.substring(3, 5));
+			}
 
 			setElement(RESOURCEMANAGER, SYSTEM_ELEMENT_LOCALE, null, attributes);
 		} catch (Exception e) {
@@ -607,7 +606,7 @@ public class Translator implements TranslatorConstants {
   	}
 
 	/**
-	 * Returns the first node of the NodeList that has an attribute with the
+	 * Returns the first node of the NodeList whose name attribute has the
 	 * given value.
 	 */
 	private Node getNodeWithAttributeName (String name, NodeList list) {
@@ -620,9 +619,10 @@ public class Translator implements TranslatorConstants {
 
 			if (nlm != null) {
 				for (int j = 0, size2 = nlm.getLength(); j < size2; j++) {
-					// Any attribute of the node can match. Text nodes have no attributes and are
+					// Only the name attribute can match. Text nodes have no attributes and are
 					// skipped.
-					if (name.equals(nlm.item(j).getNodeValue())) {
+					if (SYSTEM_ATTRIBUTE_NAME.equals(nlm.item(j).getNodeName())
+					  && name.equals(nlm.item(j).getNodeValue())) {
 						return node;
 					}
 				}
