@@ -329,20 +329,12 @@ public final class ConfigurationManager {
 								final String propertyNameToBeUpdated = property
 										.getName();
 
-								// get the property value from configProp
-								String propertyValueInConfigProp = (String) configProp
-										.get(propertyNameToBeUpdated);
-
-								// A property missing from the bound object is skipped, so this
-								// path can change values but never add keys.
-								if (propertyValueInConfigProp != null) {
-									final String propertyValueToBeUpdated = property
-											.getValue();
-									// update the property in configProp
-									configProp.setProperty(
-											propertyNameToBeUpdated,
-											propertyValueToBeUpdated);
-								}
+								final String propertyValueToBeUpdated = property
+										.getValue();
+								// update the property in configProp
+								configProp.setProperty(
+										propertyNameToBeUpdated,
+										propertyValueToBeUpdated);
 							}
 						}
 						eventContext.rebind(objectName, configProp);

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.drabenix.util.Home;
 import com.drabenix.util.SystemConstants;
 import com.drabenix.util.config.dataobject.ConfigurationSettings;
+import com.drabenix.util.config.dataobject.Instance;
 import com.drabenix.util.config.dataobject.Property;
 import com.drabenix.util.config.dataobject.Root;
 
@@ -15,6 +16,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
 
 import javax.naming.Context;
 
@@ -47,6 +49,13 @@ class ConfigurationManagerTest {
         Property maxCapacity = root.getConfigurable()[0].getInstance()[0].getProperty()[1];
         assertEquals("maxCapacity", maxCapacity.getName());
         maxCapacity.setValue("42");
+        Instance session = root.getConfigurable()[0].getInstance()[0];
+        Property sessionTimeout = new Property();
+        sessionTimeout.setName("sessionTimeout");
+        sessionTimeout.setValue("600");
+        Property[] sessionProperties = Arrays.copyOf(session.getProperty(), session.getProperty().length + 1);
+        sessionProperties[sessionProperties.length - 1] = sessionTimeout;
+        session.setProperty(sessionProperties);
         assertTrue(master.setLastModified(1000));
         context.rebind(ConfigurationManager.CONFIGURATION_MASTER_LIST, settings);
 
@@ -57,6 +66,8 @@ class ConfigurationManagerTest {
             Thread.sleep(20);
         }
         assertEquals("42", context.lookup("ServerConfiguration.Globals.Session.maxCapacity"));
+        // a key new to the master list is bound as well
+        assertEquals("600", context.lookup("ServerConfiguration.Globals.Session.sessionTimeout"));
         String written = Files.readString(server.toPath());
         assertTrue(written.contains("<root id=\"ServerConfiguration\">"));
         assertTrue(written.contains("<instance id=\"PoolFactory\">"));
