@@ -611,7 +611,8 @@ public class InitialEventContext implements EventContext {
 
 	/**
 	 * Tries "group.key" as property "key" of the Properties child "group"; failing that, if the
-	 * name is a recorded prefix, returns copies of every child whose name starts with it.
+	 * name is a recorded prefix, returns copies of the child of that name and every child below
+	 * it ("name." followed by more).
 	 */
 	private final Object handleConfigurationLookup(String name) {
 		Object result = null;
@@ -635,7 +636,7 @@ public class InitialEventContext implements EventContext {
 			List list = new ArrayList();
 			while (iter.hasNext()) {
 				String namePart = (String) iter.next();
-				if (namePart.startsWith(name)) {
+				if (namePart.equals(name) || namePart.startsWith(name + ".")) {
 					// Children matching the prefix are cast to Properties, so a non-Properties
 					// child with that prefix would throw ClassCastException.
 					list.add(((Properties) m_children.get(namePart)).clone());

@@ -124,11 +124,9 @@ final public class SharedContext implements EventContext {
         if (name == null)
             throw new IllegalArgumentException("Error: The parameter 'name' must not be NULL.");
         Object object = null;
-        // An empty name does not return this context. It returns a new context with a copy of this
-        // environment and no bindings.
+        // An empty name returns this context, with its own bindings.
         if (name.isEmpty()) {
-            // Return a new, empty context sharing this context's environment.
-            object = new SharedContext(m_environment);
+            object = this;
         } else {
             int len = name.size();
             String key = name.get(0);
@@ -143,14 +141,12 @@ final public class SharedContext implements EventContext {
             }
             if (len > 1) {
                 if (object instanceof Context) {
-                    // Remove the first element from the name and ask the
-                    // resource that was bound to the name to lookup the
+                    // Ask the resource that was bound to the name to lookup the
                     // remainder of the name.
-                    name.remove(0);
-                    // The nested lookup gets the caller's own Name object with its first component
-                    // removed. It goes on resolving through any Context implementation, not only
-                    // SharedContext.
-                    object = ((Context) object).lookup(name);
+                    // The nested lookup gets a copy of the name without its first component, so
+                    // the caller's Name is left as it was. It goes on resolving through any Context
+                    // implementation, not only SharedContext.
+                    object = ((Context) object).lookup(name.getSuffix(1));
                 } else {
                     throw new NamingException("Error: Unable to get the context bound to the parameter 'name': " + name);
                 }
@@ -247,8 +243,9 @@ final public class SharedContext implements EventContext {
             // There are more than just one element and so we need to know the
             // object at the indicated name and if its a context we can
             // bind at that context.
-            Object ldapName = name.remove(len - 1);
-            // The last component is the entry to bind, and the shortened name left behind is the
+            Object ldapName = name.get(len - 1);
+            name = name.getPrefix(len - 1);
+            // The last component is the entry to bind, and a shortened copy of the name is the
             // path to its parent. A last component that is not a String returns without binding
             // anything.
             if (!(ldapName instanceof String)) {
@@ -350,9 +347,9 @@ final public class SharedContext implements EventContext {
             // There are more than just one element and so we need to know the
             // object at the indicated name and if its a context we can
             // bind at that context.
-            String entry =  (String) name.remove(len - 1);                
-            // The caller's Name is shortened in place by the remove above, so what is looked up
-            // here is the parent path.
+            String entry =  (String) name.get(len - 1);                
+            name = name.getPrefix(len - 1);
+            // What is looked up here is the parent path, a shortened copy of the caller's Name.
             Object subContext = this.lookup(name); 
             // If the object in the context name path that we're trying to bind
             // at is not a Context, then we have an error condition.
@@ -416,7 +413,8 @@ final public class SharedContext implements EventContext {
             // There's more than one component so we need to get the last component
             // off of the name and then look up the parent context and ask that
             // object to do the unbind for us.
-            String entry = (String) name.remove(len - 1);
+            String entry = (String) name.get(len - 1);
+            name = name.getPrefix(len - 1);
             // The parent path is resolved first, and the last component is then unbound inside it
             // as a single-component name.
             Object subContext = this.lookup(name);

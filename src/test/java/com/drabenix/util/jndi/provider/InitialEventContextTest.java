@@ -5,11 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import javax.naming.CompositeName;
+import javax.naming.Context;
+import javax.naming.Name;
 import javax.naming.NameNotFoundException;
 import javax.naming.NamingException;
 import javax.naming.event.EventContext;
@@ -28,6 +32,10 @@ class InitialEventContextTest {
         first.setProperty("k", "v");
         ctx.bind("jnditest.b", first);
         assertEquals("v", ctx.lookup("jnditest.b.k"));
+        // a group holds the properties named by it and below it, not those of a longer name
+        ctx.bind("jnditest.g.x", first);
+        ctx.bind("jnditest.gOld.y", new Properties());
+        assertEquals(List.of(first), ctx.lookup("jnditest.g"));
 
         BlockingQueue<NamingEvent> heard = new ArrayBlockingQueue<>(4);
         ctx.addNamingListener("jnditest.b", EventContext.OBJECT_SCOPE, new ObjectChangeListener() {
@@ -52,6 +60,18 @@ class InitialEventContextTest {
         assertEquals("1", ctx.lookup("jnditest/x"));
         ctx.unbind("jnditest/x");
         assertThrows(NameNotFoundException.class, () -> ctx.lookup("jnditest/x"));
+        // the caller's Name is left as it was, and the empty name names this context
+        Context shared = (Context) ctx.lookup("jnditest");
+        shared.createSubcontext("a");
+        shared.createSubcontext("a/b");
+        Name n = new CompositeName("a/x");
+        shared.bind(n, "2");
+        assertEquals("2", shared.lookup(n));
+        assertEquals("2", shared.lookup(n));
+        assertEquals("2", ((Context) shared.lookup("")).lookup("a/x"));
+        shared.unbind(n);
+        shared.destroySubcontext("a/b");
+        shared.destroySubcontext("a");
         ctx.destroySubcontext("jnditest");
         assertThrows(NamingException.class, () -> ctx.lookup("jnditest"));
     }
