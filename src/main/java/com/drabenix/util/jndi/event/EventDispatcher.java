@@ -203,7 +203,7 @@ public class EventDispatcher {
                                      Object a_changeReason) {
         /* If the input string starts with a slash, ignore it */
         String target;
-        // Only the lookup key is stripped; the CompositeName parsing below uses the raw a_target.
+        // The leading slash is stripped for the lookup keys and for the name parsing below.
         if (a_target.startsWith("/")) {
             target = a_target.substring(1);
         } else {
@@ -225,14 +225,13 @@ public class EventDispatcher {
          * a OneLevel scope with that.
          */
         try {
-            // One-level listeners are keyed by the single component just above the object, e.g.
-            // "a/b/c" looks up the key "b".
-            CompositeName nameObj = new CompositeName(a_target);
-            // A one-component name has no parent component, so root one-level listeners are found
-            // only through isMatch on the empty target.
-            if (nameObj.size() > 1) {
+            // One-level listeners are keyed by the full name just above the object, e.g.
+            // "a/b/c" looks up the key "a/b".
+            CompositeName nameObj = new CompositeName(target);
+            // A one-component name has the root, the empty name, as its parent.
+            if (nameObj.size() > 0) {
                 /* Get the parent */
-                Object parentName = nameObj.get(nameObj.size() - 2);
+                Object parentName = nameObj.getPrefix(nameObj.size() - 1).toString();
 
                 /* Fire anyone attached to it */
                 fireObjectChangeEvent(target, a_eventType, a_oldBinding, a_newBinding, a_changeReason,
@@ -251,7 +250,7 @@ public class EventDispatcher {
          */
         try {
             /* Get the current string */
-            CompositeName nameObj = new CompositeName(a_target);
+            CompositeName nameObj = new CompositeName(target);
             // The walk below visits the full name and then each ancestor, e.g. "a/b/c" fires the
             // subtree lists for "a/b/c", "a/b", "a" and finally the empty root name.
             String fullName = nameObj.toString();

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Properties;
+import java.util.Set;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -74,5 +75,37 @@ class InitialEventContextTest {
         shared.destroySubcontext("a");
         ctx.destroySubcontext("jnditest");
         assertThrows(NamingException.class, () -> ctx.lookup("jnditest"));
+    }
+
+    @Test
+    void tellsSubtreeAndOneLevelListenersAboveTheChangedName() throws Exception {
+        EventContext ctx = (EventContext) new InitialEventContextFactory().getInitialContext(new Hashtable<>());
+        BlockingQueue<String> heard = new ArrayBlockingQueue<>(8);
+        ctx.bind("jndievents.b", new Properties());
+        ObjectChangeListener root = listener(heard, "root");
+        ctx.addNamingListener("", EventContext.ONELEVEL_SCOPE, root);
+        ctx.rebind("jndievents.b", new Properties());
+        assertEquals("root jndievents.b", heard.poll(5, TimeUnit.SECONDS));
+        ctx.removeNamingListener(root);
+
+        // a SharedContext names its changes "/p/q/r"
+        EventContext shared = (EventContext) new SharedContext();
+        ((Context) shared.createSubcontext("p")).createSubcontext("q");
+        shared.addNamingListener("p", EventContext.SUBTREE_SCOPE, listener(heard, "subtree"));
+        shared.addNamingListener("p/q", EventContext.ONELEVEL_SCOPE, listener(heard, "onelevel"));
+        shared.rebind("p/q/r", "1");
+        assertEquals(Set.of("subtree /p/q/r", "onelevel /p/q/r"),
+                Set.of(heard.poll(5, TimeUnit.SECONDS), heard.poll(5, TimeUnit.SECONDS)));
+    }
+
+    private static ObjectChangeListener listener(BlockingQueue<String> heard, String label) {
+        return new ObjectChangeListener() {
+            public void objectChanged(NamingEvent evt) {
+                heard.add(label + " " + evt.getNewBinding().getName());
+            }
+
+            public void namingExceptionThrown(NamingExceptionEvent evt) {
+            }
+        };
     }
 }
