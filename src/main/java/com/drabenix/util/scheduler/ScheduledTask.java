@@ -111,9 +111,8 @@ public class ScheduledTask extends QueueElement {
 		m_schedulable = task.m_schedulable;
 		m_isReleased = task.m_isReleased;
 		m_isBegin = type;
-		// The end task takes a fresh id rather than the begin id, so deregistering by the begin id
-		// never matches it in the queue.
-		m_id = getNextId();
+		// The end task takes the begin id, so deregistering by the begin id removes it as well.
+		m_id = task.m_id;
 		
 		if (ScheduleComponentLog.getInstance().isEnabled()) {
 			ScheduleComponentLog.getInstance().log("New END schedule task. Id [" + m_id + "]");
@@ -236,7 +235,7 @@ public class ScheduledTask extends QueueElement {
 		ScheduleComponentLog.getInstance().log("Released a " + (m_isBegin ? "BEGIN " : "END ") + " schedule task. Id [" + m_id + "]");
 
 		// The paired end task is flagged too, so the scheduler drops it instead of calling stop()
-		// on a released schedulable.
+		// on a released schedulable; an end task of an earlier run is removed by dequeue.
 		if (hasTimeLimit() && m_endTask != null) {
 			m_endTask.m_isReleased = m_isReleased;
 		}

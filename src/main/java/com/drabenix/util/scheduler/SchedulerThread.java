@@ -186,8 +186,7 @@ public class SchedulerThread extends Thread {
 	 * 		the queue
 	 */
 	public synchronized boolean dequeue(long id) {
-		// Queue removal is by id; a begin task and its end task have different ids, so the end
-		// task stays queued.
+		// Queue removal is by id; a begin task and its end task share the id, so both are removed.
 		QueueElement schedule = m_queue.deleteItem(id);
 		
 		boolean isSuccess = true;
@@ -220,6 +219,8 @@ public class SchedulerThread extends Thread {
 			((ScheduledTask) schedule).release();
 			schedule  = null;
 			ScheduleComponentLog.getInstance().log("SchedulerThread.dequeue(): successfully dequeue a task.");
+			// The paired task, queued or in hand, is dropped as well.
+			dequeue(id);
 		}
 		
 		ScheduleComponentLog.getInstance().log("Current tasks in queue: " + getTotalItems());

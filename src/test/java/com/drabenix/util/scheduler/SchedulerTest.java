@@ -37,6 +37,23 @@ class SchedulerTest {
         public String getIdentifer() { return "once"; }
     }
 
+    /** Recurs every 100 ms, each run with an end 90 ms after its start; counts stop and release calls. */
+    static final class Timed extends DefaultEventNotifier implements Schedulable {
+        final AtomicInteger calls = new AtomicInteger();
+
+        public boolean isRecurrent() { return true; }
+        public long getTimeLimit() { return Long.MAX_VALUE; }
+        public TimeResult schedule() {
+            long next = System.currentTimeMillis() + 100;
+            return new TimeResult(next, next + 90);
+        }
+        public void execute() { }
+        public void stop() { calls.incrementAndGet(); }
+        public void release() { calls.incrementAndGet(); }
+        public boolean isExecuting() { return false; }
+        public String getIdentifer() { return "timed"; }
+    }
+
     static void awaitRuns(Tick tick, int runs) throws InterruptedException {
         for (int i = 0; i < 200 && tick.runs.get() < runs; i++)
             Thread.sleep(10);
@@ -55,6 +72,17 @@ class SchedulerTest {
             assertTrue(runs >= 6 && runs <= 11, "runs: " + runs);
             Thread.sleep(250);
             assertEquals(runs, tick.runs.get());
+
+            // deregistering a task with an end time drops its end task too
+            for (int i = 0; i < 3; i++) {
+                Timed timed = new Timed();
+                long timedId = scheduler.register(timed);
+                Thread.sleep(330 + 30 * i);
+                assertTrue(scheduler.deregister(timedId));
+                int calls = timed.calls.get();
+                Thread.sleep(250);
+                assertEquals(calls, timed.calls.get(), "round " + i);
+            }
 
             // a task registered just as the thread goes to sleep on an empty queue still runs
             Semaphore ran = new Semaphore(0);
