@@ -24,16 +24,16 @@ public class DiagnosticableSchedulerThread extends SchedulerThread {
 	
 	/**
 	 * Parameterized constructor.
-	 * @param waitTime (long) - the explicitly set wait time (if -1, the default wait time
+	 * @param waitTime (long) - the explicitly set wait time (if -1 or 0, the default wait time
 	 * is used).
 	 */
 	public DiagnosticableSchedulerThread(long waitTime)
 	{
 		super();
 		
-		// -1 selects the 9000 ms default. Any other value is used as is, including 0, which for
-		// Object.wait means waiting with no timeout.
-		m_waitTime = ((waitTime == -1) ? DEFAULT_WAIT_TIME : waitTime);
+		// A value below 1, such as -1 or 0, selects the 9000 ms default, since Object.wait(0) would
+		// wait with no timeout.
+		m_waitTime = ((waitTime <= 0) ? DEFAULT_WAIT_TIME : waitTime);
 	}
 	
 	/**
@@ -76,14 +76,11 @@ public class DiagnosticableSchedulerThread extends SchedulerThread {
 				// after this point, it is safe to release the schedulable
 				synchronized(this)
 				{
-				if (m_executing != null && m_executing.isReleased())
-				{
-					m_executing.release();
-					synchronized(this)
+					if (m_executing != null && m_executing.isReleased())
 					{
+						m_executing.release();
 						m_executing = null;
 					}
-				}
 				}
 			} // end of the outer while
 		} // end of if (executing != null)

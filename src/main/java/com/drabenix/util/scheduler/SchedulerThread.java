@@ -265,7 +265,11 @@ public class SchedulerThread extends Thread {
 					ScheduleComponentLog.getInstance().log("SchedulerThread.run(): No task on the queue. The schedule is sleeping.");
 					// Checked again under the semaphore's lock: a register() landing after the check
 					// above then finds the thread sleeping and wakes it.
-					synchronized (m_sem) { if (m_queue.isEmpty()) sleep(); }
+					synchronized (m_sem) {
+						if (m_queue.isEmpty()) {
+							sleep();
+						}
+					}
 					
 					
 				} catch (InterruptedException e) {

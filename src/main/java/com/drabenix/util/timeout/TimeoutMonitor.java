@@ -272,7 +272,10 @@ public final class TimeoutMonitor
 		Long key = new Long(timeoutableObject.getTimeoutTime());
 		synchronized (m_monitoredObjects)
 		{
-			while (m_monitoredObjects.containsKey(key)) key = key + 1;
+			while (m_monitoredObjects.containsKey(key))
+			{
+				key = new Long(key.longValue() + 1);
+			}
 			m_monitoredObjects.put(key, timeoutableObject);
 			// Wakes the monitor only when the new deadline comes before the one it is currently
 			// waiting for.
@@ -293,7 +296,10 @@ public final class TimeoutMonitor
 		}
 		Long key = new Long(timeoutableObject.getTimeoutTime());
 		// Called only from run while it holds the map lock, so no lock is taken here.
-		while (m_monitoredObjects.containsKey(key)) key = key + 1;
+		while (m_monitoredObjects.containsKey(key))
+		{
+			key = new Long(key.longValue() + 1);
+		}
 		m_monitoredObjects.put(key, timeoutableObject);
 	}
 }

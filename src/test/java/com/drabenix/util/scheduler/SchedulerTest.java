@@ -116,6 +116,21 @@ class SchedulerTest {
     }
 
     @Test
+    void testModeWithAZeroWaitRunsAsWithTheDefaultWait() throws Exception {
+        Scheduler scheduler = Scheduler.getInstance();
+        scheduler.startupTestMode(0);
+        try {
+            Tick tick = new Tick("zero", 100);
+            long id = scheduler.register(tick);
+            Thread.sleep(1000);
+            scheduler.deregister(id);
+            assertTrue(tick.runs.get() >= 6, "runs: " + tick.runs.get());
+        } finally {
+            scheduler.shutdown();
+        }
+    }
+
+    @Test
     void queuedTaskKeepsItsTimeWhenTheEventIsRescheduled() throws Exception {
         Tick tick = new Tick("shared", 100);
         ScheduledTask first = new ScheduledTask(tick);
