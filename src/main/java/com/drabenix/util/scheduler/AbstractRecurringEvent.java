@@ -1,6 +1,7 @@
 package com.drabenix.util.scheduler;
 
 import com.drabenix.util.event.DefaultEventNotifier;
+import com.drabenix.util.nlog.component.ScheduleComponentLog;
 
 /**
  * A subclass of
@@ -144,11 +145,16 @@ public abstract class AbstractRecurringEvent extends DefaultEventNotifier
 			}
 
 			// doExecute runs outside the lock so stop() and isExecuting() are never blocked by it.
-			// If it throws, m_isExecuting stays true.
-			doExecute(); // invoke subclass implementation
-
-			synchronized (m_sync) {
-				m_isExecuting = false;
+			// If it throws, m_isExecuting is still reset, and the exception is logged so that it
+			// does not end the scheduler thread.
+			try {
+				doExecute(); // invoke subclass implementation
+			} catch (RuntimeException e) {
+				ScheduleComponentLog.getInstance().log("AbstractRecurringEvent.execute(): " + m_name, e);
+			} finally {
+				synchronized (m_sync) {
+					m_isExecuting = false;
+				}
 			}
 		}
 	}

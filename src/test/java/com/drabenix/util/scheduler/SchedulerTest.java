@@ -1,6 +1,7 @@
 package com.drabenix.util.scheduler;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.concurrent.Semaphore;
@@ -90,6 +91,28 @@ class SchedulerTest {
                 scheduler.register(new Once(ran));
                 assertTrue(ran.tryAcquire(1, TimeUnit.SECONDS), "round " + i);
             }
+        } finally {
+            scheduler.shutdown();
+        }
+    }
+
+    @Test
+    void aRunThatThrowsEndsItsRunAndLaterRunsHappen() throws Exception {
+        AtomicInteger runs = new AtomicInteger();
+        AbstractRecurringEvent failing = new AbstractRecurringEvent("failing", 100) {
+            protected void doExecute() {
+                runs.incrementAndGet();
+                throw new IllegalStateException("run " + runs);
+            }
+        };
+        Scheduler scheduler = Scheduler.getInstance();
+        scheduler.startup();
+        try {
+            long id = scheduler.register(failing);
+            Thread.sleep(1000);
+            scheduler.deregister(id);
+            assertFalse(failing.isExecuting());
+            assertTrue(runs.get() >= 6, "runs: " + runs);
         } finally {
             scheduler.shutdown();
         }
