@@ -451,13 +451,13 @@ public final class DocumentMetaData implements Serializable
     
     
     /**
-     * Metadata is replaced outright but xheaders are merged, so old xheader entries stay unless
-     * the source has the same keys.
+     * Metadata and xheaders are both replaced outright by those of the source.
      */
     public void setMetaData(DocumentMetaData headers)
     {
         m_metaData.clear();
         m_metaData.putAll(headers.m_metaData);
+        m_xheaderData.clear();
         m_xheaderData.putAll(headers.m_xheaderData);
     }
 

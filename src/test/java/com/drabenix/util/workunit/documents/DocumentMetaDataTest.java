@@ -1,9 +1,12 @@
 package com.drabenix.util.workunit.documents;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.drabenix.util.common.Options;
 import com.drabenix.util.exception.InvalidOperationException;
 
 import org.junit.jupiter.api.Test;
@@ -20,5 +23,14 @@ class DocumentMetaDataTest {
         metaData.setAuthor("ann");
         String xml = metaData.toXML("meta");
         assertTrue(xml.contains("ann") && xml.contains("colour") && xml.contains("blue"), xml);
+    }
+
+    @Test
+    void takesTheExtraHeadersOfTheSource() {
+        DocumentMetaData metaData = new DocumentMetaData(new Options(536870912L));
+        metaData.setAuthor("alice");
+        metaData.setMetaData(new DocumentMetaData());
+        assertNull(metaData.getAuthor());
+        assertFalse(metaData.getXheader().hasNext());
     }
 }
