@@ -116,11 +116,12 @@ public final class Parameters implements Serializable, Externalizable {
   };
 
   /**
-   * Every entry defaults to the empty string except "cci", which defaults to Boolean.FALSE.
+   * Every entry defaults to the empty string except "session-id", which defaults to no session
+   * ("0"), and "cci", which defaults to Boolean.FALSE.
    */
   private final static Object defaultParameterValues[] ={DEFAULT_ATTRIBUTE_VALUE,
                                                          DEFAULT_ATTRIBUTE_VALUE,
-                                                         DEFAULT_ATTRIBUTE_VALUE,
+                                                         Long.toString(SessionId.NO_SESSION),
                                                          DEFAULT_ATTRIBUTE_VALUE,
                                                          DEFAULT_ATTRIBUTE_VALUE,
                                                          DEFAULT_ATTRIBUTE_VALUE,
@@ -266,7 +267,7 @@ public final class Parameters implements Serializable, Externalizable {
 
     /**
      * Builds a new SessionId on every call. Before any setSessionId call, it is built from the
-     * empty default.
+     * default, no session (0).
      */
     public final SessionId getSessionId() throws TLException
     {

@@ -165,6 +165,7 @@ class WorkUnitTest {
     @Test
     void sessionIdsAndParameters() throws Exception {
         assertEquals(42L, create().getFunctionParameters().getSessionId().getInternalId());
+        assertEquals(SessionId.NO_SESSION, new Parameters().getSessionId().getInternalId());
         assertThrows(InvalidSessionIdFormatException.class, () -> new SessionId("abc"));
     }
 }
