@@ -158,8 +158,8 @@ public final class WorkUnit implements Serializable, EventNotifier, Externalizab
 
     /**
      * A message that is not yet user-facing is wrapped in a new user-facing TLException, leaving
-     * the original untouched. Listeners are notified only once a listener has been added, but the
-     * trace log is always written.
+     * the original untouched. Listeners are notified only once a listener has been added, and the
+     * trace log is written whenever there is one.
      */
     public void addStatus(int priority, TLException name) {
 
@@ -442,13 +442,16 @@ public final class WorkUnit implements Serializable, EventNotifier, Externalizab
       }
 
       // If the fetch fails, a message is printed and the field stays null, so the next call tries
-      // again.
+      // again; until then nothing is logged.
       if ( TRACE_LOG ==null) {
         try {
           TRACE_LOG = LogManager.getInstance().getLogListener("TraceLog");
         } catch ( Exception ex) {
           System.out.println( "Unable to fetch Trace Log." );
         }
+      }
+      if ( TRACE_LOG ==null) {
+        return;
       }
 
       com.drabenix.util.nlog.LogEvent e = getLogEvent( level, TRACE_LOG);

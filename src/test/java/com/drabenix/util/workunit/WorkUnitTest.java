@@ -28,6 +28,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -160,6 +161,26 @@ class WorkUnitTest {
         TLIOException error = assertThrows(TLIOException.class, () -> in.read());
         assertTrue(error.getCause().getMessage().contains("failed"), error.getCause().getMessage());
         assertEquals(List.of("working"), heard);
+    }
+
+    @Test
+    void writesTheStatusWhenThereIsNoTraceLog() throws Exception {
+        WorkUnit workUnit = create();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        WorkUnitFactory.bind(workUnit, null, out);
+        ResultSetResponseDocument resultSet = new ResultSetResponseDocument(workUnit);
+        workUnit.getResponseDocument().addResponseDocument(resultSet);
+        Field traceLog = WorkUnit.class.getDeclaredField("TRACE_LOG");
+        traceLog.setAccessible(true);
+        traceLog.set(null, null);
+        LogManager.getInstance().close();
+        try {
+            workUnit.addStatus(8, new TLException("working"));
+            resultSet.close();
+            assertTrue(out.toString().contains("working"), out.toString());
+        } finally {
+            startHostLogging();
+        }
     }
 
     @Test
