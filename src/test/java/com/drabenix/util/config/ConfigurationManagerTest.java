@@ -7,13 +7,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.drabenix.util.Home;
 import com.drabenix.util.SystemConstants;
 import com.drabenix.util.config.dataobject.ConfigurationSettings;
+import com.drabenix.util.config.dataobject.Instance;
 import com.drabenix.util.config.dataobject.Property;
 import com.drabenix.util.config.dataobject.Root;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
 
 import javax.naming.Context;
 
@@ -46,6 +49,13 @@ class ConfigurationManagerTest {
         Property maxCapacity = root.getConfigurable()[0].getInstance()[0].getProperty()[1];
         assertEquals("maxCapacity", maxCapacity.getName());
         maxCapacity.setValue("42");
+        Instance session = root.getConfigurable()[0].getInstance()[0];
+        Property sessionTimeout = new Property();
+        sessionTimeout.setName("sessionTimeout");
+        sessionTimeout.setValue("600");
+        Property[] sessionProperties = Arrays.copyOf(session.getProperty(), session.getProperty().length + 1);
+        sessionProperties[sessionProperties.length - 1] = sessionTimeout;
+        session.setProperty(sessionProperties);
         assertTrue(master.setLastModified(1000));
         context.rebind(ConfigurationManager.CONFIGURATION_MASTER_LIST, settings);
 
@@ -56,6 +66,8 @@ class ConfigurationManagerTest {
             Thread.sleep(20);
         }
         assertEquals("42", context.lookup("ServerConfiguration.Globals.Session.maxCapacity"));
+        // a key new to the master list is bound as well
+        assertEquals("600", context.lookup("ServerConfiguration.Globals.Session.sessionTimeout"));
         String written = Files.readString(server.toPath());
         assertTrue(written.contains("<root id=\"ServerConfiguration\">"));
         assertTrue(written.contains("<instance id=\"PoolFactory\">"));
@@ -63,5 +75,16 @@ class ConfigurationManagerTest {
         assertTrue(master.lastModified() > 1000);
         assertTrue(Files.readString(master.toPath()).contains("value=\"server_configuration.xml\""));
         assertFalse(home.resolve("configuration_manager.xml").toFile().exists());
+    }
+
+    @Test
+    void storesClosedEscapedPropertiesAndLeavesTheStreamOpen() throws Exception {
+        ConfigurationProperties properties = new ConfigurationProperties("r", "c", "i");
+        properties.setProperty("url", "a=1&b=2");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        properties.store(out, "header");
+        out.write('x');
+        assertEquals("<!--header-->" + System.lineSeparator() + "<property name=\"url\" value=\"a=1&amp;b=2\"/>"
+                + System.lineSeparator() + "x", out.toString());
     }
 }

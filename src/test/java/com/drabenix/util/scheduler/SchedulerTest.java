@@ -1,6 +1,7 @@
 package com.drabenix.util.scheduler;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.concurrent.Semaphore;
@@ -37,6 +38,23 @@ class SchedulerTest {
         public String getIdentifer() { return "once"; }
     }
 
+    /** Recurs every 100 ms, each run with an end 90 ms after its start; counts stop and release calls. */
+    static final class Timed extends DefaultEventNotifier implements Schedulable {
+        final AtomicInteger calls = new AtomicInteger();
+
+        public boolean isRecurrent() { return true; }
+        public long getTimeLimit() { return Long.MAX_VALUE; }
+        public TimeResult schedule() {
+            long next = System.currentTimeMillis() + 100;
+            return new TimeResult(next, next + 90);
+        }
+        public void execute() { }
+        public void stop() { calls.incrementAndGet(); }
+        public void release() { calls.incrementAndGet(); }
+        public boolean isExecuting() { return false; }
+        public String getIdentifer() { return "timed"; }
+    }
+
     static void awaitRuns(Tick tick, int runs) throws InterruptedException {
         for (int i = 0; i < 200 && tick.runs.get() < runs; i++)
             Thread.sleep(10);
@@ -56,12 +74,45 @@ class SchedulerTest {
             Thread.sleep(250);
             assertEquals(runs, tick.runs.get());
 
+            // deregistering a task with an end time drops its end task too
+            for (int i = 0; i < 3; i++) {
+                Timed timed = new Timed();
+                long timedId = scheduler.register(timed);
+                Thread.sleep(330 + 30 * i);
+                assertTrue(scheduler.deregister(timedId));
+                int calls = timed.calls.get();
+                Thread.sleep(250);
+                assertEquals(calls, timed.calls.get(), "round " + i);
+            }
+
             // a task registered just as the thread goes to sleep on an empty queue still runs
             Semaphore ran = new Semaphore(0);
             for (int i = 0; i < 5000; i++) {
                 scheduler.register(new Once(ran));
                 assertTrue(ran.tryAcquire(1, TimeUnit.SECONDS), "round " + i);
             }
+        } finally {
+            scheduler.shutdown();
+        }
+    }
+
+    @Test
+    void aRunThatThrowsEndsItsRunAndLaterRunsHappen() throws Exception {
+        AtomicInteger runs = new AtomicInteger();
+        AbstractRecurringEvent failing = new AbstractRecurringEvent("failing", 100) {
+            protected void doExecute() {
+                runs.incrementAndGet();
+                throw new IllegalStateException("run " + runs);
+            }
+        };
+        Scheduler scheduler = Scheduler.getInstance();
+        scheduler.startup();
+        try {
+            long id = scheduler.register(failing);
+            Thread.sleep(1000);
+            scheduler.deregister(id);
+            assertFalse(failing.isExecuting());
+            assertTrue(runs.get() >= 6, "runs: " + runs);
         } finally {
             scheduler.shutdown();
         }
@@ -82,6 +133,21 @@ class SchedulerTest {
             scheduler.deregister(earlyId);
             scheduler.deregister(lateId);
             assertTrue(early.runs.get() >= 1 && late.runs.get() >= 1);
+        } finally {
+            scheduler.shutdown();
+        }
+    }
+
+    @Test
+    void testModeWithAZeroWaitRunsAsWithTheDefaultWait() throws Exception {
+        Scheduler scheduler = Scheduler.getInstance();
+        scheduler.startupTestMode(0);
+        try {
+            Tick tick = new Tick("zero", 100);
+            long id = scheduler.register(tick);
+            Thread.sleep(1000);
+            scheduler.deregister(id);
+            assertTrue(tick.runs.get() >= 6, "runs: " + tick.runs.get());
         } finally {
             scheduler.shutdown();
         }

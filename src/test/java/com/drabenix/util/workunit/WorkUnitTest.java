@@ -28,6 +28,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -163,8 +164,29 @@ class WorkUnitTest {
     }
 
     @Test
+    void writesTheStatusWhenThereIsNoTraceLog() throws Exception {
+        WorkUnit workUnit = create();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        WorkUnitFactory.bind(workUnit, null, out);
+        ResultSetResponseDocument resultSet = new ResultSetResponseDocument(workUnit);
+        workUnit.getResponseDocument().addResponseDocument(resultSet);
+        Field traceLog = WorkUnit.class.getDeclaredField("TRACE_LOG");
+        traceLog.setAccessible(true);
+        traceLog.set(null, null);
+        LogManager.getInstance().close();
+        try {
+            workUnit.addStatus(8, new TLException("working"));
+            resultSet.close();
+            assertTrue(out.toString().contains("working"), out.toString());
+        } finally {
+            startHostLogging();
+        }
+    }
+
+    @Test
     void sessionIdsAndParameters() throws Exception {
         assertEquals(42L, create().getFunctionParameters().getSessionId().getInternalId());
+        assertEquals(SessionId.NO_SESSION, new Parameters().getSessionId().getInternalId());
         assertThrows(InvalidSessionIdFormatException.class, () -> new SessionId("abc"));
     }
 }
