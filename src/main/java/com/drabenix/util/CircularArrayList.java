@@ -137,8 +137,8 @@ public class CircularArrayList extends AbstractList {
 		else
 		{
 			assert position <= m_tailI;
-			if(position < m_tailI) System.arraycopy(m_objectA, position+1, m_objectA, position, m_tailI-position);
-			m_objectA[m_tailI--] = null;
+			if(position < m_tailI) System.arraycopy(m_objectA, position+1, m_objectA, position, m_tailI-position-1);
+			m_objectA[--m_tailI] = null;
 		}
 	}
 	m_sizeI--;

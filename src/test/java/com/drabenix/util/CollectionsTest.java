@@ -101,6 +101,13 @@ class CollectionsTest {
             assertEquals(i, head.remove(0));
             assertEquals(i, circ.remove(0));
         }
+        // a full ring whose head and tail share a slot shifts only the live elements
+        List<Object> ring = new CircularArrayList(4);
+        ring.addAll(List.of("a", "b", "c", "d"));
+        ring.remove(0);
+        ring.add("e");
+        ring.remove(3);
+        assertEquals(List.of("b", "c", "d"), ring);
     }
 
     @Test
