@@ -1,5 +1,6 @@
 package com.drabenix.util;
 
+import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -130,8 +131,9 @@ public class ChainedCollection<E> implements Collection<E>
     // Test quick path
     if( m_collections.size() > 1 )
     {
-      // The given array must already have room for m_size elements. A larger array is not returned
-      // in place of it.
+      // A given array that is too small is replaced by a new one of its component type.
+      if( array.length < m_size )
+        array = (E[]) Array.newInstance( array.getClass().getComponentType(), m_size );
       System.arraycopy( toArray(), 0, array, 0, m_size );
     }
     else

@@ -256,6 +256,8 @@ class CollectionsTest {
         ChainedCollection<String> cc = new ChainedCollection<>();
         cc.addCollection(new ArrayList<>(List.of("a", "b")));
         cc.addCollection(new ArrayList<>(List.of("c")));
+        String[] all = cc.toArray(new String[0]);
+        assertArrayEquals(new String[] {"a", "b", "c"}, all);
         assertTrue(cc.removeAll(List.of("b")));
         assertTrue(cc.retainAll(List.of("a")));
         assertEquals(1, cc.size());
