@@ -70,12 +70,12 @@ public class ChunkArray implements List {
     }
 
     /**
-     * The given array is reused only if it is long enough. Otherwise a plain Object[] is
-     * allocated, not an array of m_class.
+     * The given array is reused only if it is long enough. Otherwise a new array of its component
+     * type is allocated, or a plain Object[] when none is given.
      */
     public Object[] toArray(Object o[]) {
 	if (o == null || o.length < m_count) {
-	    o = new Object[m_count];
+	    o = (Object[]) Array.newInstance(o == null ? Object.class : o.getClass().getComponentType(), m_count);
 	}
 
 	int edge = m_count & 0x3ff;

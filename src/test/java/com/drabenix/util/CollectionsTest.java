@@ -208,6 +208,10 @@ class CollectionsTest {
         it.next();
         it.set("X");
         assertEquals(List.of("X", 3), Arrays.asList(chunks.get(0), chunks.get(1)));
+        List<String> words = new ChunkArray();
+        words.add("w");
+        String[] wordArray = words.toArray(new String[0]);
+        assertArrayEquals(new String[] {"w"}, wordArray);
 
         TypedArrayList typed = new TypedArrayList(String.class);
         typed.add("t");
