@@ -154,9 +154,7 @@ public class LongObjectMap<E> {
      *
      * @return  an array containing all of the values in this map.
      */
-    public E[] toArray() {
-        // The array's runtime type is Object[] despite the E[] return type, so assigning it to a
-        // more specific array type fails with a cast error.
+    public Object[] toArray() {
         return toArray((E[]) new Object[m_size]);
     }
 

@@ -29,6 +29,8 @@ class CollectionsTest {
         assertEquals("a", lm.get(-1));
         assertEquals("b", lm.remove(63));
         assertEquals(1, lm.size());
+        var values = lm.toArray(); // typed Object[], as the array made is
+        assertArrayEquals(new Object[] {"a"}, values);
         PrimitiveIntMap pm = new PrimitiveIntMap();
         pm.put(-1, 10);
         pm.put(63, 20);
