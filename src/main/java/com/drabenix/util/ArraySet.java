@@ -2,6 +2,7 @@ package com.drabenix.util;
 
 import java.util.Collection;
 import java.util.Iterator;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -27,12 +28,7 @@ public class ArraySet implements Set {
     public final boolean contains(Object o) {
         assert o != null : "ArraySet::contains(): object is null.";
 
-        // A null slot ends the search, so entries after the first null are never found even though
-        // size counts them.
         for (int i = 0; i < m_array.length; i += 1) {
-            if (m_array[i] == null) {
-                break;
-            }
             if (o.equals(m_array[i])) {
                 return true;
             }
@@ -98,8 +94,11 @@ public class ArraySet implements Set {
 
     @Override
     public boolean equals(Object o) {
-        // Equal only to an Object[] with the same elements in the same order, not to another Set,
-        // so equals is not symmetric with other Set implementations.
+        // Equal to any Set with the same elements, and to an Object[] with the same elements in the
+        // same order.
+        if (o instanceof Set) {
+            return ((Set) o).size() == m_array.length && containsAll((Set) o);
+        }
         if (o instanceof Object[]) {
             Object[] objects = (Object[]) o;
 
@@ -121,7 +120,11 @@ public class ArraySet implements Set {
 
     @Override
     public int hashCode() {
-        // Identity hash of the array, which is not consistent with equals.
-        return m_array.hashCode();
+        // The sum of the elements' hashes, as for any Set.
+        int hash = 0;
+        for (Object element : m_array) {
+            hash += Objects.hashCode(element);
+        }
+        return hash;
     }
 }

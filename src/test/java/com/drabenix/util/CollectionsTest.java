@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
@@ -228,6 +229,11 @@ class CollectionsTest {
         assertFalse(als.add("a"));
         assertEquals(1, als.size());
         assertTrue(new ArraySet(new Object[] {"a", "b"}).contains("b"));
+        assertTrue(new ArraySet(new Object[] {null, "a"}).contains("a"));
+        // equal to any Set with the same elements, with a Set's hash
+        ArraySet pair = new ArraySet(new Object[] {"a", "b"});
+        assertEquals(pair, Set.of("a", "b"));
+        assertEquals(Set.of("a", "b").hashCode(), pair.hashCode());
 
         SparseArray sparse = new SparseArray(4);
         sparse.set(0, "a");
