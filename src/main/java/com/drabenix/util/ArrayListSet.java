@@ -9,8 +9,8 @@ import java.util.Set;
 import java.util.Spliterator;
 
 /**
- * List that rejects duplicates only through add(E); addAll, add(int, E) and set write straight to
- * the list and can introduce duplicates.
+ * List that rejects duplicates through add(E) and addAll(Collection); addAll(int, Collection),
+ * add(int, E) and set write straight to the list and can introduce duplicates.
  */
 public class ArrayListSet<E> implements Set<E>, List<E> {
 
@@ -69,7 +69,11 @@ public class ArrayListSet<E> implements Set<E>, List<E> {
     @SuppressWarnings("unchecked")
     @Override
     public final boolean addAll(Collection collection) {
-        return m_array.addAll(collection);
+        boolean changed = false;
+        for (Object o : collection) {
+            changed |= add((E) o);
+        }
+        return changed;
     }
 
     @Override

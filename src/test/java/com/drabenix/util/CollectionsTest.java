@@ -228,6 +228,8 @@ class CollectionsTest {
         assertTrue(als.add("a"));
         assertFalse(als.add("a"));
         assertEquals(1, als.size());
+        assertTrue(als.addAll(List.of("a", "b", "b")));
+        assertEquals(List.of("a", "b"), als);
         assertTrue(new ArraySet(new Object[] {"a", "b"}).contains("b"));
         assertTrue(new ArraySet(new Object[] {null, "a"}).contains("a"));
         // equal to any Set with the same elements, with a Set's hash
