@@ -64,17 +64,16 @@ public class ArrayIterator<E> implements ListIterator<E> {
     }
 
     /**
-     * Returns the raw array index of the element next() would return, not a position relative to
-     * offset.
+     * Returns the position, relative to offset, of the element next() would return.
      */
     @Override
     public int nextIndex() {
-        return m_index + 1;
+        return m_index + 1 - m_offset;
     }
 
     @Override
     public int previousIndex() {
-        return m_index;
+        return m_index - m_offset;
     }
 
     @Override

@@ -43,8 +43,7 @@ public class ArrayReferenceList<E> implements List<E> {
         boolean found = false;
 
         for (int i = m_start; i < m_end; i += 1) {
-            // Null slots never match, so contains(null) is always false.
-            if (m_array[i] != null && m_array[i].equals(o)) {
+            if (o == null ? m_array[i] == null : o.equals(m_array[i])) {
                 found = true;
                 break;
             }
@@ -68,14 +67,17 @@ public class ArrayReferenceList<E> implements List<E> {
     @Override
     public <T> T[] toArray(T[] array) {
         int size = size();
-        // When the given array is large enough it is filled in place, and no null terminator is
-        // written after the last element.
+        // When the given array is large enough it is filled in place, and a longer one gets a null
+        // after the last element.
         if (array.length < size) {
             @SuppressWarnings("unchecked")
             T[] newArray = (T[]) Array.newInstance(array.getClass().getComponentType(), size);
             array = newArray;
         }
         System.arraycopy(m_array, m_start, array, 0, size);
+        if (array.length > size) {
+            array[size] = null;
+        }
         return array;
     }
 
@@ -189,9 +191,13 @@ public class ArrayReferenceList<E> implements List<E> {
 
     @Override
     public ListIterator<E> listIterator(int index) {
-        // Index is taken relative to the view; no bounds check is made here beyond the
-        // ArrayIterator assertions.
-        return new ArrayIterator<>(m_array, m_start + index, m_end - m_start - index);
+        // The iterator covers the whole view and is stepped to index, so its indexes and
+        // hasPrevious are relative to the view; an index past the end throws from next().
+        ListIterator<E> iterator = listIterator();
+        while (iterator.nextIndex() < index) {
+            iterator.next();
+        }
+        return iterator;
     }
 
     @Override

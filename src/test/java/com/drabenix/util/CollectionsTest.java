@@ -236,6 +236,9 @@ class CollectionsTest {
         ArraySet pair = new ArraySet(new Object[] {"a", "b"});
         assertEquals(pair, Set.of("a", "b"));
         assertEquals(Set.of("a", "b").hashCode(), pair.hashCode());
+        ArrayReferenceList<String> refs = new ArrayReferenceList<>(new String[] {"x", null});
+        assertTrue(refs.contains(null));
+        assertArrayEquals(new String[] {"x", null, null}, refs.toArray(new String[] {"p", "q", "r"}));
 
         SparseArray sparse = new SparseArray(4);
         sparse.set(0, "a");
@@ -266,6 +269,9 @@ class CollectionsTest {
         assertEquals(1, ai.nextIndex());
         assertEquals("a", ai.previous());
         assertFalse(ai.hasPrevious());
+        // indexes count from the start of the view, not of the array
+        List<String> view = new ArrayReferenceList<>(new String[] {"a", "b", "c"}, 1, 2);
+        assertEquals(List.of(0, 1), List.of(view.listIterator().nextIndex(), view.listIterator(1).nextIndex()));
 
         ChainedCollection<String> cc = new ChainedCollection<>();
         cc.addCollection(new ArrayList<>(List.of("a", "b")));
