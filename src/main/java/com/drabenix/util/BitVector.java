@@ -219,11 +219,11 @@ public class BitVector
 	public void intersectLocal(BitVector b)
 	{
 		// Growing here adds zero words, so the loop's bound also covers bitSet's extra words. This
-		// vector's words past b's length are left unchanged.
+		// vector's words past b's length are cleared, since b has none of their bits.
 		ensureCapacity(b.m_bits.length);
 
-		for (int i = 0; (i < m_bits.length) && (i < b.m_bits.length); i++)
-			m_bits[i] &= b.m_bits[i];
+		for (int i = 0; i < m_bits.length; i++)
+			m_bits[i] &= (i < b.m_bits.length) ? b.m_bits[i] : 0;
 	}
 
 	/**
@@ -479,8 +479,7 @@ public class BitVector
 		assert(bitVector != null) : "BitVector::unionLocalComplement(): bitVector is null.";
 		assert(upperBound >= 0) : "BitVector::unionLocalComplement(): upperBound is negative.";
 
-		// Words 0 to index-1 are filled. The partial word that holds upperBound itself is left
-		// untouched.
+		// Words 0 to index-1 are filled, and in the word that holds upperBound the bits below it.
 		int index = upperBound >> 5;
 		int limit;
 
@@ -493,6 +492,8 @@ public class BitVector
 		// Words missing from bitVector count as zero, so their complement is all ones.
 		for (int i = limit; i < index; i++)
 			m_bits[i] = -1;
+		m_bits[index] |= ~((index < bitVector.m_bits.length) ? bitVector.m_bits[index] : 0)
+			& ((1 << (upperBound & 31)) - 1);
 	}
 
 

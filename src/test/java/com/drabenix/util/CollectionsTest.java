@@ -197,6 +197,16 @@ class CollectionsTest {
         bits.set(100);
         assertEquals(39, bits.count());
         assertEquals(100, bits.nextSetBit(41));
+        BitVector low = new BitVector(1);
+        low.set(1);
+        bits.set(1);
+        bits.intersectLocal(low);
+        assertArrayEquals(new int[] {1}, bits.toArray());
+        // every bit below the bound that the other lacks, in the bound's own word too
+        BitVector filled = new BitVector(64);
+        filled.unionLocalComplement(low, 40);
+        assertEquals(39, filled.count());
+        assertTrue(filled.test(39));
 
         ChunkArray chunks = new ChunkArray();
         for (int i = 0; i < 1024; i++)
