@@ -125,9 +125,9 @@ public class IntQueue
      */
     public final int peek(int offset)
     {
-        // Returns -1 when fewer than offset + 1 elements are stored, so -1 is ambiguous if -1
-        // itself was queued.
-        return (m_count <= offset || (m_saveAll && m_count == m_current + offset)) 
+        // Returns -1 when fewer than offset + 1 elements are left to read (in save-all mode, past
+        // the cursor), so -1 is ambiguous if -1 itself was queued.
+        return (m_count <= offset + (m_saveAll ? m_current : 0)) 
                 ? -1
                 : m_queue[(offset + m_current) & m_modulo];
     }

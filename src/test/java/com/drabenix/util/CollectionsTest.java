@@ -188,6 +188,8 @@ class CollectionsTest {
             assertEquals(i, iq.dequeue());
             assertEquals(i, oq.dequeue());
         }
+        // in save-all mode peek counts only the elements left to read
+        assertEquals(-1, iq.peek(1));
     }
 
     @Test
