@@ -1,5 +1,6 @@
 package com.drabenix.util;
 
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
 
@@ -477,17 +478,22 @@ public class Stack<E> implements Collection<E>
     }
 
     /**
-     * Fills the given array with the elements of this Stack.
+     * Fills the given array with the elements of this Stack, or a new
+     * array of its type when it is too small.
      *
      * @param array
      *      the target array.
      * @return
-     *      the target array.
+     *      the target array, or the new one.
      */
     public final Object[] toArray(Object[] array)
     {
         assert array != null;
-        System.arraycopy(m_elements, 0, array, 0, Math.min(m_pointer, array.length));
+        if (array.length < m_pointer)
+            return Arrays.copyOf(m_elements, m_pointer, array.getClass());
+        System.arraycopy(m_elements, 0, array, 0, m_pointer);
+        if (array.length > m_pointer)
+            array[m_pointer] = null;
         return array;
     }
 

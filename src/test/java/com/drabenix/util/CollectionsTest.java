@@ -82,6 +82,8 @@ class CollectionsTest {
         assertTrue(s.remove("2"));
         assertFalse(s.contains("2"));
         assertArrayEquals(new Object[] {"1"}, s.toArray());
+        assertArrayEquals(new String[] {"1"}, s.toArray(new String[0]));
+        assertArrayEquals(new String[] {"1", null}, s.toArray(new String[] {"p", "q"}));
     }
 
     @Test
