@@ -217,8 +217,8 @@ public class Stack<E> implements Collection<E>
      */
     public final void clear()
     {
-        // Every slot up to the full capacity is nulled, not just the live ones, because deleteLast
-        // and ensureSize can leave stale entries above or inside the logical size.
+        // Every slot up to the full capacity is nulled, not just the live ones, because remove and
+        // delete can leave stale entries above the logical size.
         for (int i = 0; i < m_elements.length; i++)
             m_elements[i] = null;
 
@@ -304,8 +304,9 @@ public class Stack<E> implements Collection<E>
     public void deleteLast(int count)
     {
         assert count >= 0;
-        // Asking to drop more elements than exist just empties the stack. Slots are not nulled, so
-        // the references remain in the array.
+        // Asking to drop more elements than exist just empties the stack. The dropped slots are
+        // nulled.
+        Arrays.fill(m_elements, Math.max(0, m_pointer - count), m_pointer, null);
         if (m_pointer < count)
         {
             // Don't throw an exception.
@@ -420,9 +421,9 @@ public class Stack<E> implements Collection<E>
         if (m_pointer < size)
         {
             // size+1 is requested because ensureCapacity only guarantees length greater than its
-            // argument. The new slots between the old and new pointer may hold stale values and
-            // are not cleared.
+            // argument. The new slots between the old and new pointer are cleared.
             ensureCapacity(size+1);
+            Arrays.fill(m_elements, m_pointer, size, null);
             m_pointer = size;
         }
     }

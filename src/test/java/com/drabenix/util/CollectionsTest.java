@@ -84,6 +84,12 @@ class CollectionsTest {
         assertArrayEquals(new Object[] {"1"}, s.toArray());
         assertArrayEquals(new String[] {"1"}, s.toArray(new String[0]));
         assertArrayEquals(new String[] {"1", null}, s.toArray(new String[] {"p", "q"}));
+        // slots that ensureSize adds are empty
+        s.push("2");
+        s.push("3");
+        s.deleteLast(2);
+        s.ensureSize(3);
+        assertEquals(Arrays.asList(null, null, "1"), Arrays.asList(s.peek(0), s.peek(1), s.peek(2)));
     }
 
     @Test
