@@ -3,6 +3,7 @@ package com.drabenix.util;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
+import java.util.Objects;
 
 /**
  * A <i>Stack</i> is a collection that models a Last-In-First-Out (LIFO)
@@ -511,10 +512,9 @@ public class Stack<E> implements Collection<E>
     {
         // Iterate through the elements.
         int size = m_pointer;
-        // Null entries are skipped.
         for (int i = 0; i < size; i++)
         {
-            if (m_elements[i] != null && m_elements[i].equals(o))
+            if (Objects.equals(m_elements[i], o))
                 return true;
         }
 
@@ -603,17 +603,19 @@ public class Stack<E> implements Collection<E>
      *      the collection of objects to remove
      *
      * @return
-     *      always true.
+     *      true if this Stack has changed, false otherwise
      */
     public final boolean removeAll(Collection<?> c)
     {
         assert c != null ;
 
+        boolean stackHasChanged = false;
         for (Object object : c)
         {
-            remove(object);
+            while (remove(object))
+                stackHasChanged = true;
         }
-        return true;
+        return stackHasChanged;
     }
 
     /**
@@ -692,9 +694,9 @@ public class Stack<E> implements Collection<E>
         int h = 0;
         for (Object object : this)
         {
-            // A null element would throw a NullPointerException here. Because XOR is
-            // order-independent, stacks with equal elements in any order hash alike.
-            h = h ^ object.hashCode();
+            // A null element hashes as 0. Because XOR is order-independent, stacks with equal
+            // elements in any order hash alike.
+            h = h ^ Objects.hashCode(object);
         }
         return h;
     }

@@ -90,6 +90,13 @@ class CollectionsTest {
         s.deleteLast(2);
         s.ensureSize(3);
         assertEquals(Arrays.asList(null, null, "1"), Arrays.asList(s.peek(0), s.peek(1), s.peek(2)));
+        assertTrue(s.contains(null));
+        assertEquals("1".hashCode(), s.hashCode());
+        // removeAll drops every copy and tells whether anything went
+        s.push("1");
+        assertTrue(s.removeAll(List.of("1")));
+        assertFalse(s.removeAll(List.of("1")));
+        assertEquals(2, s.size());
     }
 
     @Test
