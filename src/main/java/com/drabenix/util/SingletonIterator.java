@@ -32,9 +32,9 @@ public class SingletonIterator<E> implements ListIterator<E>
         }
     }
 
-    // remove does nothing and does not throw.
     public final void remove()
     {
+        throw new UnsupportedOperationException("read-only");
     }
 
     public boolean hasPrevious()

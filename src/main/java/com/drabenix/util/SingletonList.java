@@ -30,9 +30,7 @@ public class SingletonList<E> implements List<E>
 
     public boolean contains(Object o)
     {
-        // Calls equals on the element, so a null element throws here, as in indexOf and
-        // lastIndexOf.
-        return m_e.equals(o);
+        return m_e == null ? o == null : m_e.equals(o);
     }
 
     public Iterator<E> iterator()
@@ -42,18 +40,17 @@ public class SingletonList<E> implements List<E>
 
     public Object[] toArray()
     {
-        // The array's runtime type is the element's class, not Object[]. Storing any other type in
-        // it throws ArrayStoreException.
-        Object []arr = (Object[]) Array.newInstance(m_e.getClass(), 1);
+        Object []arr = new Object[1];
         arr[0] = m_e;
         return arr;
     }
 
     public <T> T[] toArray(T[] a)
     {
-        // Any array with at least one slot is reused, and only slot 0 is written.
+        // Any array with at least one slot is reused; a longer one gets a null after slot 0.
         if (a.length == 0) a = (T[]) Array.newInstance(a.getClass().getComponentType(), 1);
         a[0] = (T) m_e;
+        if (a.length > 1) a[1] = null;
         return a;
     }
 
@@ -146,9 +143,11 @@ public class SingletonList<E> implements List<E>
 
     public ListIterator<E> listIterator(int index)
     {
-        // Every index except 0, including 1, gets NullIterator.getInstance().
+        // Index 1 starts past the element; any other index but 0 gets NullIterator.getInstance().
         if (index == 0)
             return new SingletonIterator<E>(m_e);
+        else if (index == 1)
+            return Collections.singletonList(m_e).listIterator(1);
         else
             return NullIterator.getInstance();
     }

@@ -3,6 +3,7 @@ package com.drabenix.util;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -266,6 +267,12 @@ class CollectionsTest {
         ArrayReferenceList<String> refs = new ArrayReferenceList<>(new String[] {"x", null});
         assertTrue(refs.contains(null));
         assertArrayEquals(new String[] {"x", null, null}, refs.toArray(new String[] {"p", "q", "r"}));
+        SingletonList<String> single = new SingletonList<>("a");
+        assertEquals(Object[].class, single.toArray().getClass());
+        assertArrayEquals(new String[] {"a", null}, single.toArray(new String[] {"p", "q"}));
+        assertTrue(single.listIterator(1).hasPrevious());
+        assertTrue(new SingletonList<>(null).contains(null));
+        assertThrows(UnsupportedOperationException.class, () -> single.removeIf(e -> true));
 
         SparseArray sparse = new SparseArray(4);
         sparse.set(0, "a");
