@@ -11,6 +11,7 @@ public class FilterIterator<T> implements Iterator<T>
   private Iterator<T> m_iterator;
   private Filter<T> m_filter;
   private T m_nextObject;
+  private boolean m_hasNextObject;
 
   /**
    * Creates a new <code>FilterIterator</code> object.
@@ -35,13 +36,13 @@ public class FilterIterator<T> implements Iterator<T>
   {
     // A pending element fetched earlier is kept, so repeated hasNext calls do not consume further
     // source elements.
-    boolean hasNext = m_nextObject != null;
+    boolean hasNext = m_hasNextObject;
     while(m_iterator.hasNext() && !hasNext)
     {
       m_nextObject = (T) m_iterator.next();
       if(m_filter.accepts((T) m_nextObject))
       {
-        hasNext = true;
+        hasNext = m_hasNextObject = true;
       }
       else
       {
@@ -60,11 +61,12 @@ public class FilterIterator<T> implements Iterator<T>
    */
   public T next()
   {
-    // A null element accepted by the filter is treated the same as having no pending element.
-    if(m_nextObject != null)
+    // A pending element, null included, is returned first.
+    if(m_hasNextObject)
     {
       T returnObject = m_nextObject;
       m_nextObject = null;
+      m_hasNextObject = false;
       return returnObject;
     }
 

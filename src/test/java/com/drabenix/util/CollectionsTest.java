@@ -288,6 +288,9 @@ class CollectionsTest {
         List<Integer> kept = new ArrayList<>();
         new FilterIterator<>(List.of(1, 2, 3, 4, 5, 6).iterator(), i -> i % 2 == 0).forEachRemaining(kept::add);
         assertEquals(List.of(2, 4, 6), kept);
+        List<String> nulls = new ArrayList<>();
+        new FilterIterator<>(Arrays.asList(null, "a", null).iterator(), x -> true).forEachRemaining(nulls::add);
+        assertEquals(Arrays.asList(null, "a", null), nulls);
 
         List<String> chained = new ArrayList<>();
         new ChainedIterator<>(List.of("a").iterator(), List.of("b").iterator()).forEachRemaining(chained::add);
