@@ -3,6 +3,7 @@ package com.drabenix.util;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
+import java.util.NoSuchElementException;
 
 /**
  * Iterates several iterators in sequence, skipping empty ones inside hasNext().
@@ -57,9 +58,9 @@ public class ChainedIterator<E> implements Iterator<E>
 
   public E next()
   {
-    // next() does not skip to the next iterator itself, so hasNext() must be called first at each
-    // iterator boundary.
-    assert m_current != null;
+    // hasNext() moves past exhausted iterators, so next() needs no hasNext() call before it.
+    if( !hasNext() )
+      throw new NoSuchElementException();
     return m_current.next();
   }
 

@@ -294,6 +294,8 @@ class CollectionsTest {
 
         List<String> chained = new ArrayList<>();
         new ChainedIterator<>(List.of("a").iterator(), List.of("b").iterator()).forEachRemaining(chained::add);
+        Iterator<String> steps = new ChainedIterator<>(List.of("a").iterator(), List.of("b").iterator());
+        assertEquals(List.of("a", "b"), List.of(steps.next(), steps.next()));
         ListIterator<String> rev = new ReverseListIterator<>(List.of("a", "b").listIterator(2));
         chained.add(rev.next());
         assertEquals(List.of("a", "b", "b"), chained);
