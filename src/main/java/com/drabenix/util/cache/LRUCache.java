@@ -97,9 +97,9 @@ public class LRUCache<K, V> implements Map<K, V>
 		return m_size == 0;
 	}
 	
-	public boolean containsKey(Object key) {
-		// Goes through get(), so a hit also moves the entry to the tail.
-		return get(key) != null;
+	public synchronized boolean containsKey(Object key) {
+		// Reads the map only: a null value counts, and the entry keeps its place in the list.
+		return m_cacheMap.containsKey(key);
 	}
 	
 	/**

@@ -1,6 +1,7 @@
 package com.drabenix.util.cache;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,5 +30,12 @@ class LRUCacheTest {
         cache.put("d", 6);
         assertEquals(5, cache.get("a"));
         assertEquals(2, cache.size());
+        // asking is not a use, and a key with a null value is there
+        LRUCache<String, Integer> asked = new LRUCache<>(2);
+        asked.put("a", null);
+        asked.put("b", 2);
+        assertTrue(asked.containsKey("a"));
+        asked.put("c", 3);
+        assertEquals(Set.of("b", "c"), asked.keySet());
     }
 }
