@@ -1,5 +1,6 @@
 package com.drabenix.util.cache;
 
+import java.util.AbstractSet;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -309,10 +310,26 @@ public class LRUCache<K, V> implements Map<K, V>
 	}
 
 	/**
-	 * Returns the backing map's own key set, not a copy.
+	 * Returns a live view of the backing map's keys, not a copy; removing a key through it
+	 * removes the entry from the cache.
 	 */
 	public synchronized Set<K> keySet() {
-		return m_cacheMap.keySet();
+		return new AbstractSet<K>() {
+			public Iterator<K> iterator() {
+				return m_cacheMap.keySet().iterator();
+			}
+			public int size() {
+				return m_size;
+			}
+			public boolean contains(Object key) {
+				return m_cacheMap.containsKey(key);
+			}
+			public boolean remove(Object key) {
+				boolean contained = containsKey(key);
+				LRUCache.this.remove(key);
+				return contained;
+			}
+		};
 	}
 
 	/**

@@ -37,5 +37,8 @@ class LRUCacheTest {
         assertTrue(asked.containsKey("a"));
         asked.put("c", 3);
         assertEquals(Set.of("b", "c"), asked.keySet());
+        // a key removed through keySet() leaves the cache
+        asked.keySet().remove("b");
+        assertEquals(1, asked.size());
     }
 }
