@@ -39,8 +39,8 @@ public class ExecutionStack implements ExecutionUnit{
    */
   private boolean m_isExecutionCancelled;
   /**
-   * A non-null request switches push into cancelling the pushed unit, and makes pop notify the
-   * request of completion once it has removed the last unit.
+   * A non-null request switches push into cancelling the pushed unit, and makes pop, which still
+   * removes, notify the request of completion when it leaves the stack empty.
    */
   private CancellationRequest m_cancellationRequest;
   private final Stack<ExecutionUnit> m_stack = new Stack<ExecutionUnit>();
