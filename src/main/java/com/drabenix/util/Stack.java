@@ -1,7 +1,9 @@
 package com.drabenix.util;
 
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
+import java.util.Objects;
 
 /**
  * A <i>Stack</i> is a collection that models a Last-In-First-Out (LIFO)
@@ -216,8 +218,8 @@ public class Stack<E> implements Collection<E>
      */
     public final void clear()
     {
-        // Every slot up to the full capacity is nulled, not just the live ones, because deleteLast
-        // and ensureSize can leave stale entries above or inside the logical size.
+        // Every slot up to the full capacity is nulled, not just the live ones, because remove and
+        // delete can leave stale entries above the logical size.
         for (int i = 0; i < m_elements.length; i++)
             m_elements[i] = null;
 
@@ -303,8 +305,9 @@ public class Stack<E> implements Collection<E>
     public void deleteLast(int count)
     {
         assert count >= 0;
-        // Asking to drop more elements than exist just empties the stack. Slots are not nulled, so
-        // the references remain in the array.
+        // Asking to drop more elements than exist just empties the stack. The dropped slots are
+        // nulled.
+        Arrays.fill(m_elements, Math.max(0, m_pointer - count), m_pointer, null);
         if (m_pointer < count)
         {
             // Don't throw an exception.
@@ -419,9 +422,9 @@ public class Stack<E> implements Collection<E>
         if (m_pointer < size)
         {
             // size+1 is requested because ensureCapacity only guarantees length greater than its
-            // argument. The new slots between the old and new pointer may hold stale values and
-            // are not cleared.
+            // argument. The new slots between the old and new pointer are cleared.
             ensureCapacity(size+1);
+            Arrays.fill(m_elements, m_pointer, size, null);
             m_pointer = size;
         }
     }
@@ -477,17 +480,22 @@ public class Stack<E> implements Collection<E>
     }
 
     /**
-     * Fills the given array with the elements of this Stack.
+     * Fills the given array with the elements of this Stack, or a new
+     * array of its type when it is too small.
      *
      * @param array
      *      the target array.
      * @return
-     *      the target array.
+     *      the target array, or the new one.
      */
     public final Object[] toArray(Object[] array)
     {
         assert array != null;
-        System.arraycopy(m_elements, 0, array, 0, Math.min(m_pointer, array.length));
+        if (array.length < m_pointer)
+            return Arrays.copyOf(m_elements, m_pointer, array.getClass());
+        System.arraycopy(m_elements, 0, array, 0, m_pointer);
+        if (array.length > m_pointer)
+            array[m_pointer] = null;
         return array;
     }
 
@@ -504,10 +512,9 @@ public class Stack<E> implements Collection<E>
     {
         // Iterate through the elements.
         int size = m_pointer;
-        // Null entries are skipped.
         for (int i = 0; i < size; i++)
         {
-            if (m_elements[i] != null && m_elements[i].equals(o))
+            if (Objects.equals(m_elements[i], o))
                 return true;
         }
 
@@ -596,17 +603,19 @@ public class Stack<E> implements Collection<E>
      *      the collection of objects to remove
      *
      * @return
-     *      always true.
+     *      true if this Stack has changed, false otherwise
      */
     public final boolean removeAll(Collection<?> c)
     {
         assert c != null ;
 
+        boolean stackHasChanged = false;
         for (Object object : c)
         {
-            remove(object);
+            while (remove(object))
+                stackHasChanged = true;
         }
-        return true;
+        return stackHasChanged;
     }
 
     /**
@@ -685,9 +694,9 @@ public class Stack<E> implements Collection<E>
         int h = 0;
         for (Object object : this)
         {
-            // A null element would throw a NullPointerException here. Because XOR is
-            // order-independent, stacks with equal elements in any order hash alike.
-            h = h ^ object.hashCode();
+            // A null element hashes as 0. Because XOR is order-independent, stacks with equal
+            // elements in any order hash alike.
+            h = h ^ Objects.hashCode(object);
         }
         return h;
     }

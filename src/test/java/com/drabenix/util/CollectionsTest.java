@@ -3,6 +3,7 @@ package com.drabenix.util;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -10,6 +11,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
@@ -29,6 +31,8 @@ class CollectionsTest {
         assertEquals("a", lm.get(-1));
         assertEquals("b", lm.remove(63));
         assertEquals(1, lm.size());
+        var values = lm.toArray(); // typed Object[], as the array made is
+        assertArrayEquals(new Object[] {"a"}, values);
         PrimitiveIntMap pm = new PrimitiveIntMap();
         pm.put(-1, 10);
         pm.put(63, 20);
@@ -79,6 +83,21 @@ class CollectionsTest {
         assertTrue(s.remove("2"));
         assertFalse(s.contains("2"));
         assertArrayEquals(new Object[] {"1"}, s.toArray());
+        assertArrayEquals(new String[] {"1"}, s.toArray(new String[0]));
+        assertArrayEquals(new String[] {"1", null}, s.toArray(new String[] {"p", "q"}));
+        // slots that ensureSize adds are empty
+        s.push("2");
+        s.push("3");
+        s.deleteLast(2);
+        s.ensureSize(3);
+        assertEquals(Arrays.asList(null, null, "1"), Arrays.asList(s.peek(0), s.peek(1), s.peek(2)));
+        assertTrue(s.contains(null));
+        assertEquals("1".hashCode(), s.hashCode());
+        // removeAll drops every copy and tells whether anything went
+        s.push("1");
+        assertTrue(s.removeAll(List.of("1")));
+        assertFalse(s.removeAll(List.of("1")));
+        assertEquals(2, s.size());
     }
 
     @Test
@@ -101,6 +120,13 @@ class CollectionsTest {
             assertEquals(i, head.remove(0));
             assertEquals(i, circ.remove(0));
         }
+        // a full ring whose head and tail share a slot shifts only the live elements
+        List<Object> ring = new CircularArrayList(4);
+        ring.addAll(List.of("a", "b", "c", "d"));
+        ring.remove(0);
+        ring.add("e");
+        ring.remove(3);
+        assertEquals(List.of("b", "c", "d"), ring);
     }
 
     @Test
@@ -178,6 +204,8 @@ class CollectionsTest {
             assertEquals(i, iq.dequeue());
             assertEquals(i, oq.dequeue());
         }
+        // in save-all mode peek counts only the elements left to read
+        assertEquals(-1, iq.peek(1));
     }
 
     @Test
@@ -187,6 +215,16 @@ class CollectionsTest {
         bits.set(100);
         assertEquals(39, bits.count());
         assertEquals(100, bits.nextSetBit(41));
+        BitVector low = new BitVector(1);
+        low.set(1);
+        bits.set(1);
+        bits.intersectLocal(low);
+        assertArrayEquals(new int[] {1}, bits.toArray());
+        // every bit below the bound that the other lacks, in the bound's own word too
+        BitVector filled = new BitVector(64);
+        filled.unionLocalComplement(low, 40);
+        assertEquals(39, filled.count());
+        assertTrue(filled.test(39));
 
         ChunkArray chunks = new ChunkArray();
         for (int i = 0; i < 1024; i++)
@@ -201,6 +239,10 @@ class CollectionsTest {
         it.next();
         it.set("X");
         assertEquals(List.of("X", 3), Arrays.asList(chunks.get(0), chunks.get(1)));
+        List<String> words = new ChunkArray();
+        words.add("w");
+        String[] wordArray = words.toArray(new String[0]);
+        assertArrayEquals(new String[] {"w"}, wordArray);
 
         TypedArrayList typed = new TypedArrayList(String.class);
         typed.add("t");
@@ -214,7 +256,23 @@ class CollectionsTest {
         assertTrue(als.add("a"));
         assertFalse(als.add("a"));
         assertEquals(1, als.size());
+        assertTrue(als.addAll(List.of("a", "b", "b")));
+        assertEquals(List.of("a", "b"), als);
         assertTrue(new ArraySet(new Object[] {"a", "b"}).contains("b"));
+        assertTrue(new ArraySet(new Object[] {null, "a"}).contains("a"));
+        // equal to any Set with the same elements, with a Set's hash
+        ArraySet pair = new ArraySet(new Object[] {"a", "b"});
+        assertEquals(pair, Set.of("a", "b"));
+        assertEquals(Set.of("a", "b").hashCode(), pair.hashCode());
+        ArrayReferenceList<String> refs = new ArrayReferenceList<>(new String[] {"x", null});
+        assertTrue(refs.contains(null));
+        assertArrayEquals(new String[] {"x", null, null}, refs.toArray(new String[] {"p", "q", "r"}));
+        SingletonList<String> single = new SingletonList<>("a");
+        assertEquals(Object[].class, single.toArray().getClass());
+        assertArrayEquals(new String[] {"a", null}, single.toArray(new String[] {"p", "q"}));
+        assertTrue(single.listIterator(1).hasPrevious());
+        assertTrue(new SingletonList<>(null).contains(null));
+        assertThrows(UnsupportedOperationException.class, () -> single.removeIf(e -> true));
 
         SparseArray sparse = new SparseArray(4);
         sparse.set(0, "a");
@@ -230,9 +288,14 @@ class CollectionsTest {
         List<Integer> kept = new ArrayList<>();
         new FilterIterator<>(List.of(1, 2, 3, 4, 5, 6).iterator(), i -> i % 2 == 0).forEachRemaining(kept::add);
         assertEquals(List.of(2, 4, 6), kept);
+        List<String> nulls = new ArrayList<>();
+        new FilterIterator<>(Arrays.asList(null, "a", null).iterator(), x -> true).forEachRemaining(nulls::add);
+        assertEquals(Arrays.asList(null, "a", null), nulls);
 
         List<String> chained = new ArrayList<>();
         new ChainedIterator<>(List.of("a").iterator(), List.of("b").iterator()).forEachRemaining(chained::add);
+        Iterator<String> steps = new ChainedIterator<>(List.of("a").iterator(), List.of("b").iterator());
+        assertEquals(List.of("a", "b"), List.of(steps.next(), steps.next()));
         ListIterator<String> rev = new ReverseListIterator<>(List.of("a", "b").listIterator(2));
         chained.add(rev.next());
         assertEquals(List.of("a", "b", "b"), chained);
@@ -245,10 +308,15 @@ class CollectionsTest {
         assertEquals(1, ai.nextIndex());
         assertEquals("a", ai.previous());
         assertFalse(ai.hasPrevious());
+        // indexes count from the start of the view, not of the array
+        List<String> view = new ArrayReferenceList<>(new String[] {"a", "b", "c"}, 1, 2);
+        assertEquals(List.of(0, 1), List.of(view.listIterator().nextIndex(), view.listIterator(1).nextIndex()));
 
         ChainedCollection<String> cc = new ChainedCollection<>();
         cc.addCollection(new ArrayList<>(List.of("a", "b")));
         cc.addCollection(new ArrayList<>(List.of("c")));
+        String[] all = cc.toArray(new String[0]);
+        assertArrayEquals(new String[] {"a", "b", "c"}, all);
         assertTrue(cc.removeAll(List.of("b")));
         assertTrue(cc.retainAll(List.of("a")));
         assertEquals(1, cc.size());
