@@ -168,6 +168,22 @@ public class LogViewerMenu extends JMenu{
 
     });
 
+     // The tick shows the filter's state for the window selected when the menu opens.
+     addMenuListener(new javax.swing.event.MenuListener() {
+
+      public void menuSelected(javax.swing.event.MenuEvent evt) {
+        m_debugRItem.setSelected(m_desktopPane.getSelectedFrame() != null && m_debugFilterOn.contains(
+          ((LogViewerInternalFrame)m_desktopPane.getSelectedFrame()).getUberLogTableModel()));
+      }
+
+      public void menuDeselected(javax.swing.event.MenuEvent evt) {
+      }
+
+      public void menuCanceled(javax.swing.event.MenuEvent evt) {
+      }
+
+    });
+
   }
 
   /**

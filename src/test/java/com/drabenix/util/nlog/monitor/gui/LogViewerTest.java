@@ -311,6 +311,8 @@ class LogViewerTest {
     select("sample.xml ");
     SwingUtilities.invokeAndWait(filter::doClick);
     select("other.xml ");
+    SwingUtilities.invokeAndWait(() -> main.getJMenuBar().getMenu(1).setSelected(true));
+    assertFalse(filter.isSelected());
     SwingUtilities.invokeAndWait(filter::doClick);
     assertEquals(4, window("other.xml ").getRowCount());
     assertTrue(filter.isSelected());
