@@ -73,9 +73,7 @@ public final class DemultiplexingInputStream extends InputStream
             }
             else if (m_blockSize == 0)
             {
-                m_streamConsumed = true;
-                m_streamIndex = -1;
-                return -1;
+                return read();
             }
             m_streamIndex = streamIndex;
         }

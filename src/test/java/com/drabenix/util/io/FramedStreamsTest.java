@@ -42,6 +42,8 @@ class FramedStreamsTest {
         IndexedInputStream indexed = new IndexedInputStream(new IndexingInputStream(sources()));
         assertEquals(3, indexed.getStreamCount());
         assertEquals(expected, split(indexed, 3));
+        InputStream[] emptyFirst = { new ByteArrayInputStream(new byte[0]), new ByteArrayInputStream("abc".getBytes()) };
+        assertEquals(List.of("", "abc"), split(new DemultiplexingInputStream(new MultiplexingInputStream(emptyFirst)), 2));
     }
 
     @Test
