@@ -145,10 +145,7 @@ public class RandomAccessWrapper extends RandomAccessInputStream {
 
     @Override
     public void reset() throws IOException {
-        m_seek = m_mark;
-        if (m_mark < m_pos) {
-            seek(m_seek);
-        }
+        seek(m_mark);
     }
 
     @Override

@@ -46,6 +46,14 @@ class RandomAccessAndMonitoringTest {
         in.seek(2);
         assertEquals(2, in.getPosition());
         assertEquals('2', in.read());
+        in.seek(8);
+        in.mark(100);
+        in.seek(2);
+        in.read();
+        in.reset();
+        assertEquals('8', in.read(), "reset returns to a mark at the end of what was read");
+        in.seek(3);
+        assertEquals('3', in.read());
         in.close();
         assertEquals(1, source.closed);
 
