@@ -24,7 +24,7 @@ public class MonitorInputStream extends InputStream
     {
       try
       {
-        File file = new File(filename);
+        File file = new File(filename).getAbsoluteFile();
         String uniqueName = file.getParent() + File.separator + "input-" + (m_filenameIndex++)  + "-" + file.getName();
         m_fileOutputStream = new FileOutputStream(uniqueName);
         m_enabled = true;

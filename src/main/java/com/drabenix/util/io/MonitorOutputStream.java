@@ -42,7 +42,7 @@ public class MonitorOutputStream extends OutputStream
     {
       try
       {
-        File file = new File(filename);
+        File file = new File(filename).getAbsoluteFile();
         String uniqueName = file.getParent() + File.separator + "output-" + (m_filenameIndex++)  + "-" + file.getName();
         m_fileOutputStream = new FileOutputStream(uniqueName);
         m_enabled = true;

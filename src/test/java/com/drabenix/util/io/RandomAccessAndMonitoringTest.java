@@ -80,6 +80,11 @@ class RandomAccessAndMonitoringTest {
         for (File f : dir.toFile().listFiles()) copies.append(f.getName().replaceAll("-\\d+-", "-")).append('=').append(Files.readString(f.toPath())).append(' ');
         assertTrue(copies.toString().contains("output-data.bin=ell! "), copies.toString());
         assertTrue(copies.toString().contains("input-data.bin=xyz "), copies.toString());
+        new MonitorOutputStream("bare.mon", new ByteArrayOutputStream(), true).close();
+        new MonitorInputStream("bare.mon", new ByteArrayInputStream(new byte[0]), true).close();
+        File[] beside = new File(".").listFiles((d, n) -> n.matches("(in|out)put-\\d+-bare\\.mon"));
+        for (File f : beside) f.delete();
+        assertEquals(2, beside.length, "a bare file name is copied beside it, in the working directory");
     }
 
     @Test
