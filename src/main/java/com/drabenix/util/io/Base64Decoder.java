@@ -225,6 +225,7 @@ public class Base64Decoder implements Decoder
             // ----------------------------------------------------------
             // Load through (stateful) overflow, if any.
             // ----------------------------------------------------------
+            overflowSize = m_overflowSize;
             if ( m_overflowSize > 0 )
             {
                 // Completes a group started by the previous call with its saved characters, then
@@ -271,11 +272,11 @@ public class Base64Decoder implements Decoder
                 a1 == '\r'
             )
             {
-                // Step back by three so that only the line break
-                // is skipped and the next group starts after it.
-                bytesRead -= 3;
-
-                // Skips the line break; bytesRead now points just past it.
+                // Skip only the line break: the saved characters after
+                // it stay saved, those taken from chars are read again.
+                m_overflowSize = Math.max( overflowSize - 1, 0 );
+                System.arraycopy( m_overflow, 1, m_overflow, 0, m_overflowSize );
+                bytesRead -= 3 - m_overflowSize;
                 continue;
             }
 

@@ -33,6 +33,9 @@ class CodecTest {
         }
         decoder.end();
         assertEquals("Hello World", sb.toString());
+        decoder.decode("QUJD\r\n".toCharArray(), 0, 6);
+        decoder.decode("REVG".toCharArray(), 0, 4);
+        assertEquals("ABCDEF", new String(decoder.getEncodedCharacters().copyBytes(), StandardCharsets.US_ASCII), "a line break may end a call");
     }
 
     @Test
