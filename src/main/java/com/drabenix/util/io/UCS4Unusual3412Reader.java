@@ -9,7 +9,7 @@ import java.io.InputStream;
 public class UCS4Unusual3412Reader extends InputStreamReader
 {
   /**
-   * Each 4 input bytes give one output char.
+   * Each 4 input bytes give one output char, or a surrogate pair above U+FFFF.
    */
   public UCS4Unusual3412Reader(final InputStream in)
   {
@@ -34,8 +34,15 @@ public class UCS4Unusual3412Reader extends InputStreamReader
         stream(m_length - m_offset);
       }
 
-      while((m_offset + 4 <= m_length) && (offset < max))
+      while((m_offset + 4 <= m_length || m_low != 0) && (offset < max))
       {
+        if(m_low != 0)
+        {
+          buf[offset++] = m_low;
+          m_low = 0;
+          continue;
+        }
+
         int a = m_buffer[m_offset] & 0xFF;
 
         m_offset++;
@@ -52,11 +59,18 @@ public class UCS4Unusual3412Reader extends InputStreamReader
 
         m_offset++;
 
-        // Order 3412: bytes 00 41 00 00 give 0x41.
-        buf[offset++] = (char)((c << 24) | (d << 16) | (a << 8) | b);
+        // Order 3412: bytes 00 41 00 00 give 0x41; above U+FFFF a surrogate pair.
+        int ch = (c << 24) | (d << 16) | (a << 8) | b;
+        buf[offset++] = (ch > 0xFFFF) ? Character.highSurrogate(ch) : (char)ch;
+        m_low = (ch > 0xFFFF) ? Character.lowSurrogate(ch) : 0;
       }
     }
 
     return (m_length == -1 && offset + length == max) ? -1 : length - (max - offset);
   }
+
+  /**
+   * Low surrogate still to be returned, or 0.
+   */
+  private char m_low;
 }

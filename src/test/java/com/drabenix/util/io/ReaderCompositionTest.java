@@ -65,6 +65,8 @@ class ReaderCompositionTest {
         Reader reader = new UCS4LEReader(new ThreeBytesAtATime(le));
         assertEquals("Hi\u20ac", readAll(reader, 8));
         assertEquals(-1, reader.read());
+        byte[] astral = { 0, 1, (byte) 0xF6, 0, 0, 0, 0, 'A' };
+        assertEquals("\ud83d\ude00A", readAll(new UCS4BEReader(new ByteArrayInputStream(astral)), 1), "above U+FFFF a surrogate pair");
     }
 
     /** Delivers at most three bytes per read, as a slow network stream may. */
