@@ -189,19 +189,16 @@ public class BufferedOverflowInputStream extends InputStream
     /**
      * Skips past the <code>long</code> in a
      * lazy fashion.
-     * <p/>
-     * The count is truncated to an <code>int</code>.
      */
     public long skip(final long n)
         throws IOException
     {
         final long result;
-        final int skipped_i;
+        final long skipped_i;
         final int notYetRead;
-        final int overflowsSkipped;
+        final long overflowsSkipped;
 
-        // Counts above Integer.MAX_VALUE wrap when cast to int.
-        skipped_i = (int)n;
+        skipped_i = n;
         notYetRead = m_length - m_offset;
         // Bytes beyond the unread buffer are skipped in the overflow file, e.g. 10 buffered and
         // n=25 skips 15 in the file.

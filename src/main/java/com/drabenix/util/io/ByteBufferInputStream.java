@@ -88,9 +88,8 @@ public class ByteBufferInputStream extends InputStream
         }
         else
         {
-            // Counts above the int range wrap when cast; negative results are not guarded.
-            skippable = Math.min( m_byteBuffer.remaining(),
-                                  (int)n );
+            skippable = (int)Math.min( m_byteBuffer.remaining(),
+                                       n );
             m_byteBuffer.position( m_byteBuffer.position() + skippable );
         }
 

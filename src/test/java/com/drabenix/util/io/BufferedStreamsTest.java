@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.ByteArrayOutputStream;
 import java.io.StringWriter;
+import java.nio.ByteBuffer;
 
 import org.junit.jupiter.api.Test;
 
@@ -21,6 +22,11 @@ class BufferedStreamsTest {
         BufferedOverflowInputStream in = new BufferedOverflowInputStream(out);
         assertArrayEquals(data, StreamHelper.copy(in));
         in.close();
+        BufferedOverflowOutputStream ten = new BufferedOverflowOutputStream(16);
+        ten.write(data, 0, 10);
+        ten.close();
+        assertEquals(10, new BufferedOverflowInputStream(ten).skip(1L << 32), "a count above the int range");
+        assertEquals(10, new ByteBufferInputStream(ByteBuffer.wrap(data, 0, 10)).skip(1L << 32));
 
         ByteArrayOutputStream target = new ByteArrayOutputStream();
         UnsyncBufferedOutputStream unsync = new UnsyncBufferedOutputStream(target, 4);
