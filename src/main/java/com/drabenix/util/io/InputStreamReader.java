@@ -113,8 +113,12 @@ public abstract class InputStreamReader extends Reader
      */
     public void close() throws IOException
     {
-        m_inputStream.close();
-        // A second close, or any later reset, mark or stream call, throws NullPointerException.
+        if (m_inputStream != null)
+        {
+            m_inputStream.close();
+        }
+        // A second close has no effect; any later reset, mark or stream call throws
+        // NullPointerException.
         m_inputStream = null;
     }
 

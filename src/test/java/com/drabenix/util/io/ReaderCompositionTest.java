@@ -1,5 +1,6 @@
 package com.drabenix.util.io;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.ByteArrayInputStream;
@@ -65,6 +66,8 @@ class ReaderCompositionTest {
         Reader reader = new UCS4LEReader(new ThreeBytesAtATime(le));
         assertEquals("Hi\u20ac", readAll(reader, 8));
         assertEquals(-1, reader.read());
+        reader.close();
+        assertDoesNotThrow(reader::close, "a second close has no effect");
         byte[] astral = { 0, 1, (byte) 0xF6, 0, 0, 0, 0, 'A' };
         assertEquals("\ud83d\ude00A", readAll(new UCS4BEReader(new ByteArrayInputStream(astral)), 1), "above U+FFFF a surrogate pair");
     }
