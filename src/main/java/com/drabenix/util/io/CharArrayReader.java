@@ -35,12 +35,11 @@ public class CharArrayReader extends Reader
     @Override
     public int read(CharBuffer buffer) throws IOException
     {
-        // Returns -1 only when nothing is left to copy, so an empty buffer with no remaining space
-        // also reads as end of stream.
+        // Returns -1 only when nothing is left to copy; a buffer with no remaining space reads 0.
         int count = Math.min(buffer.remaining(), m_end - m_current);
         buffer.put(m_array, m_current, count);
         m_current += count;
-        return count == 0 ? -1 : count;
+        return count == 0 && m_current == m_end ? -1 : count;
     }
 
     @Override
@@ -82,7 +81,7 @@ public class CharArrayReader extends Reader
         int count = Math.min(length, m_end - m_current);
         System.arraycopy(m_array, m_current, array, offset, count);
         m_current += count;
-        return count == 0 ? -1 : count;
+        return count == 0 && m_current == m_end ? -1 : count;
     }
 
     @Override

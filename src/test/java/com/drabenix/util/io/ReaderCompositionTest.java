@@ -28,6 +28,9 @@ class ReaderCompositionTest {
     void compositeReaderGoesOnAfterShortReads() throws Exception {
         Reader threeAtATime = new AggregateStringReader(List.of("012", "345", "678", "9").iterator());
         assertEquals("0123456789ABC", readAll(new CompositeReader(threeAtATime, new CharArrayReader("ABC".toCharArray())), 8));
+        CharArrayReader chars = new CharArrayReader("ab".toCharArray());
+        assertEquals(0, chars.read(CharBuffer.allocate(0)), "no room reads 0 while characters remain");
+        assertEquals(0, chars.read(new char[1], 0, 0));
         Reader skipsThree = new StringReader("0123456789") {
             @Override
             public long skip(long n) throws IOException {
