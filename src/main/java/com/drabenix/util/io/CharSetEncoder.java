@@ -22,6 +22,8 @@ public class CharSetEncoder implements Encoder
     {
         assert encoding != null : "CharSetEncoder(): encoding is null.";
         m_encoding = Charset.forName(encoding);
+        m_decoder = m_encoding.newDecoder()
+            .onMalformedInput(CodingErrorAction.REPLACE).onUnmappableCharacter(CodingErrorAction.REPLACE);
         m_workBuffer = new char[WORK_BUFFER_SIZE];
         m_saved = new byte[WORK_BUFFER_SIZE];
         m_savedCount = 0;
@@ -57,10 +59,8 @@ public class CharSetEncoder implements Encoder
             }
             // Decodes without end of input, so an incomplete trailing character stays in saved.
             ByteBuffer saved = ByteBuffer.wrap(byteArray, start, byteCount);
-            CharsetDecoder reader = m_encoding.newDecoder()
-                .onMalformedInput(CodingErrorAction.REPLACE).onUnmappableCharacter(CodingErrorAction.REPLACE);
             CharBuffer out = CharBuffer.wrap(m_workBuffer);
-            reader.decode(saved, out, false);
+            m_decoder.decode(saved, out, false);
             int charCount = out.position();
             while (charCount > 0)
             {
@@ -78,7 +78,7 @@ public class CharSetEncoder implements Encoder
                 }
                 m_buffer.append(m_workBuffer, offset2, charCount-offset2);
                 out.clear();
-                reader.decode(saved, out, false);
+                m_decoder.decode(saved, out, false);
                 charCount = out.position();
             }
             // Bytes the decoder did not use are saved for the next call.
@@ -90,6 +90,8 @@ public class CharSetEncoder implements Encoder
 
     public void end() throws IOException
     {
+        // The decoder keeps the byte order of a run; the next run may start with its own mark.
+        m_decoder.reset();
         if (m_savedCount > 0)
         {
             ByteArrayInputStream saved = new ByteArrayInputStream(m_saved, 0, m_savedCount);
@@ -125,6 +127,7 @@ public class CharSetEncoder implements Encoder
     };
 
     protected final Charset m_encoding;
+    protected final CharsetDecoder m_decoder;
     protected final char[] m_workBuffer;
     protected final byte[] m_saved;
     protected int m_savedCount;

@@ -47,5 +47,10 @@ class CodecTest {
         assertEquals(3, encoder.encode(bytes, 5, 3));
         encoder.end();
         assertEquals("a\u00e9b\u20acc", encoder.getEncodedBytes().toString());
+        CharSetEncoder utf16 = new CharSetEncoder("UTF-16");
+        utf16.encode(new byte[] { (byte) 0xFF, (byte) 0xFE, 'A', 0 }, 0, 4);
+        utf16.encode(new byte[] { 'B', 0 }, 0, 2);
+        utf16.end();
+        assertEquals("AB", utf16.getEncodedBytes().toString(), "the byte order mark holds across calls");
     }
 }
