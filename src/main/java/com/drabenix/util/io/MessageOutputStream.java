@@ -55,6 +55,17 @@ public class MessageOutputStream extends OutputStream
   }
 
   /**
+   * Flush the data and messages written so far to the wrapped stream.
+   * 
+   * @throws java.io.IOException
+   *           : if there is an I/O error caused by flushing the stream
+   */
+  public synchronized void flush() throws IOException
+  {
+    m_outputStream.flush();
+  }
+
+  /**
    * Write the footer message and close this output stream.
    * 
    * @throws java.io.IOException

@@ -2,11 +2,13 @@ package com.drabenix.util.io;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,6 +53,8 @@ class FramedStreamsTest {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         MessageOutputStream out = new MessageOutputStream(bytes);
         out.write("hello ".getBytes());
+        out.flush();
+        assertTrue(bytes.toString(StandardCharsets.ISO_8859_1).contains("hello "), "flush reaches the wrapped stream");
         out.write(new Message(Message.INFORMATION, new TLException("note")));
         out.write("world".getBytes());
         out.close();
