@@ -221,8 +221,8 @@ public abstract class NativeWriter
     private static final class LittleEndianNativeWriter extends NativeWriter
     {
         /**
-         * The byte is ORed in, so bits already present in region[offset] are kept. Clear the char
-         * first when overwriting.
+         * The byte is ORed in, so bits already present in region[offset] are kept; implWriteShort
+         * clears the char first.
          */
         public final void implWriteByteLow(byte value, char[] region, int offset)
         {
@@ -244,6 +244,7 @@ public abstract class NativeWriter
 
         public final void implWriteShort(byte lowByte, byte highByte, char[] region, int offset)
         {
+            region[offset] = 0;
             implWriteByteLow(lowByte, region, offset);
             implWriteByteHigh(highByte, region, offset);
         }
@@ -426,6 +427,7 @@ public abstract class NativeWriter
 
         public final void implWriteShort(byte lowByte, byte highByte, char[] region, int offset)
         {
+            region[offset] = 0;
             implWriteByteLow(lowByte, region, offset);
             implWriteByteHigh(highByte, region, offset);
         }

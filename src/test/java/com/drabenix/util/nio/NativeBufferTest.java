@@ -63,6 +63,9 @@ class NativeBufferTest {
             w.implWriteShort((byte) 0x80, (byte) 0x12, b, 22);
             assertValues(NativeReader.getInstance(little), c);
             assertValues(NativeReader.getInstance(little), b);
+            c[0] = (char) 0xABCD;
+            w.implWriteShort((byte) 0x34, (byte) 0x12, c, 0);
+            assertEquals(0x1234, c[0], "a short overwrites the char");
         }
         // the buffers write in the host's order
         NativeReader host = NativeIO.getReader();
