@@ -29,9 +29,8 @@ public class ByteArrayChannel implements ReadableByteChannel
      */
     public ByteArrayChannel (final ByteBuffer byteBuffer)
     {
-        // Copies position() bytes from the buffer's current position into a new array, advancing
-        // the buffer.
-        this(new byte[byteBuffer.position()], 0, byteBuffer.position());
+        // Copies the position-limit range into a new array, advancing the buffer.
+        this(new byte[byteBuffer.remaining()], 0, byteBuffer.remaining());
         byteBuffer.get(m_bytes);
     }
 
@@ -47,9 +46,8 @@ public class ByteArrayChannel implements ReadableByteChannel
     public ByteArrayChannel (final ByteBuffer byteBuffer, final int offset, final int length)
     {
         this(new byte[length], 0, length);
-        // Here offset indexes the new array, not the ByteBuffer; bytes come from the buffer's
-        // current position.
-        byteBuffer.get(m_bytes, offset, length);
+        // Copies from index offset of the ByteBuffer; its position is left as it is.
+        byteBuffer.get(offset, m_bytes);
     }
 
     /**

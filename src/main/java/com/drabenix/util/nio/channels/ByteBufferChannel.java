@@ -81,6 +81,8 @@ public class ByteBufferChannel implements ByteChannel
         assert !m_eos;
         assert src != null;
 
+        // Appends after the unread bytes: compact drops the bytes already read and makes room.
+        m_byteBuffer.compact();
         final int maxCount = Math.min(m_byteBuffer.remaining(), src.remaining());
 
         if (maxCount > 0)
@@ -89,9 +91,9 @@ public class ByteBufferChannel implements ByteChannel
             {
                 m_byteBuffer.put(src.get());
             }
-            // Flips after writing so the newly written bytes become readable.
-            m_byteBuffer.flip();
         }
+        // Flips after writing so the unread and the newly written bytes are readable.
+        m_byteBuffer.flip();
         return maxCount;
     }
 

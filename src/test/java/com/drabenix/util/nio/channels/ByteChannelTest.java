@@ -60,6 +60,15 @@ class ByteChannelTest {
     void gunzipsThroughTheChannelChain() throws IOException {
         byte[] text = text();
         assertArrayEquals(text, readAll(open(gzip(text))));
+        ByteBuffer xabc = ByteBuffer.wrap("xabc".getBytes());
+        xabc.position(1);
+        assertEquals("abc", new String(readAll(new ByteArrayChannel(xabc))), "the position-limit range");
+        assertEquals("abc", new String(readAll(new ByteArrayChannel(ByteBuffer.wrap("..abc..".getBytes()), 2, 3))), "an index in the buffer");
+        ByteBufferChannel hello = new ByteBufferChannel(ByteBuffer.allocate(16).put("hello".getBytes()));
+        hello.read(ByteBuffer.allocate(2));
+        assertEquals(2, hello.write(ByteBuffer.wrap("XY".getBytes())));
+        hello.markEOS();
+        assertEquals("lloXY", new String(readAll(hello)), "a write goes after the unread bytes");
     }
 
     @Test
