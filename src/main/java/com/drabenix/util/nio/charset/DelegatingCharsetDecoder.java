@@ -70,7 +70,9 @@ public class DelegatingCharsetDecoder extends CharsetDecoder
   {
     assert m_delegate != null;
     
-    return m_delegate.flush(out);
+    // The outer decode has had the end of input; the delegate is told of it before its flush.
+    CoderResult result = m_delegate.decode(ByteBuffer.allocate(0), out, true);
+    return result.isUnderflow() ? m_delegate.flush(out) : result;
   }
   
   
@@ -86,8 +88,7 @@ public class DelegatingCharsetDecoder extends CharsetDecoder
   {
     assert m_delegate != null;
     
-    // Always passes endOfInput false; end-of-input handling is left to the outer decode and flush
-    // calls.
+    // Passes endOfInput false; implFlush passes the end of input on to the delegate.
     return m_delegate.decode(in, out, false);
   }
   

@@ -6,6 +6,7 @@ import com.drabenix.util.ByteArrayReference;
 import com.drabenix.util.nio.charset.AbstractCharsetDetector;
 import com.drabenix.util.nio.charset.DelegatingCharsetDecoder;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.nio.CharBuffer;
 import java.nio.charset.StandardCharsets;
 import org.junit.jupiter.api.Test;
@@ -54,6 +55,8 @@ class CharChannelTest {
         ReadableCharChannel delegating = new ReadableCharChannel(new ByteArrayChannel(utf8),
                 new DelegatingCharsetDecoder(StandardCharsets.UTF_8.newDecoder()));
         assertEquals(text, readAll(delegating, CharBuffer.allocate(10)));
+        DelegatingCharsetDecoder whole = new DelegatingCharsetDecoder(StandardCharsets.UTF_8.newDecoder());
+        assertEquals(text, whole.decode(ByteBuffer.wrap(utf8)).toString(), "end of input reaches the delegate");
         AutoDetectionChannel detecting = new AutoDetectionChannel(new ByteArrayChannel(utf8), new Utf8Detector(true));
         assertEquals(text, readAll(detecting, CharBuffer.allocate(10)));
     }
