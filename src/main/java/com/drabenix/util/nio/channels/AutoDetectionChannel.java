@@ -87,10 +87,13 @@ public class AutoDetectionChannel extends ReadableCharChannel
             {
                 m_existingData.flip();
                 // Each chunk is passed as final only at end of stream (-1), so detection can span
-                // several reads and still finish when the input ends.
-                if (m_charsetDetector.detect(m_existingData, count == -1))
+                // several reads and still finish when the input ends. After an ERROR the bytes are
+                // replayed in the default charset.
+                m_charsetDetector.detect(m_existingData, count == -1);
+                if (!m_charsetDetector.isDetecting())
                 {
-                    final Charset detectedCharset = m_charsetDetector.getDetectedCharset();
+                    final Charset detectedCharset = m_charsetDetector.getDetectedCharset() != null ?
+                        m_charsetDetector.getDetectedCharset() : DEFAULT_CHARSET;
                     final ByteArrayReference accumulatedData =
                         m_charsetDetector.getAccumulatedData();
                     final int length = accumulatedData.getLength();

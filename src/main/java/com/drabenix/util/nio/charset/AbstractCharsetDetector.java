@@ -60,6 +60,7 @@ public abstract class AbstractCharsetDetector implements CharsetDetector
     protected UnsyncByteBuffer m_bufferedBytes;
     protected String m_encoding;
     protected Charset m_charset;
+    private final String m_hint;
 
 
     {
@@ -91,6 +92,7 @@ public abstract class AbstractCharsetDetector implements CharsetDetector
     {
       super();
       m_encoding = s;
+      m_hint = s;
     }
     
     
@@ -134,16 +136,13 @@ public abstract class AbstractCharsetDetector implements CharsetDetector
         // assertion.
         assert (isDetecting());
 
-        // The subclass decides the state first; bytes are accumulated only if it did not report
-        // ERROR.
+        // The subclass decides the state first; bytes are accumulated on every pass, ERROR too,
+        // so the full input can be replayed after detection ends.
         m_state = detectImpl(ref, eos);
+        m_existingData = accumulate(ref);
 
         if (m_state != State.ERROR)
         {
-            // Accumulated on every non-error pass so the full input can be replayed after a
-            // charset is chosen.
-            m_existingData = accumulate(ref);
-
             if (m_state == State.COMPLETE)
             {
                 // If no encoding has been provided or detected,
@@ -188,9 +187,8 @@ public abstract class AbstractCharsetDetector implements CharsetDetector
     public void reset()
     {
         m_state = State.INIT;
-        // The constructor hint is cleared too, so after reset the ISO-8859-1 fallback applies
-        // unless a subclass sets m_encoding.
-        m_encoding = null;
+        // The constructor hint is kept; an encoding chosen since is dropped.
+        m_encoding = m_hint;
         m_charset = null;
 
         if (m_bufferedBytes != null)

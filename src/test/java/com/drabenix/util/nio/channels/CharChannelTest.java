@@ -59,5 +59,17 @@ class CharChannelTest {
         assertEquals(text, whole.decode(ByteBuffer.wrap(utf8)).toString(), "end of input reaches the delegate");
         AutoDetectionChannel detecting = new AutoDetectionChannel(new ByteArrayChannel(utf8), new Utf8Detector(true));
         assertEquals(text, readAll(detecting, CharBuffer.allocate(10)));
+        AbstractCharsetDetector failing = new AbstractCharsetDetector() {
+            protected State detectImpl(ByteArrayReference ref, boolean eos) {
+                return State.ERROR;
+            }
+        };
+        AutoDetectionChannel undetected = new AutoDetectionChannel(new ByteArrayChannel("hello world".getBytes()), failing);
+        assertEquals("hello world", readAll(undetected, CharBuffer.allocate(20)), "after an error, in the default charset");
+        Utf8Detector hinted = new Utf8Detector(false);
+        hinted.detect(ByteBuffer.wrap(utf8), true);
+        hinted.reset();
+        hinted.detect(ByteBuffer.wrap(utf8), true);
+        assertEquals(StandardCharsets.UTF_8, hinted.getDetectedCharset(), "reset keeps the constructor's hint");
     }
 }
