@@ -74,12 +74,10 @@ public class NativeUnsignedShort extends NativeInteger
 		// A null array or fewer than 2 bytes past offset yields 0.
 		if ((byteA != null) && (byteA.length >= (offset + NativeShort.LENGTH_IN_BYTES)))
 		{
-			// Both branches compute the same value, so the little endian layout is used whatever
-			// the platform order.
 			if (NativeInteger.IS_LITTLE_ENDIAN)
 				value = (byteA[1 + offset] & 0xFF) << 8 | (byteA[0 + offset] & 0xFF);
 			else
-				value = (byteA[1 + offset] & 0xFF) << 8 | (byteA[0 + offset] & 0xFF);
+				value = (byteA[0 + offset] & 0xFF) << 8 | (byteA[1 + offset] & 0xFF);
 		}
 		return value;
 	}

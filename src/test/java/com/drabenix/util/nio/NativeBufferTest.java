@@ -86,6 +86,8 @@ class NativeBufferTest {
         assertEquals(L, NativeLong.byteToLong(new NativeLong(L).getCanonicalForm()));
         assertEquals((short) 0x8765, NativeShort.byteToShort(new NativeShort((short) 0x8765).getCanonicalForm()));
         assertEquals(0x8765, NativeUnsignedShort.byteToUnsignedShort(new NativeUnsignedShort(0x8765).getCanonicalForm(), 0));
+        byte[] two = { 0x12, 0x34 };
+        assertEquals(NativeShort.byteToShort(two) & 0xFFFF, NativeUnsignedShort.byteToUnsignedShort(two, 0), "in the host's order, as NativeShort");
         assertEquals(3.5, Double.longBitsToDouble(host.implReadLong(new NativeDouble(3.5).getCanonicalForm(), 0)));
         assertEquals(1.25f, Float.intBitsToFloat(host.implReadInt(new NativeFloat(1.25f).getCanonicalForm(), 0)));
 
