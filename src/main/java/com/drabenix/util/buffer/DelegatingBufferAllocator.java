@@ -64,13 +64,15 @@ public class DelegatingBufferAllocator implements BufferAllocator
 	
 	public int getCheckedOutCount()
 	{
-		// The sum of both sides. If both return -1, the result is -2.
-		return m_charBufferAllocator.getCheckedOutCount() + m_byteBufferAllocator.getCheckedOutCount();
+		// The sum of the sides that track; -1 when neither does.
+		int chars = m_charBufferAllocator.getCheckedOutCount(), bytes = m_byteBufferAllocator.getCheckedOutCount();
+		return chars < 0 ? bytes : bytes < 0 ? chars : chars + bytes;
 	}
 	
 	public int getCheckedInCount()
 	{
-		return m_charBufferAllocator.getCheckedInCount() + m_byteBufferAllocator.getCheckedInCount();
+		int chars = m_charBufferAllocator.getCheckedInCount(), bytes = m_byteBufferAllocator.getCheckedInCount();
+		return chars < 0 ? bytes : bytes < 0 ? chars : chars + bytes;
 	}
 	
 } // end class DelegatingBufferAllocator

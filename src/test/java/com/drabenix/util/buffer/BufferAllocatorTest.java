@@ -53,6 +53,9 @@ class BufferAllocatorTest {
         allocator.release(chars);
         allocator.release(bytes);
         assertEquals(-1, allocator.getCheckedOutCount());
+        DelegatingBufferAllocator untracked = new DelegatingBufferAllocator(new DefaultCharBufferAllocator(), new DefaultByteBufferAllocator());
+        assertEquals(-1, untracked.getCheckedOutCount(), "neither side tracks");
+        assertEquals(-1, untracked.getCheckedInCount());
 
         Global global = new Global();
         LocalAllocator<Node> local = new LocalAllocator<>(global);
