@@ -33,6 +33,9 @@ class CodecTest {
         }
         decoder.end();
         assertEquals("Hello World", sb.toString());
+        decoder.decode("QUJD\r\n".toCharArray(), 0, 6);
+        decoder.decode("REVG".toCharArray(), 0, 4);
+        assertEquals("ABCDEF", new String(decoder.getEncodedCharacters().copyBytes(), StandardCharsets.US_ASCII), "a line break may end a call");
     }
 
     @Test
@@ -44,5 +47,10 @@ class CodecTest {
         assertEquals(3, encoder.encode(bytes, 5, 3));
         encoder.end();
         assertEquals("a\u00e9b\u20acc", encoder.getEncodedBytes().toString());
+        CharSetEncoder utf16 = new CharSetEncoder("UTF-16");
+        utf16.encode(new byte[] { (byte) 0xFF, (byte) 0xFE, 'A', 0 }, 0, 4);
+        utf16.encode(new byte[] { 'B', 0 }, 0, 2);
+        utf16.end();
+        assertEquals("AB", utf16.getEncodedBytes().toString(), "the byte order mark holds across calls");
     }
 }

@@ -1,5 +1,6 @@
 package com.drabenix.util.io;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.ByteArrayInputStream;
@@ -27,6 +28,9 @@ class ReaderCompositionTest {
     void compositeReaderGoesOnAfterShortReads() throws Exception {
         Reader threeAtATime = new AggregateStringReader(List.of("012", "345", "678", "9").iterator());
         assertEquals("0123456789ABC", readAll(new CompositeReader(threeAtATime, new CharArrayReader("ABC".toCharArray())), 8));
+        CharArrayReader chars = new CharArrayReader("ab".toCharArray());
+        assertEquals(0, chars.read(CharBuffer.allocate(0)), "no room reads 0 while characters remain");
+        assertEquals(0, chars.read(new char[1], 0, 0));
         Reader skipsThree = new StringReader("0123456789") {
             @Override
             public long skip(long n) throws IOException {
@@ -65,6 +69,10 @@ class ReaderCompositionTest {
         Reader reader = new UCS4LEReader(new ThreeBytesAtATime(le));
         assertEquals("Hi\u20ac", readAll(reader, 8));
         assertEquals(-1, reader.read());
+        reader.close();
+        assertDoesNotThrow(reader::close, "a second close has no effect");
+        byte[] astral = { 0, 1, (byte) 0xF6, 0, 0, 0, 0, 'A' };
+        assertEquals("\ud83d\ude00A", readAll(new UCS4BEReader(new ByteArrayInputStream(astral)), 1), "above U+FFFF a surrogate pair");
     }
 
     /** Delivers at most three bytes per read, as a slow network stream may. */

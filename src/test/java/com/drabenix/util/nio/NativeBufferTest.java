@@ -63,6 +63,9 @@ class NativeBufferTest {
             w.implWriteShort((byte) 0x80, (byte) 0x12, b, 22);
             assertValues(NativeReader.getInstance(little), c);
             assertValues(NativeReader.getInstance(little), b);
+            c[0] = (char) 0xABCD;
+            w.implWriteShort((byte) 0x34, (byte) 0x12, c, 0);
+            assertEquals(0x1234, c[0], "a short overwrites the char");
         }
         // the buffers write in the host's order
         NativeReader host = NativeIO.getReader();
@@ -83,6 +86,8 @@ class NativeBufferTest {
         assertEquals(L, NativeLong.byteToLong(new NativeLong(L).getCanonicalForm()));
         assertEquals((short) 0x8765, NativeShort.byteToShort(new NativeShort((short) 0x8765).getCanonicalForm()));
         assertEquals(0x8765, NativeUnsignedShort.byteToUnsignedShort(new NativeUnsignedShort(0x8765).getCanonicalForm(), 0));
+        byte[] two = { 0x12, 0x34 };
+        assertEquals(NativeShort.byteToShort(two) & 0xFFFF, NativeUnsignedShort.byteToUnsignedShort(two, 0), "in the host's order, as NativeShort");
         assertEquals(3.5, Double.longBitsToDouble(host.implReadLong(new NativeDouble(3.5).getCanonicalForm(), 0)));
         assertEquals(1.25f, Float.intBitsToFloat(host.implReadInt(new NativeFloat(1.25f).getCanonicalForm(), 0)));
 

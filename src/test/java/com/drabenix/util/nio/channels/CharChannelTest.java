@@ -6,6 +6,7 @@ import com.drabenix.util.ByteArrayReference;
 import com.drabenix.util.nio.charset.AbstractCharsetDetector;
 import com.drabenix.util.nio.charset.DelegatingCharsetDecoder;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.nio.CharBuffer;
 import java.nio.charset.StandardCharsets;
 import org.junit.jupiter.api.Test;
@@ -54,7 +55,21 @@ class CharChannelTest {
         ReadableCharChannel delegating = new ReadableCharChannel(new ByteArrayChannel(utf8),
                 new DelegatingCharsetDecoder(StandardCharsets.UTF_8.newDecoder()));
         assertEquals(text, readAll(delegating, CharBuffer.allocate(10)));
+        DelegatingCharsetDecoder whole = new DelegatingCharsetDecoder(StandardCharsets.UTF_8.newDecoder());
+        assertEquals(text, whole.decode(ByteBuffer.wrap(utf8)).toString(), "end of input reaches the delegate");
         AutoDetectionChannel detecting = new AutoDetectionChannel(new ByteArrayChannel(utf8), new Utf8Detector(true));
         assertEquals(text, readAll(detecting, CharBuffer.allocate(10)));
+        AbstractCharsetDetector failing = new AbstractCharsetDetector() {
+            protected State detectImpl(ByteArrayReference ref, boolean eos) {
+                return State.ERROR;
+            }
+        };
+        AutoDetectionChannel undetected = new AutoDetectionChannel(new ByteArrayChannel("hello world".getBytes()), failing);
+        assertEquals("hello world", readAll(undetected, CharBuffer.allocate(20)), "after an error, in the default charset");
+        Utf8Detector hinted = new Utf8Detector(false);
+        hinted.detect(ByteBuffer.wrap(utf8), true);
+        hinted.reset();
+        hinted.detect(ByteBuffer.wrap(utf8), true);
+        assertEquals(StandardCharsets.UTF_8, hinted.getDetectedCharset(), "reset keeps the constructor's hint");
     }
 }
