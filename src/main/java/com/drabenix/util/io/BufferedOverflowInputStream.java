@@ -216,9 +216,10 @@ public class BufferedOverflowInputStream extends InputStream
         else
         {
             m_offset = m_length;
-            // Returns the buffered bytes skipped plus what the file actually skipped.
+            // Returns the buffered bytes skipped plus what the file actually skipped, at most
+            // what it still holds.
             result = ( m_overflow != null ?
-                       m_overflow.skip( overflowsSkipped ) :
+                       m_overflow.skip( Math.min( overflowsSkipped, m_overflow.available() ) ) :
                        0 ) + notYetRead;
         }
 

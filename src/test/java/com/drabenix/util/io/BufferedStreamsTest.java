@@ -26,6 +26,10 @@ class BufferedStreamsTest {
         ten.write(data, 0, 10);
         ten.close();
         assertEquals(10, new BufferedOverflowInputStream(ten).skip(1L << 32), "a count above the int range");
+        BufferedOverflowOutputStream spilled = new BufferedOverflowOutputStream(4);
+        spilled.write(data, 0, 10);
+        spilled.close();
+        assertEquals(10, new BufferedOverflowInputStream(spilled).skip(1L << 32), "the overflow file skips what it holds");
         assertEquals(10, new ByteBufferInputStream(ByteBuffer.wrap(data, 0, 10)).skip(1L << 32));
 
         ByteArrayOutputStream target = new ByteArrayOutputStream();
