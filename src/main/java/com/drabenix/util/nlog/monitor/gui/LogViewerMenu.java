@@ -5,9 +5,6 @@ import com.drabenix.util.nlog.monitor.util.UberLogTableModel;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
-import java.util.Collections;
-import java.util.Set;
-import java.util.WeakHashMap;
 
 import javax.swing.JDesktopPane;
 import javax.swing.JMenu;
@@ -47,11 +44,6 @@ public class LogViewerMenu extends JMenu{
 
 
   /**
-   * the models of the windows the debug filter is on for
-   */
-  private final Set<UberLogTableModel> m_debugFilterOn;
-
-  /**
    * reference to a debug filter
    */
   private ColumnStringTableFilter m_tableFilter;
@@ -64,7 +56,6 @@ public class LogViewerMenu extends JMenu{
   public LogViewerMenu(LogViewerFrame theParent, JDesktopPane theDeskTopPane) {
     super("File");
     m_parent = theParent;
-    m_debugFilterOn = Collections.newSetFromMap(new WeakHashMap<UberLogTableModel, Boolean>());
     m_desktopPane = theDeskTopPane;
 
     m_dataSourceMenu = new JMenu("Data Source");
@@ -144,16 +135,14 @@ public class LogViewerMenu extends JMenu{
                 m_tableFilter = new ColumnStringTableFilter(5, "debug");
 
               }
-              if (!m_debugFilterOn.contains(aTmodel)){
+              if (!aTmodel.hasFilter(m_tableFilter)){
 
                 aTmodel.addFilter(m_tableFilter);
-                m_debugFilterOn.add(aTmodel);
               }
               else{
                 aTmodel.removeFilter(m_tableFilter);
-                m_debugFilterOn.remove(aTmodel);
               }
-              m_debugRItem.setSelected(m_debugFilterOn.contains(aTmodel));
+              m_debugRItem.setSelected(aTmodel.hasFilter(m_tableFilter));
 
 
       			}
@@ -172,8 +161,8 @@ public class LogViewerMenu extends JMenu{
      addMenuListener(new javax.swing.event.MenuListener() {
 
       public void menuSelected(javax.swing.event.MenuEvent evt) {
-        m_debugRItem.setSelected(m_desktopPane.getSelectedFrame() != null && m_debugFilterOn.contains(
-          ((LogViewerInternalFrame)m_desktopPane.getSelectedFrame()).getUberLogTableModel()));
+        m_debugRItem.setSelected(m_desktopPane.getSelectedFrame() != null && ((LogViewerInternalFrame)
+          m_desktopPane.getSelectedFrame()).getUberLogTableModel().hasFilter(m_tableFilter));
       }
 
       public void menuDeselected(javax.swing.event.MenuEvent evt) {

@@ -183,6 +183,13 @@ public class UberLogTableModel extends AbstractTableModel {
   }
 
   /**
+   * Whether the filter hides rows of this model.
+   */
+  public synchronized boolean hasFilter(ColumnStringTableFilter filter){
+    return m_filters.contains(filter);
+  }
+
+  /**
    * Shows again the rows the filter hid.
    */
   public synchronized void removeFilter(ColumnStringTableFilter filter) throws IOException{
