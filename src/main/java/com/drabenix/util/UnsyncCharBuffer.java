@@ -149,8 +149,7 @@ public class UnsyncCharBuffer extends Writer implements CharBufferReference
 
 	public final CharArrayReference getSubSequence(int start, int end)
 	{
-		// start is taken as an absolute index into the array, not relative to m_offset.
-		return new CharString(m_value, start, end - start);
+		return new CharString(m_value, m_offset + start, end - start);
 	}
 
 	/**
@@ -161,7 +160,7 @@ public class UnsyncCharBuffer extends Writer implements CharBufferReference
 	 */
 	public final CharSequence subSequence(int start, int end)
 	{
-		return new CharString(m_value, start, end - start);
+		return new CharString(m_value, m_offset + start, end - start);
 	}
 
 	@Override
@@ -236,11 +235,9 @@ public class UnsyncCharBuffer extends Writer implements CharBufferReference
 	public final int indexOf(char ch)
 	{
 		int pos = -1;
-		// The loop starts at m_offset but stops at m_count, so it covers the content only when
-		// m_offset is zero; the result is an array index, not a relative position.
-		for (int i = m_offset; i < m_count; ++i)
+		for (int i = 0; i < m_count; ++i)
 		{
-			if (m_value[i] == ch)
+			if (m_value[m_offset + i] == ch)
 			{
 				pos = i;
 				break;
@@ -259,7 +256,7 @@ public class UnsyncCharBuffer extends Writer implements CharBufferReference
 		int pos = -1;
 		for (int i = start; i < m_count; ++i)
 		{
-			if (m_value[i] == ch)
+			if (m_value[m_offset + i] == ch)
 			{
 				pos = i;
 				break;
@@ -279,11 +276,9 @@ public class UnsyncCharBuffer extends Writer implements CharBufferReference
 		// Lengths must match before any character is read; a null argument compares unequal.
 		if (sub != null && m_count == sub.length())
 		{
-			for (int i = m_offset; i < m_count; ++i)
+			for (int i = 0; i < m_count; ++i)
 			{
-				// sub is indexed by the same i as the array, which lines up only when m_offset is
-				// zero.
-				if (m_value[i] != sub.charAt(i))
+				if (m_value[m_offset + i] != sub.charAt(i))
 				{
 					result = false;
 					break;
@@ -342,7 +337,7 @@ public class UnsyncCharBuffer extends Writer implements CharBufferReference
 		{
 			// Only the gap between the old and new count is filled; shrinking leaves the old
 			// characters in place beyond the count.
-			Arrays.fill(m_value, m_count, newlength, FILL_CHARACTER);
+			Arrays.fill(m_value, m_offset + m_count, m_offset + newlength, FILL_CHARACTER);
 			m_count = newlength;
 		}
 		else
@@ -368,7 +363,7 @@ public class UnsyncCharBuffer extends Writer implements CharBufferReference
 	 */
 	public final char charAt(int index)
 	{
-		return m_value[index];
+		return m_value[m_offset + index];
 	}
 
 	/**
@@ -380,7 +375,7 @@ public class UnsyncCharBuffer extends Writer implements CharBufferReference
 	 */
 	public final void getChars(int srcBegin, int srcEnd, char[] dst, int dstBegin)
 	{
-		System.arraycopy(m_value, srcBegin, dst, dstBegin, srcEnd - srcBegin);
+		System.arraycopy(m_value, m_offset + srcBegin, dst, dstBegin, srcEnd - srcBegin);
 	}
 
 	/**
@@ -393,7 +388,7 @@ public class UnsyncCharBuffer extends Writer implements CharBufferReference
 	 */
 	public final void setCharAt(int indexIsChange, char newChar)
 	{
-		m_value[indexIsChange] = newChar;
+		m_value[m_offset + indexIsChange] = newChar;
 	}
 
 	/**
@@ -431,7 +426,7 @@ public class UnsyncCharBuffer extends Writer implements CharBufferReference
 		assert adcStr != null : "UnsyncCharBuffer::append() string is null";
 		final int new_length = m_count + length;
 		assert isIndexInBounds(new_length);
-		adcStr.getChars(start, start + length, m_value, m_count);
+		adcStr.getChars(start, start + length, m_value, m_offset + m_count);
 		m_count = new_length;
 		return this;
 	}
@@ -447,7 +442,7 @@ public class UnsyncCharBuffer extends Writer implements CharBufferReference
 		final int sub_len = str.length;
 		final int new_length = m_count + sub_len;
 		assert isIndexInBounds(new_length);
-		System.arraycopy(str, 0, m_value, m_count, sub_len);
+		System.arraycopy(str, 0, m_value, m_offset + m_count, sub_len);
 		m_count = new_length;
 		return this;
 	}
@@ -464,7 +459,7 @@ public class UnsyncCharBuffer extends Writer implements CharBufferReference
 		assert str != null : "UnsyncCharBuffer::append() chars is null";
 		final int new_length = m_count + length;
 		assert isIndexInBounds(new_length);
-		System.arraycopy(str, m_offset, m_value, m_count, length);
+		System.arraycopy(str, m_offset, m_value, this.m_offset + m_count, length);
 		m_count = new_length;
 		return this;
 	}
@@ -478,7 +473,7 @@ public class UnsyncCharBuffer extends Writer implements CharBufferReference
 	{
 		final int new_length = m_count + 1;
 		assert isIndexInBounds(new_length);
-		m_value[m_count] = adc;
+		m_value[m_offset + m_count] = adc;
 		++m_count;
 		return this;
 	}
@@ -499,7 +494,7 @@ public class UnsyncCharBuffer extends Writer implements CharBufferReference
 		// for the check to hold.
 		final int new_length = m_count + str.length();
 		assert isIndexInBounds(new_length);
-		System.arraycopy(str.getArray(), str.getOffset(), m_value, m_count, str.getLength());
+		System.arraycopy(str.getArray(), str.getOffset(), m_value, m_offset + m_count, str.getLength());
 		m_count += str.getLength();
 		return this;
 	}
@@ -523,7 +518,7 @@ public class UnsyncCharBuffer extends Writer implements CharBufferReference
 		assert isIndexInBounds(new_length);
 		// start is relative to the source reference's own offset, so start 2 on a reference at
 		// offset 10 copies from index 12.
-		System.arraycopy(str.getArray(), str.getOffset() + start, m_value, m_count, length);
+		System.arraycopy(str.getArray(), str.getOffset() + start, m_value, m_offset + m_count, length);
 		m_count = new_length;
 		return this;
 	}
@@ -564,9 +559,9 @@ public class UnsyncCharBuffer extends Writer implements CharBufferReference
 		if (str == null) return false;
 		if (m_count == str.length())
 		{
-			for (int i = m_offset; i < m_count; ++i)
+			for (int i = 0; i < m_count; ++i)
 			{
-				if (m_value[i] != str.charAt(i))
+				if (m_value[m_offset + i] != str.charAt(i))
 					return false;
 			}
 			return true;
@@ -585,9 +580,9 @@ public class UnsyncCharBuffer extends Writer implements CharBufferReference
 		if (str == null) return false;
 		if (m_count == str.length)
 		{
-			for (int i = m_offset; i < m_count; ++i)
+			for (int i = 0; i < m_count; ++i)
 			{
-				if (m_value[i] != str[i])
+				if (m_value[m_offset + i] != str[i])
 					return false;
 			}
 			return true;
@@ -608,9 +603,9 @@ public class UnsyncCharBuffer extends Writer implements CharBufferReference
 		// Only the shorter length is compared character by character; if all those match, the
 		// longer sequence sorts after.
 		int limit = m_count < seq_len ? m_count : seq_len;
-		for (int i = m_offset; i < limit; ++i)
+		for (int i = 0; i < limit; ++i)
 		{
-			final char other_ch = m_value[i];
+			final char other_ch = m_value[m_offset + i];
 			final char this_ch = sequence.charAt(i);
 			// Characters equal after upper- or lower-casing count as equal, so "ABC" and "abc"
 			// compare as 0 even though equals() tells them apart.
@@ -648,8 +643,8 @@ public class UnsyncCharBuffer extends Writer implements CharBufferReference
 	public int hashCode()
 	{
 		int h = 0;
-		for (int i = m_offset; i < m_count; ++i)
-			h = ((h << 5) - h) + m_value[i];
+		for (int i = 0; i < m_count; ++i)
+			h = ((h << 5) - h) + m_value[m_offset + i];
 		return h;
 	}
 
