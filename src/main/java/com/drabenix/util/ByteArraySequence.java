@@ -57,20 +57,26 @@ public class ByteArraySequence implements ByteArrayReference
 	}
 
 	/**
-	 * This always returns a compact copy whose offset is 0, and the abbreviate flag does not
-	 * change that.
+	 * The number of bytes held; a span that fills up to its length counts fewer.
+	 */
+	public int length()
+	{
+		return m_length;
+	}
+
+	/**
+	 * This always returns a compact copy of the length() bytes whose offset is 0, and the
+	 * abbreviate flag does not change that.
 	 */
 	public ByteArrayReference copy(boolean abbreviate)
 	{
-		byte[] bytes = new byte[m_length];
-		System.arraycopy(m_bytes, m_offset, bytes, 0, m_length);
-		return new ByteArraySequence(bytes);
+		return new ByteArraySequence(copyBytes());
 	}
 
 	public final byte[] copyBytes()
 	{
-		byte[] bytes = new byte[m_length];
-		System.arraycopy(m_bytes, m_offset, bytes, 0, m_length);
+		byte[] bytes = new byte[length()];
+		System.arraycopy(m_bytes, m_offset, bytes, 0, bytes.length);
 		return bytes;
 	}
 
@@ -97,7 +103,7 @@ public class ByteArraySequence implements ByteArrayReference
 
 	public final String toString(String encoding) throws UnsupportedEncodingException
 	{
-		return new String(m_bytes, m_offset, m_length, encoding);
+		return new String(m_bytes, m_offset, length(), encoding);
 	}
 
 	public final void retarget(byte[] bytes)
