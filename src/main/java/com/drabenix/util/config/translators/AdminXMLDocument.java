@@ -2,6 +2,7 @@ package com.drabenix.util.config.translators;
 
 import com.drabenix.error.system.InvalidConfigurationDocException;
 import com.drabenix.util.ISODateParser;
+import com.drabenix.util.xml.XMLConstants;
 
 import java.io.File;
 import java.io.StringReader;
@@ -252,7 +253,7 @@ public class AdminXMLDocument {
     }
 
     /**
-     * Values are concatenated without XML escaping, and a missing connector property prints as
+     * Values and text are written XML-escaped, and a missing connector property prints as
      * "", which AdminXMLHandler skips when the view is sent back. HashMap order decides the order
      * of SQL attributes and connections.
      */
@@ -277,6 +278,8 @@ public class AdminXMLDocument {
             adminConnector.getOrDefault("Port", ""), adminConnector.getOrDefault("MaxIdleTime", ""),  resourcePath,
             translateBoolean(preload, true)
         };
+        for (int i = 0; i < obj.length; i++)
+            obj[i] = XMLConstants.encodeXMLValue(String.valueOf(obj[i]));
         strBuf.append("<Configuration LastUpdate=\"" + obj[0] + "\" Version=\"" + obj[1] + "\">");
 
         strBuf.append("   <Engine>");
@@ -294,11 +297,11 @@ public class AdminXMLDocument {
         strBuf.append("\t\t<Resource ClassPath=\"" + obj[16] + "\" Preload=\"" + obj[17] + "\">");
         Iterator itrString = categories.iterator();
         while (itrString.hasNext()) {
-            strBuf.append("            <Category>" + ((String)itrString.next()) + "</Category>");				//Items as String
+            strBuf.append("            <Category>" + XMLConstants.encodeXMLValue((String)itrString.next()) + "</Category>");				//Items as String
         }
         itrString = locales.iterator();
         while (itrString.hasNext()) {
-            strBuf.append("            <Language>" + ((String)itrString.next()) + "</Language>");				//Items as String
+            strBuf.append("            <Language>" + XMLConstants.encodeXMLValue((String)itrString.next()) + "</Language>");				//Items as String
         }
         strBuf.append("\t    </Resource>");
         strBuf.append("   </Engine>");
@@ -308,7 +311,7 @@ public class AdminXMLDocument {
 
         while (itrObject.hasNext()) {
             Object option[] = (Object[])itrObject.next();
-            strBuf.append("\t\t<TLXEntry Default=\"" + option[0] + "\" IPAddress=\"" + option[1] + "\">" + option[2] + "</TLXEntry>");
+            strBuf.append("\t\t<TLXEntry Default=\"" + option[0] + "\" IPAddress=\"" + XMLConstants.encodeXMLValue((String)option[1]) + "\">" + XMLConstants.encodeXMLValue((String)option[2]) + "</TLXEntry>");
         }
         strBuf.append("   </TLX>");
         if (!sqlConnection.isEmpty()) {
@@ -322,7 +325,7 @@ public class AdminXMLDocument {
                 while (names.hasNext()) {
                     String tagName = (String)names.next();
                     String tagValue = (String)h.get(tagName);
-                    strBuf.append(" " + tagName + "=\"" + tagValue + "\" ");
+                    strBuf.append(" " + tagName + "=\"" + XMLConstants.encodeXMLValue(tagValue) + "\" ");
                 }
                 strBuf.append("/>");
             }
