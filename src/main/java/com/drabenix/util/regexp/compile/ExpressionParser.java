@@ -625,7 +625,7 @@ public final class ExpressionParser
         {
             throw
                 new CompileException(CompileException.INVALID_CHAR_REF, m_original,
-                    m_expression.getCurrentIndex(), m_expression.getCurrentIndex() + 1);
+                    m_expression.getCurrentIndex() - 1, m_expression.getCurrentIndex());
         }
         //At this point, we have a valid start.
         boolean isHex = false;
