@@ -90,11 +90,9 @@ public class NormalizedCompareCharArraySequence extends CharArraySequence
 
         while ((i < end) && (j < stringEnd)) {
             if ((i + 1 < end) && isStartOfComment(m_array, i)) {
-                // The start test stays within the view, but the end search uses the whole array,
-                // so a comment opened in the view can run past its end.
-                i = findEndOfComment(m_array, i);
+                i = findEndOfComment(m_array, i, end);
             } else if (isStartOfComment(testChars, j)) {
-                j = findEndOfComment(testChars, j);
+                j = findEndOfComment(testChars, j, stringEnd);
             } else {
                 char thisChar = m_array[i];
                 char testChar = testString.charAt(j);
@@ -114,10 +112,10 @@ public class NormalizedCompareCharArraySequence extends CharArraySequence
 
         if (result) {
             while ((i < end) && (CharacterClasses.isWhitespace(m_array[i]) || ((i + 1 < end) && isStartOfComment(m_array, i)))) {
-                i = CharacterClasses.isWhitespace(m_array[i]) ? i + 1 : findEndOfComment(m_array, i);
+                i = CharacterClasses.isWhitespace(m_array[i]) ? i + 1 : findEndOfComment(m_array, i, end);
             }
             while ((j < stringEnd) && (CharacterClasses.isWhitespace(testChars[j]) || isStartOfComment(testChars, j))) {
-                j = CharacterClasses.isWhitespace(testChars[j]) ? j + 1 : findEndOfComment(testChars, j);
+                j = CharacterClasses.isWhitespace(testChars[j]) ? j + 1 : findEndOfComment(testChars, j, stringEnd);
             }
 
             // Both sides must be used up after trailing whitespace and comments are skipped, so "ab"
@@ -147,10 +145,10 @@ public class NormalizedCompareCharArraySequence extends CharArraySequence
 
             while (i < end) {
                 final char ch = m_array[i];
-                if (isStartOfComment(m_array, i)) {
+                if ((i + 1 < end) && isStartOfComment(m_array, i)) {
                     // Minus one because the loop's increment below moves to the first character
                     // after the closing ":)".
-                    i = findEndOfComment(m_array, i) - 1;
+                    i = findEndOfComment(m_array, i, end) - 1;
                 } else if (CharacterClasses.isWhitespace(ch) == false) {
                     // Standard 31-multiplier hash over non-whitespace characters only, so it
                     // agrees with equals for inputs differing only in spacing.
@@ -180,21 +178,18 @@ public class NormalizedCompareCharArraySequence extends CharArraySequence
 
     /**
      * Returns the index just past the matching ":)", recursing for nested "(:"; an unterminated
-     * comment runs to the end of the array.
+     * comment runs to end, the exclusive end of the content.
      */
-    private static int findEndOfComment(char[] cRef, int index)
+    private static int findEndOfComment(char[] cRef, int index, int end)
     {
         int i = index + 2;
-        int length = cRef.length;
 
-        while (i < length) {
+        while (i + 1 < end) {
             char ch1 = cRef[i];
 
-            // Reads i + 1 without a bound check, so an array ending in '(' or ':' inside a comment
-            // throws ArrayIndexOutOfBoundsException.
             if ((ch1 == '(') && (cRef[i + 1] == ':')) {
                 // the nested call returns the index just past its ":)", so the loop goes on there
-                i = findEndOfComment(cRef, i);
+                i = findEndOfComment(cRef, i, end);
                 continue;
             } else if ((ch1 == ':') && (cRef[i + 1] == ')')) {
                 return i + 2;
@@ -202,7 +197,7 @@ public class NormalizedCompareCharArraySequence extends CharArraySequence
             i++;
         }
 
-        return length;
+        return end;
     }
 
 
