@@ -99,10 +99,22 @@ class CharAndByteBuffersTest {
         grown.increaseLength(10);
         assertEquals(20, grown.length());
 
-        // a char buffer that starts at an offset appends from there
+        // a char buffer that starts at an offset reads and writes its content from there
         DefaultCharBuffer backing = new DefaultCharBuffer(16);
         backing.reposition(4, 12);
-        assertEquals("abc", new UnsyncCharBuffer(backing).append("abc").toString());
+        UnsyncCharBuffer offset = new UnsyncCharBuffer(backing);
+        offset.append("ab");
+        offset.append("xcdx", 1, 2);
+        offset.appendSingleChar('e');
+        offset.append(new char[] {'f'});
+        assertEquals("abcdef", offset.toString());
+        assertEquals('a', offset.charAt(0));
+        assertEquals(2, offset.indexOf('c'));
+        assertEquals("abcdef".hashCode(), offset.hashCode());
+        assertEquals("bc", offset.subSequence(1, 3).toString());
+        offset.setLength(3);
+        offset.setLength(4);
+        assertEquals("abc\0", offset.toString());
         // a segment once handed out takes no more appends
         NoncontiguousStringBuffer segments = new NoncontiguousStringBuffer(100);
         segments.append("abc", true);
@@ -127,7 +139,7 @@ class CharAndByteBuffersTest {
     }
 
     @Test
-    void byteBuffersKeepEveryByte() {
+    void byteBuffersKeepEveryByte() throws Exception {
         UnsyncByteBuffer ub = new UnsyncByteBuffer();
         ub.insert(4, new byte[] {9});
         ub.insert(1, new byte[] {7, 8});
@@ -155,8 +167,11 @@ class CharAndByteBuffersTest {
         ByteArraySequence sequence = new ByteArraySequence();
         sequence.retarget(ByteBuffer.wrap("xxabcyy".getBytes(), 2, 3).slice());
         assertArrayEquals("abc".getBytes(), sequence.copyBytes());
-        // a span's ByteBuffer views hold its appended bytes only
+        // a span's ByteBuffer views and copies hold its appended bytes only
         assertEquals(3, wide.asByteBuffer().remaining());
+        assertArrayEquals("abc".getBytes(), wide.copyBytes());
+        assertEquals(3, wide.copy(false).getLength());
+        assertEquals("abc", wide.toString("US-ASCII"));
         assertArrayEquals("abc".getBytes(), wide.asByteBuffer(ByteBuffer.allocate(3)).array());
     }
 }

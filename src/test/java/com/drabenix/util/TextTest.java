@@ -71,8 +71,14 @@ class TextTest {
         // a trailing comment is skipped on either side
         assertTrue(new NormalizedCompareCharArraySequence("a (: c :)").equals("a"));
         assertTrue(new NormalizedCompareCharArraySequence("a").equals("a (: c :)"));
-        // a comment start is only seen within the view
-        assertTrue(new NormalizedCompareCharArraySequence("x(:y:) z".toCharArray(), 0, 2).equals("x("));
+        // a comment start is only seen within the view, and so hashes as text
+        NormalizedCompareCharArraySequence view = new NormalizedCompareCharArraySequence("x(:y:) z".toCharArray(), 0, 2);
+        assertTrue(view.equals("x("));
+        assertEquals("x(".hashCode(), view.hashCode());
+        // an unclosed comment runs to the end of the view
+        assertTrue(new NormalizedCompareCharArraySequence("a (: b (").equals("a"));
+        assertEquals("a".hashCode(), new NormalizedCompareCharArraySequence("a (: b :").hashCode());
+        assertTrue(new NormalizedCompareCharArraySequence("a (: b :) c".toCharArray(), 0, 6).equals("a"));
     }
 
     @Test

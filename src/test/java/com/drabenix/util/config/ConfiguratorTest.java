@@ -99,8 +99,10 @@ class ConfiguratorTest {
                 "name=\"defaultAppender\" value=\"trace\""));
         Configurator configurator = Home.getConfigurator();
         String view = configurator.getConfiguration();
+        // the view's values are escaped, so it goes back as it was shown
+        assertTrue(view.contains("ClassPath=\"/opt/R&amp;D/res\""), view);
         configurator.updateConfiguration(view.replace("TraceLog isEnabled=\"false\"", "TraceLog isEnabled=\"true\"")
-                .replace("R&D", "R&amp;D").replace("10.0.0.1", "10.0.0.2")
+                .replace("10.0.0.1", "10.0.0.2")
                 .replace("</Resource>", "<Language>de</Language></Resource>"));
         String written = Files.readString(file);
         // values are escaped, so the file still parses

@@ -110,6 +110,11 @@ class RegexpTest {
         assertEquals("[ab<<< c >>>.", e.getMessage());
         e = assertThrows(CompileException.class, () -> new ExpressionParser(new CharString("[&#65")).parse());
         assertEquals("Invalid character reference: [&#6<<< 5 >>>.", e.getMessage());
+        // a '&' not followed by '#' marks the character after the '&'
+        e = assertThrows(CompileException.class, () -> new ExpressionParser(new CharString("[&ab]")).parse());
+        assertEquals("Invalid character reference: [&<<< a >>>b].", e.getMessage());
+        e = assertThrows(CompileException.class, () -> new ExpressionParser(new CharString("[&a")).parse());
+        assertEquals("Invalid character reference: [&<<< a >>>.", e.getMessage());
     }
 
     @Test
