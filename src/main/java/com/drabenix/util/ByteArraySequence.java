@@ -57,7 +57,7 @@ public class ByteArraySequence implements ByteArrayReference
 	}
 
 	/**
-	 * The number of bytes held; a span that fills up to its length counts fewer.
+	 * The number of bytes held: the whole window here; a span counts only the bytes appended.
 	 */
 	public int length()
 	{
