@@ -471,7 +471,7 @@ public class BigDecimal extends Number implements Comparable
 		{
 			// This step moves expOffset onto the char after the marker. A marker at the very end
 			// gives false.
-			if ( count <= ++expOffset )
+			if ( length <= ++expOffset )
 			{
 				return false;
 			}
@@ -519,7 +519,7 @@ public class BigDecimal extends Number implements Comparable
 		
 		// A dot in the last mantissa position leaves the fraction empty, so only the digits before
 		// the dot are checked.
-		if ( ( decimalOffset - offset ) == ( decimalDigitsCount - 1 ) )
+		if ( decimalOffset == ( decimalDigitsCount - 1 ) )
 		{
 			return BigInteger.isValid(s, i, decimalDigitsCount - i - 1);
 		}

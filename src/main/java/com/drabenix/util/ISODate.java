@@ -203,9 +203,9 @@ public class ISODate
       }
       // If the duration was not found we will parse the date/time
       calendar = Calendar.getInstance();
-      // Every field is cleared first so that parts missing from the input stay 0 and do not take
-      // values from the current time.
-      calendar.set(0, 0, 0, 0, 0, 0);
+      // Every field is reset first so that parts missing from the input take their first value
+      // (January, day 1, midnight) and not values from the current time.
+      calendar.set(0, 0, 1, 0, 0, 0);
       calendar.set(Calendar.MILLISECOND, 0);
 
 

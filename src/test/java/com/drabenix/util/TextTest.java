@@ -94,6 +94,11 @@ class TextTest {
         // every mantissa character is checked, and an exponent needs a digit after its sign
         assertFalse(BigDecimal.isValid("-1ae3"));
         assertFalse(BigDecimal.isValid("1e+"));
+        // a range past offset 0 is read as the same text alone
+        assertTrue(BigDecimal.isValid("xx1e5", 2, 3));
+        assertTrue(BigDecimal.isValid("xx1.5e3", 2, 5));
+        assertTrue(BigDecimal.isValid("xx12.", 2, 3));
+        assertFalse(BigDecimal.isValid("xx1e", 2, 2));
         // a fraction is dropped before narrowing
         assertEquals(123456789, new BigDecimal("123456789.12345").intValue());
         assertEquals(1L, new BigDecimal("1.2345678901234567890").longValue());
@@ -123,5 +128,9 @@ class TextTest {
         } finally {
             TimeZone.setDefault(saved);
         }
+        // a missing month or day is the first one
+        Calendar year = new ISODate("2004").getCalendar(), month = new ISODate("2004-05").getCalendar();
+        assertEquals(List.of(2004, 0, 1), List.of(year.get(Calendar.YEAR), year.get(Calendar.MONTH), year.get(Calendar.DAY_OF_MONTH)));
+        assertEquals(List.of(2004, 4, 1), List.of(month.get(Calendar.YEAR), month.get(Calendar.MONTH), month.get(Calendar.DAY_OF_MONTH)));
     }
 }
