@@ -149,14 +149,14 @@ public class ChainedCollection<E> implements Collection<E>
   {
     assert o != null;
 
-    // Test quick path
-    if( m_collections.size() > 1 )
-      m_size++;
-    else
     if( m_collections.size() == 0 )
       m_collections.add( new ArrayList<E>() );
       
-    return last().add( o );
+    boolean result = last().add( o );
+    // Test quick path
+    if( result && m_collections.size() > 1 )
+      m_size++;
+    return result;
   }
 
   public boolean remove( Object o )
@@ -201,13 +201,13 @@ public class ChainedCollection<E> implements Collection<E>
     int size = c.size();
     if( size > 0 )
     {
-	    if( m_collections.size() > 1 )
-	      m_size += c.size();
-	    else
 	    if( m_collections.size() == 0 )
 	      m_collections.add( new ArrayList<E>() );
 	      
+	    int before = last().size();
 	    result = last().addAll( c );
+	    if( m_collections.size() > 1 )
+	      m_size += last().size() - before;
 	  }
     
     return result;

@@ -13,6 +13,7 @@ public class ChainedIterator<E> implements Iterator<E>
   protected Collection<Iterator<E>> m_collection;
   protected Iterator<Iterator<E>> m_iterator;
   protected Iterator<E> m_current;
+  protected Iterator<E> m_last;
   
   public ChainedIterator( Collection<Iterator<E>> collection )
   {
@@ -61,13 +62,14 @@ public class ChainedIterator<E> implements Iterator<E>
     // hasNext() moves past exhausted iterators, so next() needs no hasNext() call before it.
     if( !hasNext() )
       throw new NoSuchElementException();
+    m_last = m_current;
     return m_current.next();
   }
 
   public void remove()
   {
-    assert m_current != null;
+    assert m_last != null;
     // Removes through whichever iterator last produced an element.
-    m_current.remove();
+    m_last.remove();
   }
 }

@@ -39,16 +39,18 @@ public class IntQueue
      */
     public final int[] toArray()
     {
-        int[]  result = new int[m_count];
+        // In save-all mode the elements before the read cursor are kept but have been read.
+        int count = m_count - (m_saveAll ? m_current : 0);
+        int[]  result = new int[count];
         
         // The live region wraps past the end of the buffer, so it is copied in two parts, e.g.
         // length 64, current 60, count 10 copies 4 then 6.
-        if((m_current & m_modulo) + m_count > m_queue.length) {
+        if((m_current & m_modulo) + count > m_queue.length) {
             int size = m_queue.length - (m_current & m_modulo);
             System.arraycopy(m_queue, m_current & m_modulo, result, 0, size);
-            System.arraycopy(m_queue, 0, result, size, m_count - size);
+            System.arraycopy(m_queue, 0, result, size, count - size);
         } else {
-            System.arraycopy(m_queue, m_current & m_modulo, result, 0, m_count);
+            System.arraycopy(m_queue, m_current & m_modulo, result, 0, count);
         }
         return result;
     }

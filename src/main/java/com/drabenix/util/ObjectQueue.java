@@ -109,7 +109,7 @@ public class ObjectQueue
 
     public final Object peek(int i)
     {
-        if (m_count <= i || (m_saveAll && m_count == m_current+i))
+        if (m_count <= i + (m_saveAll ? m_current : 0))
             return null;
         else
             return m_queue[(i+m_current) & m_modulo];

@@ -66,12 +66,11 @@ public class SingletonList<E> implements List<E>
 
     public boolean containsAll(Collection<?> c)
     {
-        // An empty collection gives true. A null inside c throws, because equals is called on each
-        // member.
+        // An empty collection gives true.
         boolean result = true;
         for (Object o : c)
         {
-            if (o.equals(m_e)) continue;
+            if (contains(o)) continue;
             result = false;
             break;
         }
@@ -128,12 +127,12 @@ public class SingletonList<E> implements List<E>
 
     public int indexOf(Object o)
     {
-        return m_e.equals(o) ? 0 : -1;
+        return contains(o) ? 0 : -1;
     }
 
     public int lastIndexOf(Object o)
     {
-        return m_e.equals(o) ? 0 : -1;
+        return contains(o) ? 0 : -1;
     }
 
     public ListIterator<E> listIterator()

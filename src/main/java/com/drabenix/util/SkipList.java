@@ -1,5 +1,6 @@
 package com.drabenix.util;
 
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
@@ -806,6 +807,11 @@ public class SkipList implements List
   {
     int i = 0;
     SkipListNode currentNode = rootNode.getForwardPointer(0);
+
+    if (array.length < size())
+    {
+      array = Arrays.copyOf(array, size());
+    }
 
     while (currentNode != null)
     {

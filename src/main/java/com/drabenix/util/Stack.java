@@ -537,7 +537,7 @@ public class Stack<E> implements Collection<E>
         for (int i = 0; i < size; i++)
         {
             // The match is the lowest matching slot, which is the one nearest the bottom.
-            if (m_elements[i] != null && m_elements[i].equals(o))
+            if (Objects.equals(m_elements[i], o))
             {
                 // Elements above the match shift down one slot, and the old top slot keeps its
                 // reference.

@@ -3,11 +3,13 @@ package com.drabenix.util;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
@@ -54,6 +56,7 @@ class CollectionsTest {
         list.add(2, "y");
         assertEquals(2, list.indexOf("y"));
         assertArrayEquals(new Object[] {"y", "x"}, list.toArray());
+        assertArrayEquals(new Object[] {"y", "x"}, list.toArray(new Object[0]));
     }
 
     @Test
@@ -97,6 +100,10 @@ class CollectionsTest {
         s.push("1");
         assertTrue(s.removeAll(List.of("1")));
         assertFalse(s.removeAll(List.of("1")));
+        assertEquals(2, s.size());
+        // remove matches null as contains does
+        s.push("a");
+        assertTrue(s.remove(null));
         assertEquals(2, s.size());
     }
 
@@ -204,8 +211,23 @@ class CollectionsTest {
             assertEquals(i, iq.dequeue());
             assertEquals(i, oq.dequeue());
         }
-        // in save-all mode peek counts only the elements left to read
+        // in save-all mode peek and toArray count only the elements left to read
         assertEquals(-1, iq.peek(1));
+        oq = new ObjectQueue(true);
+        for (String e : "a b c d e".split(" "))
+            oq.enqueue(e);
+        oq.clear();
+        for (String e : "x y z".split(" "))
+            oq.enqueue(e);
+        oq.dequeue();
+        oq.dequeue();
+        assertNull(oq.peek(2));
+        iq = new IntQueue();
+        iq.saveAll();
+        for (int i = 1; i <= 3; i++)
+            iq.enqueue(i);
+        iq.dequeue();
+        assertArrayEquals(new int[] {2, 3}, iq.toArray());
     }
 
     @Test
@@ -271,7 +293,10 @@ class CollectionsTest {
         assertEquals(Object[].class, single.toArray().getClass());
         assertArrayEquals(new String[] {"a", null}, single.toArray(new String[] {"p", "q"}));
         assertTrue(single.listIterator(1).hasPrevious());
-        assertTrue(new SingletonList<>(null).contains(null));
+        SingletonList<String> none = new SingletonList<>(null);
+        assertTrue(none.contains(null));
+        assertEquals(List.of(0, 0), List.of(none.indexOf(null), none.lastIndexOf(null)));
+        assertTrue(none.containsAll(Arrays.asList((String) null)));
         assertThrows(UnsupportedOperationException.class, () -> single.removeIf(e -> true));
 
         SparseArray sparse = new SparseArray(4);
@@ -296,6 +321,13 @@ class CollectionsTest {
         new ChainedIterator<>(List.of("a").iterator(), List.of("b").iterator()).forEachRemaining(chained::add);
         Iterator<String> steps = new ChainedIterator<>(List.of("a").iterator(), List.of("b").iterator());
         assertEquals(List.of("a", "b"), List.of(steps.next(), steps.next()));
+        // remove goes to the part that gave the last element, even after hasNext moved on
+        List<String> first = new ArrayList<>(List.of("a"));
+        Iterator<String> parts = new ChainedIterator<>(first.iterator(), List.of("b").iterator());
+        parts.next();
+        parts.hasNext();
+        parts.remove();
+        assertTrue(first.isEmpty());
         ListIterator<String> rev = new ReverseListIterator<>(List.of("a", "b").listIterator(2));
         chained.add(rev.next());
         assertEquals(List.of("a", "b", "b"), chained);
@@ -320,6 +352,14 @@ class CollectionsTest {
         assertTrue(cc.removeAll(List.of("b")));
         assertTrue(cc.retainAll(List.of("a")));
         assertEquals(1, cc.size());
+        // the size counts what the last part took, not what was offered
+        ChainedCollection<String> sets = new ChainedCollection<>();
+        sets.addCollection(new HashSet<>(Set.of("x")));
+        sets.addCollection(new HashSet<>(Set.of("y")));
+        assertFalse(sets.add("y"));
+        assertEquals(2, sets.size());
+        sets.addAll(List.of("y", "z"));
+        assertEquals(3, sets.size());
         ChainedCollection<String> one = new ChainedCollection<>();
         one.addCollection(new ArrayList<>(List.of("a", "b")));
         assertArrayEquals(new String[] {"a", "b"}, one.toArray(new String[0]));
