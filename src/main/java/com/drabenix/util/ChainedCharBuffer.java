@@ -70,8 +70,9 @@ public class ChainedCharBuffer extends Writer
     // Uses the allocator argument directly, which is the same one stored in m_bufferAllocator.
     this( bufferAllocator, size );
 
-    // Prime the pump
-    bufferAllocator.acquire( size, count, m_chain );
+    // Prime the pump, wrapping each chunk as ensureCapacity() does
+    for( int i = 0; i < count; i++ )
+      m_chain.push( acquireCharBuffer( bufferAllocator.acquire( size ) ) );
   }
 
   //---------------------------------------------------------------------------
@@ -158,8 +159,7 @@ public class ChainedCharBuffer extends Writer
   //---------------------------------------------------------------------------
   public final boolean isInUse()
   {
-    // The in-use state of the whole chain is read from the first chunk only. If the chain is
-    // empty, find(0) throws instead of returning null.
+    // The in-use state of the whole chain is read from the first chunk only.
     UnsyncCharBuffer buffer = first();
     return buffer != null ? buffer.isInUse() : false;
   }
@@ -554,8 +554,8 @@ public class ChainedCharBuffer extends Writer
   //---------------------------------------------------------------------------
   protected final UnsyncCharBuffer first()
   {
-    // The first buffer in the chain
-    return m_chunkFinder.find( 0 );
+    // The first buffer in the chain, or null when the chain is empty
+    return m_chain.isEmpty() ? null : m_chunkFinder.find( 0 );
   }
 
   //---------------------------------------------------------------------------

@@ -2,6 +2,7 @@ package com.drabenix.util;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -64,6 +65,11 @@ class CharAndByteBuffersTest {
         assertEquals("b\uD83D\uDE00a", smiley.reverse().toString());
 
         ChainedCharBuffer ccb = new ChainedCharBuffer(new DefaultBufferAllocator(), 4);
+        // an empty chain has no users
+        assertFalse(ccb.isInUse());
+        assertEquals(0, ccb.getNumberOfUsers());
+        // primed chunks take appends as grown ones do
+        assertEquals("abcdef", new ChainedCharBuffer(new DefaultBufferAllocator(), 4, 2).append("abcdef").toString());
         ccb.append("hello world");
         assertEquals("hello world", ccb.toString());
         assertEquals('w', ccb.charAt(6));
