@@ -316,7 +316,20 @@ public class LRUCache<K, V> implements Map<K, V>
 	public synchronized Set<K> keySet() {
 		return new AbstractSet<K>() {
 			public Iterator<K> iterator() {
-				return m_cacheMap.keySet().iterator();
+				// Removal goes through ValueIterator, which also unlinks the entry.
+				final ValueIterator values = new ValueIterator();
+				return new Iterator<K>() {
+					public boolean hasNext() {
+						return values.hasNext();
+					}
+					public K next() {
+						values.next();
+						return values.m_entry.m_key;
+					}
+					public void remove() {
+						values.remove();
+					}
+				};
 			}
 			public int size() {
 				return m_size;

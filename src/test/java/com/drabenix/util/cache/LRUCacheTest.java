@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
@@ -37,8 +38,16 @@ class LRUCacheTest {
         assertTrue(asked.containsKey("a"));
         asked.put("c", 3);
         assertEquals(Set.of("b", "c"), asked.keySet());
-        // a key removed through keySet() leaves the cache
+        // a key removed through keySet() or its iterator leaves the cache
         asked.keySet().remove("b");
         assertEquals(1, asked.size());
+        asked.put("d", 4);
+        Iterator<String> keys = asked.keySet().iterator();
+        keys.next();
+        keys.remove();
+        assertEquals(1, asked.size());
+        assertEquals(1, asked.keySet().size());
+        asked.keySet().clear();
+        assertEquals(0, asked.size());
     }
 }
