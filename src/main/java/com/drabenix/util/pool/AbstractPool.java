@@ -573,7 +573,7 @@ public abstract class AbstractPool implements Pool
 							if ( isValidResource( r ) )
 							{
 								if ( maxCapacity == AbstractPool.NO_LIMIT ||
-								     ( maxCapacity >= getCurrentCapacity() ) )
+								     ( maxCapacity > getCurrentCapacity() ) )
 								{
 									nbrRecycled++;
 									r.poolableRef.resetState();

@@ -1,5 +1,6 @@
 package com.drabenix.util.pool;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -47,6 +48,13 @@ class AbstractPoolTest {
             for (int i = 0; i < 100 && !((Item) a).terminated; i++)
                 Thread.sleep(10);
             assertTrue(((Item) a).terminated);
+
+            // a pool at a lowered maximum terminates what comes back
+            Poolable b = pool.get();
+            pool.setMaxCapacity(1);
+            pool.release(b);
+            assertTrue(((Item) b).terminated);
+            assertEquals(1, pool.getCurrentCapacity());
         } finally {
             pool.closeAll();
         }
