@@ -152,6 +152,10 @@ public final class DemultiplexingInputStream extends InputStream
                 m_streamIndex = streamIndex;
                 return -1;
             }
+            else if (m_blockSize == 0)
+            {
+                return read(dataBuffer, offset, length);
+            }
             m_streamIndex = streamIndex;
         }
 

@@ -46,6 +46,11 @@ class FramedStreamsTest {
         assertEquals(expected, split(indexed, 3));
         InputStream[] emptyFirst = { new ByteArrayInputStream(new byte[0]), new ByteArrayInputStream("abc".getBytes()) };
         assertEquals(List.of("", "abc"), split(new DemultiplexingInputStream(new MultiplexingInputStream(emptyFirst)), 2));
+        // a block read skips the empty block as read() does
+        emptyFirst = new InputStream[] { new ByteArrayInputStream(new byte[0]), new ByteArrayInputStream("abc".getBytes()) };
+        DemultiplexingInputStream blocks = new DemultiplexingInputStream(new MultiplexingInputStream(emptyFirst));
+        byte[] buf = new byte[16];
+        assertEquals(List.of(-1, 3, -1), List.of(blocks.read(buf, 0, 16), blocks.read(buf, 0, 16), blocks.read(buf, 0, 16)));
     }
 
     @Test
