@@ -90,8 +90,10 @@ public class CharSetEncoder implements Encoder
 
     public void end() throws IOException
     {
-        // The decoder keeps the byte order of a run; the next run may start with its own mark.
+        // The decoder keeps the byte order of a run; the next run may start with its own mark, so
+        // mark detection is reset too.
         m_decoder.reset();
+        m_byteOrderMarkDetected = false;
         if (m_savedCount > 0)
         {
             ByteArrayInputStream saved = new ByteArrayInputStream(m_saved, 0, m_savedCount);
@@ -102,9 +104,6 @@ public class CharSetEncoder implements Encoder
                 m_buffer.append(m_workBuffer, 0, charCount);
                 charCount = reader.read(m_workBuffer);
             }
-            // Resets mark detection so the next run of input may start with its own byte order
-            // mark.
-            m_byteOrderMarkDetected = false;
             m_savedCount = 0;
             // Bytes still left after the final decode cannot form characters, so the input is
             // treated as incomplete.

@@ -52,5 +52,11 @@ class CodecTest {
         utf16.encode(new byte[] { 'B', 0 }, 0, 2);
         utf16.end();
         assertEquals("AB", utf16.getEncodedBytes().toString(), "the byte order mark holds across calls");
+        for (String run : new String[] {"ab", "cd"}) {
+            byte[] marked = ("\uFEFF" + run).getBytes(StandardCharsets.UTF_8);
+            encoder.encode(marked, 0, marked.length);
+            encoder.end();
+            assertEquals(run, encoder.getEncodedBytes().toString(), "each run drops its own mark");
+        }
     }
 }
