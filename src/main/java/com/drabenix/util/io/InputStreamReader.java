@@ -41,6 +41,13 @@ public abstract class InputStreamReader extends Reader
     protected int m_overrun;
     
     /**
+     * Buffer, length and offset saved by mark and put back by reset.
+     */
+    private byte[] m_markBuffer;
+    private int m_markLength;
+    private int m_markOffset;
+    
+    /**
      * Default buffer size.
      */
     private static final int DEFAULT_BUFFER_SIZE = 8*1024;
@@ -90,6 +97,13 @@ public abstract class InputStreamReader extends Reader
     public void reset() throws IOException
     {
         m_inputStream.reset();
+        // The bytes read ahead of the mark come back with their positions.
+        if (m_markBuffer != null)
+        {
+            m_buffer = m_markBuffer.clone();
+            m_length = m_markLength;
+            m_offset = m_markOffset;
+        }
     }
 
     /**
@@ -106,6 +120,9 @@ public abstract class InputStreamReader extends Reader
     public void mark(int readAheadLimit) throws IOException
     {
         m_inputStream.mark(readAheadLimit);
+        m_markBuffer = m_buffer.clone();
+        m_markLength = m_length;
+        m_markOffset = m_offset;
     }
 
     /**

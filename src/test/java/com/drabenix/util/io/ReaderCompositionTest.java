@@ -73,6 +73,11 @@ class ReaderCompositionTest {
         assertDoesNotThrow(reader::close, "a second close has no effect");
         byte[] astral = { 0, 1, (byte) 0xF6, 0, 0, 0, 0, 'A' };
         assertEquals("\ud83d\ude00A", readAll(new UCS4BEReader(new ByteArrayInputStream(astral)), 1), "above U+FFFF a surrogate pair");
+        reader = new UCS4BEReader(new ByteArrayInputStream("ABCDEF".getBytes("UTF-32BE")));
+        reader.mark(100);
+        reader.read(new char[2]);
+        reader.reset();
+        assertEquals("ABCDEF", readAll(reader, 8), "reset puts back the bytes read ahead");
     }
 
     /** Delivers at most three bytes per read, as a slow network stream may. */
