@@ -179,7 +179,8 @@ public class BufferedOverflowInputStream extends InputStream
             }
             else
             {
-                result = -1;
+                // A read of length 0 reads nothing; otherwise the stream has ended.
+                result = len == 0 ? 0 : -1;
             }
         }
 

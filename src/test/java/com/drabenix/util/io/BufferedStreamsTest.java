@@ -26,6 +26,7 @@ class BufferedStreamsTest {
         ten.write(data, 0, 10);
         ten.close();
         assertEquals(10, new BufferedOverflowInputStream(ten).skip(1L << 32), "a count above the int range");
+        assertEquals(0, new BufferedOverflowInputStream(ten).read(new byte[1], 0, 0), "a read of length 0");
         BufferedOverflowOutputStream spilled = new BufferedOverflowOutputStream(4);
         spilled.write(data, 0, 10);
         spilled.close();
