@@ -1058,9 +1058,9 @@ implements
 		// the amount that is checked out by a user
 		int currentCount = m_checkedIn.size() + m_checkedOut.size();
 		if (m_maximumCapacity > currentCount) {
-			// With auto-grow, fills up to the minimum, and with force adds at least one; never
-			// beyond the maximum. Example: min 5, current 3, max 4 gives min(2, 1) = 1.
-			if (m_isAutoGrowToMinimum) {
+			// With auto-grow, fills up to the minimum when below it, and with force adds at least one;
+			// never beyond the maximum. Example: min 5, current 3, max 4 gives min(2, 1) = 1.
+			if (m_isAutoGrowToMinimum && (force || currentCount < m_minimumCapacity)) {
 				amountToAdd = m_minimumCapacity - currentCount;
 				amountToAdd = Math.min (
 												(force && (amountToAdd <= 0)) ? 1 : amountToAdd

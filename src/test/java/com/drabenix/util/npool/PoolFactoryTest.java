@@ -11,6 +11,9 @@ import com.drabenix.error.pool.ContentNotCheckedOutException;
 import com.drabenix.error.pool.DuplicateKeyException;
 import com.drabenix.util.ArrayPool;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.jupiter.api.Test;
 
 class PoolFactoryTest {
@@ -53,6 +56,16 @@ class PoolFactoryTest {
         for (Object o : out)
             pool.checkin(o);
         assertEquals(2, pool.getTotalCount());
+        // a minimum below the count adds nothing
+        pool.setMaximumCapacity(4);
+        List<Integer> told = new ArrayList<>();
+        pool.add(new Pool.Listener() {
+            public Object onCheckout(Pool p, Object o) { return o; }
+            public Object onCheckin(Pool p, Object o) { return o; }
+            public void onResize(Pool p, int total) { told.add(total); }
+        });
+        pool.setMinimumCapacity(1);
+        assertEquals(List.of(2), told);
         pool.close();
     }
 }
