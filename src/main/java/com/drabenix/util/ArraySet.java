@@ -1,5 +1,6 @@
 package com.drabenix.util;
 
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Objects;
@@ -48,8 +49,10 @@ public class ArraySet implements Set {
 
     public final Object[] toArray(Object[] array) {
         assert array != null : "ArraySet::toArray(): array is null.";
-        // Only checked by assertion; a smaller array fails in arraycopy with an exception.
-        assert array.length >= m_array.length : "ArraySet::toArray(): array is too small.";
+        // A smaller array is replaced by a new one of the same component type.
+        if (array.length < m_array.length) {
+            return Arrays.copyOf(m_array, m_array.length, array.getClass());
+        }
         System.arraycopy(m_array, 0, array, 0, m_array.length);
         return array;
     }
