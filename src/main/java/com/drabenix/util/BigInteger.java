@@ -274,8 +274,7 @@ public class BigInteger extends Number implements Comparable
 	{
 		final int end = offset + count;
 		
-		// An empty range is not valid. A lone sign passes, since the loop below then has nothing
-		// to check.
+		// An empty range is not valid, and neither is a lone sign.
 		if ( count == 0 )
 		{
 			return false;
@@ -290,6 +289,11 @@ public class BigInteger extends Number implements Comparable
 		else if ( c == '-' )
 		{
 			offset++;
+		}
+		
+		if ( offset >= end )
+		{
+			return false;
 		}
 		
 		for(int i = offset; i < end; i++)
@@ -429,6 +433,11 @@ public class BigInteger extends Number implements Comparable
 		final int length = offset + count;
 		int k;
 		char c;
+		
+		if ( !isValid(s, offset, count) )
+		{
+			throw new NumberFormatException();
+		}
 		
 		// A leading sign is taken from the first char. Any other char leaves the value positive
 		// and stays among the digits.
