@@ -163,7 +163,7 @@ public class HeadRemoveArrayList<T> extends AbstractList<T>{
 	private void ensureCapacity(int requiredCapacity){
 		if( requiredCapacity >= m_maxSize ){
 			// Doubling keeps appends amortised O(1): capacity 10 grows to 20, then 40.
-			m_maxSize <<=1; // double the maximum size.
+			m_maxSize = Math.max( 1, m_maxSize << 1 ); // double the maximum size (at least 1).
 			Object[] newObject = new Object[m_maxSize];
 			// The first copy moves the run from head to the old array's end to the front of the
 			// new array, restoring head at index 0.
