@@ -152,6 +152,7 @@ public class IntQueue
         // The buffer keeps its current length after clearing.
         m_count = 0;
         m_current = 0;
+        m_savePoint = 0;
     }
 
     /**
