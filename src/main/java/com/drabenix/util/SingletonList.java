@@ -160,4 +160,19 @@ public class SingletonList<E> implements List<E>
         else
             return Collections.emptyList();
     }
+
+    @Override
+    public boolean equals(Object o)
+    {
+        if (o == this) return true;
+        if (!(o instanceof List)) return false;
+        List<?> l = (List<?>) o;
+        return l.size() == 1 && contains(l.get(0));
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return 31 + (m_e == null ? 0 : m_e.hashCode());
+    }
 }
