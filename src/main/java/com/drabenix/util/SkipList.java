@@ -209,6 +209,7 @@ public class SkipList implements List
       {
         skipList.remove(currentNode.getPositionValue());
         currentNode = lastNode;
+        lastNode = null;
       }
     }
 
