@@ -48,19 +48,20 @@ public class SpamFilter {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             Cipher decipher = Cipher.getInstance(BLOWFISH_CBC_NOPAD);
             decipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, BLOWFISH), new IvParameterSpec(key));
-            FileInputStream fis = new FileInputStream(fileName);
-            InputStream is = new CipherInputStream(fis, decipher);
+            try (FileInputStream fis = new FileInputStream(fileName);
+                 InputStream is = new CipherInputStream(fis, decipher)) {
 
-            byte[] buffer = new byte[8];
+                byte[] buffer = new byte[8];
 
-            int cc = 0;
-            if ((cc = is.read(buffer)) != -1) {
-                do {
-                    baos.write(buffer, 0, cc);
-                } while ((cc = is.read(buffer)) != -1);
+                int cc = 0;
+                if ((cc = is.read(buffer)) != -1) {
+                    do {
+                        baos.write(buffer, 0, cc);
+                    } while ((cc = is.read(buffer)) != -1);
+                }
+
+                return baos.toByteArray();
             }
-
-            return baos.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -72,17 +73,17 @@ public class SpamFilter {
             try {
                 Cipher cipher = Cipher.getInstance(BLOWFISH_CBC_NOPAD);
                 cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, BLOWFISH), new IvParameterSpec(key));
-                FileInputStream fis = new FileInputStream(fileIn);
-                InputStream is = new CipherInputStream(fis, cipher);
+                try (FileInputStream fis = new FileInputStream(fileIn);
+                     InputStream is = new CipherInputStream(fis, cipher);
+                     FileOutputStream fos = new FileOutputStream(fileOut)) {
     
-                FileOutputStream fos = new FileOutputStream(fileOut);
-    
-                byte[] buffer = new byte[8];
-                int cc = 0;
-                if ((cc = is.read(buffer)) != -1) {
-                    do {
-                        fos.write(buffer, 0, cc);
-                    } while ((cc = is.read(buffer)) != -1);
+                    byte[] buffer = new byte[8];
+                    int cc = 0;
+                    if ((cc = is.read(buffer)) != -1) {
+                        do {
+                            fos.write(buffer, 0, cc);
+                        } while ((cc = is.read(buffer)) != -1);
+                    }
                 }
             }
             catch(Exception e) {
