@@ -68,12 +68,12 @@ public interface SystemConstants
     /**
      * The UTF-16 little endian byte order mark.
      */
-    public static final byte UTF16_LITTLE_ENDIAN[] = {UTF16_FE, UTF16_FF};
+    public static final byte UTF16_LITTLE_ENDIAN[] = {UTF16_FF, UTF16_FE};
 
     /**
      * The UTF-16 big endian byte order mark.
      */
-    public static final byte UTF16_BIG_ENDIAN[] = {UTF16_FF, UTF16_FE};
+    public static final byte UTF16_BIG_ENDIAN[] = {UTF16_FE, UTF16_FF};
 
     /**
      * Indicates that a string should be processed as Unicode. This
