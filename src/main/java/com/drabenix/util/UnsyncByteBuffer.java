@@ -50,9 +50,9 @@ public class UnsyncByteBuffer extends OutputStream
    */
   public void write(int b)
   {
-    // Values outside the byte range are truncated by the cast when assertions are off. Unlike
-    // OutputStream, values from 128 to 255 fail the assertion.
-    assert b <= Byte.MAX_VALUE && b >= Byte.MIN_VALUE :
+    // Values outside the byte range are truncated by the cast when assertions are off. As in
+    // OutputStream, values from 128 to 255 are accepted.
+    assert b <= 0xFF && b >= Byte.MIN_VALUE :
       "integer value is outside the byte range.";
     this.append((byte) b);
   }
