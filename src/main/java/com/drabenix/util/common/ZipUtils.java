@@ -57,6 +57,14 @@ public class ZipUtils {
 			
 		while((entry = zis.getNextEntry()) != null) {
 			File current = new File(entry.getName());
+			if (entry.isDirectory()) {
+				current.mkdirs();
+				continue;
+			}
+			File parent = current.getParentFile();
+			if (parent != null) {
+				parent.mkdirs();
+			}
 			files.add(current);
 			OutputStream os = new FileOutputStream(current);
 			
