@@ -326,9 +326,9 @@ public final class ConfigurationProperties extends Properties
             temp = attrs.getNamedItem(VALUE);
             value = temp.getNodeValue();
         }
-        // An empty name or value is rejected, and so is a property element with no attributes at
+        // An empty name is rejected, and so is a property element with no attributes at
         // all.
-        if (name.equals("") || value.equals(""))
+        if (name.equals(""))
         {
             throw new IllegalArgumentException("name or values is not valid " + name + ", "
                     + value);
