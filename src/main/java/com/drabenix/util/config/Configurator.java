@@ -58,7 +58,7 @@ public class Configurator implements Runnable {
 
 	private final static String CHANGE_METHOD = "configurationChanged";
 
-	private AdminXMLDocument adminXmlDoc = null;
+	private static AdminXMLDocument adminXmlDoc = null;
 	private Object update = new Object();
 	private boolean updating = false;
 
@@ -131,20 +131,22 @@ public class Configurator implements Runnable {
 	/**
 	 * Stops the monitor and closes out all the configurations.
 	 */
-	public synchronized void shutdown() {
+	public void shutdown() {
 		terminated = true;
 		// The interrupt wakes the monitor from its sleep so join does not wait for a full
-		// interval.
+		// interval. The join runs without the lock, which a reload in the monitor may wait for.
 		checker.interrupt();
 		try {
 			checker.join();
 		} catch (Exception ex) {
 		}
-		listeners.clear();
-		componentConfigs.clear();
-		// Clearing configFile allows the next Configurator constructor to call init again.
-		configFile = null;
-		checker = null;
+		synchronized (this) {
+			listeners.clear();
+			componentConfigs.clear();
+			// Clearing configFile allows the next Configurator constructor to call init again.
+			configFile = null;
+			checker = null;
+		}
 	}
 
 	/**
@@ -352,7 +354,7 @@ public class Configurator implements Runnable {
 	 * 
 	 * @throws Exception
 	 */
-	public void reloadConfiguration() throws Exception {
+	public synchronized void reloadConfiguration() throws Exception {
 		HashMap newConfigs = createConfigurations((Document) load(configFile));
 		HashMap updates = updateConfigurations(newConfigs);
 
