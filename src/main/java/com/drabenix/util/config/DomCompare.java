@@ -63,6 +63,8 @@ public class DomCompare
 		// Sorting the element names makes child order irrelevant: <a/><b/> matches <b/><a/>.
 		String[] n1 = sortElementNames(list1);
 		String[] n2 = sortElementNames(list2);
+		if (n1.length != n2.length)
+			return false;
 
 		HashMap nameCounts = new HashMap();
 		int count = n1.length;
