@@ -120,6 +120,7 @@ public class AdminXMLHandler
             // other's ip address or default flag.
             case TLX:
               resetTlxData();
+              handleTlx(localName, attributes);
             break;
 
             case SYSTEMLOG:
