@@ -540,6 +540,7 @@ public class Translator implements TranslatorConstants {
 	 */
 	public void removeSqlConnections () {
 		try {
+			sqlNodes.clear();
 
 			Node sqlConnNode = (Node)ccNodes.get(SQLCONNECTION);
 
@@ -661,8 +662,8 @@ public class Translator implements TranslatorConstants {
 	 */
 	public static String getDomAsString(Document doc) {
 		OutputFormat format = new OutputFormat(doc);
-		// The encoding is set explicitly for the serialized bytes, but toString below decodes them
-		// with the platform default charset.
+		// The encoding is set explicitly for the serialized bytes, and toString below decodes them
+		// with the same encoding.
 		format.setEncoding(ENCODING);
 		XMLSerializer serial = new XMLSerializer(format);
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
@@ -678,7 +679,12 @@ public class Translator implements TranslatorConstants {
 		}  
 
 		// IO errors are printed, and the bytes written so far are still returned.
-		return os.toString();
+		try {
+			return os.toString(ENCODING);
+		} catch (IOException e) {
+			e.printStackTrace();
+			return os.toString();
+		}
 	}
 
 	/**
