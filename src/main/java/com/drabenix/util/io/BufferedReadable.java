@@ -69,7 +69,7 @@ public class BufferedReadable extends DelegatingReadable
                 total += amount;
                 // Leftover buffered characters mean dst is full, so the loop stops without reading
                 // more.
-                if ( m_buffered.hasRemaining() )
+                if ( m_buffered.hasRemaining() || !dst.hasRemaining() )
                     break;
             }
 
