@@ -100,7 +100,7 @@ public class HexDecoder implements Decoder
         
         // Only a single leftover character is carried; if the buffer filled first, more remain and
         // the caller must resubmit them after draining.
-        if (size - decoded == 1)
+        if ((size - decoded == 1) && (m_overflow == 0))
         {
             m_overflow = chars[offset + decoded];
             ++decoded;
