@@ -125,9 +125,9 @@ public final class IndexedInputStream extends InputStream
             // next pass.
             if (m_blockOffset++ < m_blockSize)
             {
-                // A -1 from the source becomes 255 by the mask, so a truncated block is not
-                // reported as end of stream.
-                result = m_sourceInputStream.read() & (int) UNSIGNED;
+                // A -1 from the source inside a block is reported as end of stream.
+                final int value = m_sourceInputStream.read();
+                result = value == END_OF_STREAM ? END_OF_STREAM : value & (int) UNSIGNED;
                 repeat = false;
             } 
             else if (m_lastBlockForStream || m_endOfStream)
