@@ -79,8 +79,11 @@ public final class MessageInputStream extends InputStream
             {
               m_wasHeaderRead = true;
               MessageEvent event = MessageEvent.HEADER_EVENT;
-              event.setMessage(message);
-              m_eventNotifier.notifyEventListeners(event);
+              synchronized (event)
+              {
+                event.setMessage(message);
+                m_eventNotifier.notifyEventListeners(event);
+              }
             }
             else
             {
@@ -125,8 +128,11 @@ public final class MessageInputStream extends InputStream
                 else if (message.getType() == MessageEventConstants.INFORMATION_EVENT)
                 {
                   final MessageEvent event = MessageEvent.INFORMATION_EVENT;
-                  event.setMessage(message);
-                  m_eventNotifier.notifyEventListeners(event);
+                  synchronized (event)
+                  {
+                    event.setMessage(message);
+                    m_eventNotifier.notifyEventListeners(event);
+                  }
                 }
                 else if (message.getType() == MessageEventConstants.ERROR_EVENT)
                 {
@@ -141,8 +147,11 @@ public final class MessageInputStream extends InputStream
                     MessageEvent event = MessageEvent.INFORMATION_EVENT;
                     Message drainMessage = new Message(MessageEventConstants.ERROR_EVENT);
                     drainMessage.setThrowable(drainThrowable);
-                    event.setMessage(drainMessage);
-                    m_eventNotifier.notifyEventListeners(event);
+                    synchronized (event)
+                    {
+                      event.setMessage(drainMessage);
+                      m_eventNotifier.notifyEventListeners(event);
+                    }
                   }
                   throw new TLIOException("An error message was encountered during read.", throwable);
                 }
@@ -242,8 +251,11 @@ public final class MessageInputStream extends InputStream
             {
               m_wasHeaderRead = true;
               MessageEvent event = MessageEvent.HEADER_EVENT;
-              event.setMessage(message);
-              m_eventNotifier.notifyEventListeners(event);
+              synchronized (event)
+              {
+                event.setMessage(message);
+                m_eventNotifier.notifyEventListeners(event);
+              }
             }
             else
             {
@@ -325,8 +337,11 @@ public final class MessageInputStream extends InputStream
                 else if (message.getType() == MessageEventConstants.INFORMATION_EVENT)
                 {
                   final MessageEvent event = MessageEvent.INFORMATION_EVENT;
-                  event.setMessage(message);
-                  m_eventNotifier.notifyEventListeners(event);
+                  synchronized (event)
+                  {
+                    event.setMessage(message);
+                    m_eventNotifier.notifyEventListeners(event);
+                  }
                 }
                 else if (message.getType() == MessageEventConstants.ERROR_EVENT)
                 {
@@ -341,8 +356,11 @@ public final class MessageInputStream extends InputStream
                     MessageEvent event = MessageEvent.INFORMATION_EVENT;
                     Message drainMessage = new Message(MessageEventConstants.ERROR_EVENT);
                     drainMessage.setThrowable(drainThrowable);
-                    event.setMessage(drainMessage);
-                    m_eventNotifier.notifyEventListeners(event);
+                    synchronized (event)
+                    {
+                      event.setMessage(drainMessage);
+                      m_eventNotifier.notifyEventListeners(event);
+                    }
                   }
                   throw new TLIOException("An error message was encountered during read.", throwable);
                 }
@@ -380,8 +398,11 @@ public final class MessageInputStream extends InputStream
       if (message.getType() == MessageEventConstants.HEADER_EVENT)
       {
         MessageEvent event = MessageEvent.HEADER_EVENT;
-        event.setMessage(message);
-        m_eventNotifier.notifyEventListeners(event);
+        synchronized (event)
+        {
+          event.setMessage(message);
+          m_eventNotifier.notifyEventListeners(event);
+        }
       }
     }
     catch (OptionalDataException e)
