@@ -21,8 +21,8 @@ public abstract class NativeWriter
     /**
      * Any value other than "little" (case ignored) selects big-endian order.
      */
-    private static final boolean IS_LITTLE_ENDIAN = System.getProperties()
-            .getProperty(CPU_ENDIAN).equalsIgnoreCase(LITTLE);
+    private static final boolean IS_LITTLE_ENDIAN = LITTLE.equalsIgnoreCase(System.getProperties()
+            .getProperty(CPU_ENDIAN));
 
     /**
      * Static initializers run in textual order, so both writers and IS_LITTLE_ENDIAN are already
