@@ -14,6 +14,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.io.PushbackInputStream;
+import java.util.Arrays;
 
 public final class StreamHelper {
 
@@ -363,7 +364,7 @@ public final class StreamHelper {
     public static int[] simpleDiff(InputStream in0, InputStream in1) throws IOException {
         byte[] stream0 = copy(in0);
         byte[] stream1 = copy(in1);
-        int[] simpleDiffs = new int[Math.abs(stream0.length - stream1.length)];
+        int[] simpleDiffs = new int[Math.max(stream0.length, stream1.length)];
         int longestStream = Math.max(stream0.length, stream1.length);
         int longIt = 0;
         int shortIt = 0;
@@ -385,7 +386,10 @@ public final class StreamHelper {
                 shortIt++;
             }
         }
-        return simpleDiffs;
+        while (longIt < longArray.length) {
+            simpleDiffs[diffIt++] = longIt++;
+        }
+        return Arrays.copyOf(simpleDiffs, diffIt);
     }
 
     public static interface Monitor {
