@@ -131,13 +131,13 @@ public class EventDispatcher {
         EventSourceBinding eventSourceBinding = new EventSourceBinding(target, a_eventContext, a_targetScope,
                 a_objectChangeListener);
 
-        /* First check to see if we can find the value */
-        eventList = listenerMap.get(target);
+        // The map is locked for both the get and the put.
+        synchronized (listenerMap) {
+            /* First check to see if we can find the value */
+            eventList = listenerMap.get(target);
 
-        /* If it was null, we have to create and fill one */
-        if (eventList == null) {
-            // The map is locked only for the put; the get above happens outside the lock.
-            synchronized (listenerMap) {
+            /* If it was null, we have to create and fill one */
+            if (eventList == null) {
                 /* Create it */
                 eventList = new ArrayList<>();
 
@@ -173,21 +173,23 @@ public class EventDispatcher {
     private static void removeListenerForSource(Map<String, List<EventSourceBinding>> a_listenerMap,
                                                 EventContext a_eventContext,
                                                 ObjectChangeListener a_objectListeners) {
-        Iterator<List<EventSourceBinding>> listenerLists = a_listenerMap.values().iterator();
+        synchronized (a_listenerMap) {
+            Iterator<List<EventSourceBinding>> listenerLists = a_listenerMap.values().iterator();
 
-        while (listenerLists.hasNext()) {
-            List<EventSourceBinding> eventList = listenerLists.next();
+            while (listenerLists.hasNext()) {
+                List<EventSourceBinding> eventList = listenerLists.next();
 
-            for (int i = 0; i < eventList.size(); i++) {
-                EventSourceBinding eventSourceBinding = eventList.get(i);
-                // Matching is by identity on both the context and the listener, so an equal but
-                // distinct object is not removed.
-                if (eventSourceBinding.getSource() == a_eventContext && eventSourceBinding.getListener() == a_objectListeners) {
-                    synchronized (eventList) {
-                        // Stepping i back keeps the element that shifted into slot i from being
-                        // skipped, so every duplicate registration is removed.
-                        eventList.remove(i);
-                        i--;
+                synchronized (eventList) {
+                    for (int i = 0; i < eventList.size(); i++) {
+                        EventSourceBinding eventSourceBinding = eventList.get(i);
+                        // Matching is by identity on both the context and the listener, so an equal
+                        // but distinct object is not removed.
+                        if (eventSourceBinding.getSource() == a_eventContext && eventSourceBinding.getListener() == a_objectListeners) {
+                            // Stepping i back keeps the element that shifted into slot i from being
+                            // skipped, so every duplicate registration is removed.
+                            eventList.remove(i);
+                            i--;
+                        }
                     }
                 }
             }
@@ -314,28 +316,30 @@ public class EventDispatcher {
             return;
         }
 
-        Iterator<EventSourceBinding> eventList = a_eventList.iterator();
-        EventSourceBinding eventSourceBinding;
-        NamingEvent targetEvent;
+        synchronized (a_eventList) {
+            Iterator<EventSourceBinding> eventList = a_eventList.iterator();
+            EventSourceBinding eventSourceBinding;
+            NamingEvent targetEvent;
 
-        while (eventList.hasNext()) {
-            /* We have to grab the next one */
-            eventSourceBinding = eventList.next();
-            // Each binding gets its own NamingEvent whose source is the context the listener
-            // registered through, not the producer.
-            if (eventSourceBinding.isMatch(a_target)) {
-                /* we passed so let's create something */
-                targetEvent = new NamingEvent(eventSourceBinding.getSource(), a_eventType, a_oldBinding, a_newBinding,
-                        a_reason);
+            while (eventList.hasNext()) {
+                /* We have to grab the next one */
+                eventSourceBinding = eventList.next();
+                // Each binding gets its own NamingEvent whose source is the context the listener
+                // registered through, not the producer.
+                if (eventSourceBinding.isMatch(a_target)) {
+                    /* we passed so let's create something */
+                    targetEvent = new NamingEvent(eventSourceBinding.getSource(), a_eventType, a_oldBinding, a_newBinding,
+                            a_reason);
 
-                /* Give it to the queue */
-                synchronized (m_queueLock) {
-                    // Events are only queued here; listeners run later on the dispatch thread, so
-                    // producers never block on listener code.
-                    EVENT_QUEUE.add(new PendingEvent(targetEvent, eventSourceBinding.getListener()));
-                    // Notifying under the same lock the worker waits on keeps this wake-up from
-                    // slipping in between its empty check and its wait.
-                    m_queueLock.notify();
+                    /* Give it to the queue */
+                    synchronized (m_queueLock) {
+                        // Events are only queued here; listeners run later on the dispatch thread,
+                        // so producers never block on listener code.
+                        EVENT_QUEUE.add(new PendingEvent(targetEvent, eventSourceBinding.getListener()));
+                        // Notifying under the same lock the worker waits on keeps this wake-up from
+                        // slipping in between its empty check and its wait.
+                        m_queueLock.notify();
+                    }
                 }
             }
         }
@@ -371,12 +375,22 @@ public class EventDispatcher {
                 }
 
                 /* Process what is on our queue if any */
-                while (!EVENT_QUEUE.isEmpty() && !m_isShuttingDown) {
-                    /* Get the event from the queue */
-                    PendingEvent event = EVENT_QUEUE.remove(0);
+                while (!m_isShuttingDown) {
+                    PendingEvent event;
+                    synchronized (m_queueLock) {
+                        if (EVENT_QUEUE.isEmpty()) {
+                            break;
+                        }
+                        /* Get the event from the queue */
+                        event = EVENT_QUEUE.remove(0);
+                    }
 
                     /* Make a change */
-                    event.getListener().objectChanged(event.getEvent());
+                    try {
+                        event.getListener().objectChanged(event.getEvent());
+                    } catch (RuntimeException e) {
+                        /* A failing listener must not stop delivery to the others */
+                    }
                 }
             }
         }
