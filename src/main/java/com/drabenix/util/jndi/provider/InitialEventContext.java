@@ -190,10 +190,11 @@ public class InitialEventContext implements EventContext {
 		String objectName = cName.remove(0).toString();
 
 		Object resultObject = m_children.get(objectName);
-		// Only dotted names with the dot past the first character fall back to configuration
-		// lookup, and the whole name string is passed, not just the first component.
+		// Dotted names with the dot past the first character, and recorded group prefixes, fall
+		// back to configuration lookup, and the whole name string is passed, not just the first
+		// component.
 		if (resultObject == null
-			&& objectName.indexOf(".") > 0) {
+			&& (objectName.indexOf(".") > 0 || m_configurationIndex.contains(name))) {
 			resultObject = handleConfigurationLookup(name);
 		}
 
@@ -619,9 +620,9 @@ public class InitialEventContext implements EventContext {
 		int dotLocation = name.lastIndexOf(".");
 
 		// check if the property asked for is a single value
-		String lookupName1 = name.substring(0, dotLocation);
+		String lookupName1 = name.substring(0, Math.max(dotLocation, 0));
 		Object resultObject = m_children.get(lookupName1);
-		if (resultObject != null && resultObject instanceof Properties) {
+		if (dotLocation > 0 && resultObject != null && resultObject instanceof Properties) {
 			String lookupName2 = name.substring(name.lastIndexOf(".") + 1);
 			String lookupValue = ((Properties) resultObject).getProperty(lookupName2);
 			result = lookupValue;

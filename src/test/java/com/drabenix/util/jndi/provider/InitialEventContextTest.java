@@ -16,7 +16,6 @@ import javax.naming.CompositeName;
 import javax.naming.Context;
 import javax.naming.Name;
 import javax.naming.NameNotFoundException;
-import javax.naming.NamingException;
 import javax.naming.event.EventContext;
 import javax.naming.event.NamingEvent;
 import javax.naming.event.NamingExceptionEvent;
@@ -74,7 +73,8 @@ class InitialEventContextTest {
         shared.destroySubcontext("a/b");
         shared.destroySubcontext("a");
         ctx.destroySubcontext("jnditest");
-        assertThrows(NamingException.class, () -> ctx.lookup("jnditest"));
+        // with the context gone, the name is the group of "jnditest.b" and the names below it
+        assertEquals(3, ((List<?>) ctx.lookup("jnditest")).size());
     }
 
     @Test
