@@ -334,7 +334,7 @@ final public class SharedContext implements EventContext {
 			// Unlike bind, rebind never rejects an existing name. It replaces the old value,
 			// closing a replaced Context, which clears its environment and bindings.
 			if (ret != null) {
-			    if (ret instanceof Context) {
+			    if (ret instanceof Context && ret != obj) {
 			        ((Context) ret).close();
 			    }
 			    // The old and new bindings share the same name, so listeners see one change rather
