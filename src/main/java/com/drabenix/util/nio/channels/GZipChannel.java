@@ -219,8 +219,13 @@ public class GZipChannel extends InflaterChannel
     {
         // TODO: Need to optimize.
         final ByteBuffer singleByteBuffer = ByteBuffer.allocate(1);
-        // A 0-byte read is not treated as end of stream; it yields 0 from the fresh buffer.
-        final int b = in.read(singleByteBuffer);
+        // A 0-byte read is not treated as end of stream; the read is retried.
+        int b;
+        do
+        {
+            b = in.read(singleByteBuffer);
+        }
+        while (b == 0);
         if (b == -1)
         {
             throw new EOFException();
