@@ -204,6 +204,11 @@ public class ReadableStreamDecoder implements Readable
         {
             m_state = m_decoder.decode(m_byteBuffer, cb, endOfInput);
 
+            if (m_state.isError())
+            {
+                m_state.throwException();
+            }
+
             // Stops on overflow or errors, when cb is full, or once any char is decoded, so a read
             // never blocks after producing output.
             if (!m_state.isUnderflow() || !cb.hasRemaining() || (cb.position() > start))
