@@ -168,7 +168,7 @@ public abstract class AbstractComponentLog implements ComponentLogable {
 	/* (non-Javadoc)
 	 * @see com.drabenix.util.nlog.component.ComponentLogable#log(byte[], int, int)
 	 */
-	public void log(byte[] toLog, int offset, int length) {
+	public synchronized void log(byte[] toLog, int offset, int length) {
 		// Every log call first checks rollover, then writes the start tag, then the payload, then
 		// the end tag.
 		if(m_isEnable && m_logStream != null) {
@@ -192,7 +192,7 @@ public abstract class AbstractComponentLog implements ComponentLogable {
 	/* (non-Javadoc)
 	 * @see com.drabenix.util.nlog.component.ComponentLogable#log(char[], int, int)
 	 */
-	public void log(char[] toLog, int offset, int length) {
+	public synchronized void log(char[] toLog, int offset, int length) {
 		if(m_isEnable && m_logStream != null) {
 			checkRollover();
 			render(true);
@@ -208,7 +208,7 @@ public abstract class AbstractComponentLog implements ComponentLogable {
 	/* (non-Javadoc)
 	 * @see com.drabenix.util.nlog.component.ComponentLogable#log(java.lang.String)
 	 */
-	public void log(String toLog) {
+	public synchronized void log(String toLog) {
 		if (m_isEnable && m_logStream != null) {
 			checkRollover();
 			render(true);
@@ -221,7 +221,7 @@ public abstract class AbstractComponentLog implements ComponentLogable {
 	/* (non-Javadoc)
 	 * @see com.drabenix.util.nlog.component.ComponentLogable#log(java.lang.String[])
 	 */
-	public void log(String[] toLog) {
+	public synchronized void log(String[] toLog) {
 		// A null array is skipped without output. Null elements print as "null".
 		if(m_isEnable && m_logStream != null && toLog != null) {
 			checkRollover();
@@ -237,7 +237,7 @@ public abstract class AbstractComponentLog implements ComponentLogable {
 	/* (non-Javadoc)
 	 * @see com.drabenix.util.nlog.component.ComponentLogable#log(java.lang.Throwable)
 	 */
-	public void log(Throwable toLog) {
+	public synchronized void log(Throwable toLog) {
 		if(m_isEnable && m_logStream != null) {
 			checkRollover();
 			render(true);
@@ -252,7 +252,7 @@ public abstract class AbstractComponentLog implements ComponentLogable {
 	/* (non-Javadoc)
 	 * @see com.drabenix.util.nlog.component.ComponentLogable#log(java.lang.String, java.lang.Throwable)	
 	 */
-	public void log(String description, Throwable toLog) {
+	public synchronized void log(String description, Throwable toLog) {
 		if(m_isEnable && m_logStream != null) {
 			checkRollover();
 			render(true);
@@ -323,9 +323,9 @@ public abstract class AbstractComponentLog implements ComponentLogable {
 					m_currentFile.close();
 					m_currentFile = createFile(getName(), m_currentIndex);
 					m_currentIndex++;
-					// If createFile failed here, it returned null, and this constructor then
-					// throws NullPointerException, which the IOException catch does not handle.
-					m_toFile = new PrintStream(m_currentFile, true);
+					// If createFile failed here, it returned null, and logging falls back to the
+					// console stream.
+					m_toFile = m_currentFile != null ? new PrintStream(m_currentFile, true) : m_toConsole;
 					m_logStream = m_toFile;
 				}
 			} catch (IOException e) { /* No need to know error */ }
@@ -406,7 +406,9 @@ public abstract class AbstractComponentLog implements ComponentLogable {
 	 * @return a String type object
 	 */
 	private String getFormattedDate() {
-		return SIMPLE_DATE_FORMATTER.format(new Date());
+		synchronized (SIMPLE_DATE_FORMATTER) {
+			return SIMPLE_DATE_FORMATTER.format(new Date());
+		}
 	}
 
 }
