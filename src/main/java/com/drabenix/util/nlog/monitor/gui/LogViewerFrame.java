@@ -202,7 +202,7 @@ public class LogViewerFrame extends JFrame{
         if (!results.isEmpty()){
 
           UberLogTableModel resultModel = new UberLogTableModel(Files.createTempFile(Paths.get(""),
-            title.toString(), ".raf").toString(), 0, false);
+            title.toString().replace('/', '_').replace('\\', '_'), ".raf").toString(), 0, false);
 
           for (int i=0; i < results.size(); i++){
               resultModel.addData((ITableDataObject)results.get(i));
