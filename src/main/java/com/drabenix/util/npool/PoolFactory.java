@@ -287,10 +287,10 @@ public  final class PoolFactory
      */
     private void setContext( PoolFactoryContext context)
     {
-        if ( m_context == null )
+        if ( m_context == null && context != null )
         {
             m_context            = context;
-            // The context must be non-null on the first call. A null here leaves m_context null,
+            // A null context is ignored and leaves m_context null,
             // so the next call tries again.
             m_poolLoggingContext = context;
 
