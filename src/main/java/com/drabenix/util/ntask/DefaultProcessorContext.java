@@ -110,8 +110,8 @@ public class DefaultProcessorContext implements ProcessorContext {
 
 	// inherit doc
 	public boolean isDaemon() {
-		// WorkerThreadPool marks every WorkerThread as daemon whatever this returns, so this value
-		// has no effect on those threads.
+		// The WorkerThreads are not daemon threads, so an open Processor keeps the JVM running
+		// until it is closed.
 		return false;
 	}
 }

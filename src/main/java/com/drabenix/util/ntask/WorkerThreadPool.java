@@ -88,8 +88,8 @@ public final class WorkerThreadPool extends BaseObjectPool implements
         buffer.append("]");
 
         WorkerThread t = new WorkerThread( buffer.toString(), m_processor );
-        // Threads are always daemon, whatever ProcessorContext.isDaemon returns.
-        t.setDaemon( true );
+        // Threads follow ProcessorContext.isDaemon; before configure runs they are daemon.
+        t.setDaemon( m_processorContext == null || m_processorContext.isDaemon() );
         // The thread is started before it is handed out. Its first wait is not followed by a
         // check-in, because m_isStarted is still false.
         t.start();
