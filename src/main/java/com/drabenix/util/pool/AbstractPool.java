@@ -510,6 +510,7 @@ public abstract class AbstractPool implements Pool
 			}
 
 			Resource resource = null;
+			Poolable tmp = null;
 			synchronized ( lockPool )
 			{
 				if ( pool.empty() )
@@ -531,10 +532,13 @@ public abstract class AbstractPool implements Pool
 				{
 					resource = pop();
 				}
+
+				tmp = issue( resource );
 			}
 
-			Poolable tmp = issue( resource );
-			sizeManager.updateSize();
+			PoolSizeManager manager = sizeManager;
+			if ( manager != null )
+				manager.updateSize();
 
 			return tmp;
 		}
@@ -607,7 +611,10 @@ public abstract class AbstractPool implements Pool
 		  */
 		public void removeInvalidResourceFromBucket( Poolable resource )
 		{
-			resourceBucket.remove( resource );
+			synchronized ( lockPool )
+			{
+				resourceBucket.remove( resource );
+			}
 		}
 
 
@@ -1464,10 +1471,15 @@ public abstract class AbstractPool implements Pool
 			}
 
 
-			public synchronized void updateSize()
+			public void updateSize()
 			{
 				if ( shouldIncreasePool() )
-					this.notify();
+				{
+					synchronized ( this )
+					{
+						this.notify();
+					}
+				}
 			}
 
 
@@ -1789,7 +1801,7 @@ public abstract class AbstractPool implements Pool
 									{
 										try
 										{
-											pool.push( makeResource() );
+											push( makeResource() );
 										}
 										catch( Throwable thr )
 										{
@@ -1816,7 +1828,7 @@ public abstract class AbstractPool implements Pool
 
 										try
 										{
-											pool.push( makeResource() );
+											push( makeResource() );
 										}
 										catch( Throwable thr )
 										{
