@@ -117,6 +117,12 @@ public final class ExpressionParser
                     {
                         ((ChoiceNode)current).add(last);
                         last = current;
+                        if (stack.isEmpty())
+                        {
+                            throw new CompileException(CompileException.UNMATCHED_RIGHT_PAREN, 
+                                m_original, m_expression.getCurrentIndex() - 1, 
+                                m_expression.getCurrentIndex());
+                        }
                         current = (RegularNode)stack.pop();
                     }
                     regularNode = last;
