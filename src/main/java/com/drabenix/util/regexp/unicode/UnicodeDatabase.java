@@ -49,9 +49,10 @@ public class UnicodeDatabase {
 		int commentStart = -1;
 		while (line != null) {
 
-			// Skip lines without a field separator
+			// Skip lines without a field separator, and lines whose comment starts before it
 			int firstSemiColon = line.indexOf(';');
-			if (firstSemiColon < 0) {
+			int firstHash = line.indexOf('#');
+			if (firstSemiColon < 0 || (firstHash >= 0 && firstHash < firstSemiColon)) {
 				line = m_lineReader.readLine();
 				continue;
 			}
@@ -73,8 +74,11 @@ public class UnicodeDatabase {
 				firstDot = firstPeriod;
 				secondDot = firstPeriod + 2;
 			} else {
-				// Without a range, the start code ends at the ';'.
+				// Without a range, the start code ends at the ';', less any whitespace before it.
 				firstDot = firstSemiColon;
+				while (firstDot > 0
+						&& CharacterClasses.isWhitespace(line.charAt(firstDot - 1)))
+					firstDot--;
 				secondDot = -1;
 			}
 
@@ -83,6 +87,9 @@ public class UnicodeDatabase {
 				firstSpace = firstDot;
 			} else { // range version
 				firstSpace = firstSemiColon;
+				while (firstSpace > secondDot
+						&& CharacterClasses.isWhitespace(line.charAt(firstSpace - 1)))
+					firstSpace--;
 			}
 
 			// Only the field ahead of the ';' is parsed as a code: the start code runs from column
