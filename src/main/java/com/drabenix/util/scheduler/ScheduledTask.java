@@ -152,7 +152,7 @@ public class ScheduledTask extends QueueElement {
 			TimeResult ts = m_schedulable.schedule();
 			m_timestamp = (ts == null) ? null : new TimeResult(ts.getTsBegin(), ts.getTsEnd());
 
-			if (ScheduleComponentLog.getInstance().isEnabled()) {
+			if (m_timestamp != null && ScheduleComponentLog.getInstance().isEnabled()) {
 				ScheduleComponentLog.getInstance().log("ScheduledTask:reschedule(): (Begin time, EndTime): ("+ m_timestamp.getTsBegin()+", "+m_timestamp.getTsEnd()+")");
 			}
 		}
