@@ -159,10 +159,10 @@ public class SchedulerThread extends Thread {
 						}
 					}
 		
+					// Clearing m_executing stops doWait and doExecute from
+					// running the preempted task early.
+					m_executing = null;
 					if(m_isWaiting) {
-						// Clearing m_executing before notify() stops doWait and doExecute from
-						// running the preempted task early.
-						m_executing = null;
 						notify();
 						ScheduleComponentLog.getInstance().log("SchedulerThread.enqueue(): notifying the current waiting task.");
 					}
@@ -373,9 +373,10 @@ public class SchedulerThread extends Thread {
 	 * </ul>
 	 */
 	protected void doWait() {
-			if (m_executing != null) {
+			ScheduledTask current = m_executing;
+			if (current != null) {
 					// A zero or negative wait means the task is already due, so it runs at once.
-					long waitTime = m_executing.getTimestamp() - System.currentTimeMillis();
+					long waitTime = current.getTimestamp() - System.currentTimeMillis();
 					
 					if (waitTime > 0) {
 						
@@ -383,10 +384,12 @@ public class SchedulerThread extends Thread {
 						{
 							m_isWaiting = true;
 							try {
-								ScheduleComponentLog.getInstance().log("SchedulerThread.doWait(): current task ["+ m_executing.getId() +" is waiting..."+ waitTime);
+								ScheduleComponentLog.getInstance().log("SchedulerThread.doWait(): current task ["+ current.getId() +" is waiting..."+ waitTime);
 								// Wakes early on notify() from enqueue or dequeue, which clear
 								// m_executing to cancel the run.
-								wait(waitTime);
+								if (m_executing == current) {
+									wait(waitTime);
+								}
 								//wait it out (might wake up with notify before end of wait time)
 							} catch (InterruptedException e) {
 								ScheduleComponentLog.getInstance().log("SchedulerThread.wait(): Schedule has been interrupted on wait. Waking up now.", e);
@@ -425,6 +428,7 @@ public class SchedulerThread extends Thread {
 			// Taking a local copy under the lock means a later change by other threads cannot swap
 			// the task mid-run.
 			executing = m_executing;
+			m_isExecuting = (executing != null);
 		}
 		
 		// work on the copy so that changes to m_executing by other
