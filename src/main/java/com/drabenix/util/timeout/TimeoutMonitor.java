@@ -195,26 +195,29 @@ public final class TimeoutMonitor
 		{
 			// Entries are found by equals, not by key. The object stays under its old key even
 			// after its timeout time changes.
-			if (!m_monitoredObjects.values().isEmpty())
+			synchronized (m_monitoredObjects)
 			{
-				final Iterator iter = m_monitoredObjects.values().iterator();
-				while (iter.hasNext())
+				if (!m_monitoredObjects.values().isEmpty())
 				{
-					final Timeoutable previousObject = (Timeoutable) iter
-							.next();
-					if (previousObject.equals(timeoutableObject))
+					final Iterator iter = m_monitoredObjects.values().iterator();
+					while (iter.hasNext())
 					{
-						previousObject.update(event);
-						if (previousObject.hasExpired())
+						final Timeoutable previousObject = (Timeoutable) iter
+								.next();
+						if (previousObject.equals(timeoutableObject))
 						{
-							synchronized (m_monitoredObjects)
+							previousObject.update(event);
+							if (previousObject.hasExpired())
 							{
-								// An object that has already expired after the update is dropped,
-								// and it gets no idle event from the monitor.
-								iter.remove();
+								synchronized (m_monitoredObjects)
+								{
+									// An object that has already expired after the update is
+									// dropped, and it gets no idle event from the monitor.
+									iter.remove();
+								}
 							}
+							break;
 						}
-						break;
 					}
 				}
 			}
