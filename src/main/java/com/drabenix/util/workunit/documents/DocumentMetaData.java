@@ -465,21 +465,16 @@ public final class DocumentMetaData implements Serializable
     public void setNonXML(boolean nonxml)
     {
         Ternary ternary;
+        Ternary previous;
         
-        // An existing Ternary is changed in place, so the same object in the xheaders sees the
-        // change too.
-        ternary = (Ternary)m_metaData.get(NONXML);
-        if (ternary == null)
-        {
-            ternary = new Ternary(nonxml);
-        }
-        else
-        {
-            ternary.setTernary(nonxml);
-        }
+        // A new Ternary is stored each time, and the xheaders follow it when they held the
+        // previous one.
+        previous = (Ternary)m_metaData.get(NONXML);
+        ternary = new Ternary(nonxml);
         
         m_metaData.put(NONXML, ternary);
-        if (m_options.isOptionEnabled(67108864L))
+        if (m_options.isOptionEnabled(67108864L)
+            || (previous != null && m_xheaderData.get(NONXML) == previous))
         {
             m_xheaderData.put(NONXML, ternary);
         }
@@ -531,19 +526,14 @@ public final class DocumentMetaData implements Serializable
     public void setValid(boolean valid)
     {
         Ternary ternary;
+        Ternary previous;
         
-        ternary = (Ternary)m_metaData.get(VALID);
-        if (ternary == null)
-        {
-            ternary = new Ternary(valid);
-        }
-        else
-        {
-            ternary.setTernary(valid);
-        }
+        previous = (Ternary)m_metaData.get(VALID);
+        ternary = new Ternary(valid);
         
         m_metaData.put(VALID, ternary);
-        if (m_options.isOptionEnabled(33554432L))
+        if (m_options.isOptionEnabled(33554432L)
+            || (previous != null && m_xheaderData.get(VALID) == previous))
         {
             m_xheaderData.put(VALID, ternary);
         }
@@ -564,19 +554,14 @@ public final class DocumentMetaData implements Serializable
     public void setWellFormed(boolean wellFormed)
     {
         Ternary ternary;
+        Ternary previous;
         
-        ternary = (Ternary)m_metaData.get(WELLFORMED);
-        if (ternary == null)
-        {
-            ternary = new Ternary(wellFormed);
-        }
-        else
-        {
-            ternary.setTernary(wellFormed);
-        }
+        previous = (Ternary)m_metaData.get(WELLFORMED);
+        ternary = new Ternary(wellFormed);
         
         m_metaData.put(WELLFORMED, ternary);
-        if (m_options.isOptionEnabled(16777216L))
+        if (m_options.isOptionEnabled(16777216L)
+            || (previous != null && m_xheaderData.get(WELLFORMED) == previous))
         {
             m_xheaderData.put(WELLFORMED, ternary);
         }
