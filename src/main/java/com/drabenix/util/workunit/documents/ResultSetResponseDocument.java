@@ -157,8 +157,11 @@ public final class ResultSetResponseDocument extends AbstractResponseDocument im
 		
 		m_outputStream.close();
 		// After this m_workUnit is null, so logError must not run after close.
-		m_workUnit.removeEventListener(this);
-		m_workUnit = null;
+		if (m_workUnit != null)
+		{
+			m_workUnit.removeEventListener(this);
+			m_workUnit = null;
+		}
 	}
 	
 	
