@@ -72,6 +72,7 @@ public class CharReferenceDecoder
 				else if (i + 2 < chars.length && chars[i + 1] == '#' && text.indexOf(';', i + 2) != -1  // could be a character ref.
 					&& !text.startsWith(";", i + 2) && !text.startsWith("x;", i + 2))  // an empty one stays text
 				{
+					final int refStart = i;
 					i++;
 					
 					if (chars[i + 1] == 'x') // Hex literal
@@ -87,7 +88,8 @@ public class CharReferenceDecoder
 						
 						// '&#x41;' gathers "41" and yields 'A'; a code point above 0xFFFF yields
 						// its surrogate pair.
-						returnBuffer.append(hexLiteralToChar(refBuffer.toString()));
+						final char[] literal = hexLiteralToChar(refBuffer.toString());
+						returnBuffer.append(literal != null ? literal : text.substring(refStart, i + 2).toCharArray());
 						refBuffer.clear();
 						i++;
 					}
@@ -101,7 +103,8 @@ public class CharReferenceDecoder
 							next = chars[++i + 1];
 						}
 						
-						returnBuffer.append(intLiteralToChar(refBuffer.toString()));
+						final char[] literal = intLiteralToChar(refBuffer.toString());
+						returnBuffer.append(literal != null ? literal : text.substring(refStart, i + 2).toCharArray());
 						refBuffer.clear();
 						i++;
 					}
@@ -272,15 +275,29 @@ public class CharReferenceDecoder
 	
 	private static char[] intLiteralToChar(final String string)
 	{
-		final int hexCode = Integer.parseInt(string);
-		return (Character.toChars(hexCode));
+		try
+		{
+			final int hexCode = Integer.parseInt(string);
+			return (Character.toChars(hexCode));
+		}
+		catch (IllegalArgumentException e)
+		{
+			return (null);
+		}
 	}
 	
 	
 	private static char[] hexLiteralToChar(final String string)
 	{
-		final int hexCode = Integer.parseInt(string, 16);
-		return (Character.toChars(hexCode));
+		try
+		{
+			final int hexCode = Integer.parseInt(string, 16);
+			return (Character.toChars(hexCode));
+		}
+		catch (IllegalArgumentException e)
+		{
+			return (null);
+		}
 	}
 	
 }
