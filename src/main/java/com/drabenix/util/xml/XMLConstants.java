@@ -368,48 +368,51 @@ public final class XMLConstants {
 
 
     /**
-     * Replaces every "-->" with "--&gt;" so the text cannot close an enclosing comment. A null
-     * string appends nothing.
+     * Puts a space after each hyphen that is followed by another hyphen or ends the text, so the
+     * text cannot close an enclosing comment or hold "--". A null string appends nothing.
      */
     public static void encodeComment(StringBuffer strbuf, String s) {
         if (s != null) {
-            int beg_term = s.indexOf(COMMENT_CLOSER);
+            int beg_term = s.indexOf("--");
             int prev_term = 0;
             while (beg_term >= 0) {
-                strbuf.append(s.substring(prev_term, beg_term));
-                strbuf.append(ENC_COMMENT_TERM);
-                prev_term = beg_term+COMMENT_CLOSER.length();
-                beg_term = s.indexOf(COMMENT_CLOSER, prev_term);
+                strbuf.append(s.substring(prev_term, beg_term + 1));
+                strbuf.append(SPACE);
+                prev_term = beg_term + 1;
+                beg_term = s.indexOf("--", prev_term);
             }
             strbuf.append(s.substring(prev_term));
+            if (s.endsWith("-")) strbuf.append(SPACE);
         }
     }
 
     public static void encodeComment(UnsyncStringBuffer strbuf, String s) {
         if (s != null) {
-            int beg_term = s.indexOf(COMMENT_CLOSER);
+            int beg_term = s.indexOf("--");
             int prev_term = 0;
             while (beg_term >= 0) {
-                strbuf.append(s.substring(prev_term, beg_term));
-                strbuf.append(ENC_COMMENT_TERM);
-                prev_term = beg_term+COMMENT_CLOSER.length();
-                beg_term = s.indexOf(COMMENT_CLOSER, prev_term);
+                strbuf.append(s.substring(prev_term, beg_term + 1));
+                strbuf.append(SPACE);
+                prev_term = beg_term + 1;
+                beg_term = s.indexOf("--", prev_term);
             }
             strbuf.append(s.substring(prev_term));
+            if (s.endsWith("-")) strbuf.append(SPACE);
         }
     }
 
     public static void encodeComment(Writer out, String s) throws IOException {
         if (s != null) {
-            int beg_term = s.indexOf(COMMENT_CLOSER);
+            int beg_term = s.indexOf("--");
             int prev_term = 0;
             while (beg_term >= 0) {
-                out.write(s.substring(prev_term, beg_term));
-                out.write(ENC_COMMENT_TERM);
-                prev_term = beg_term+COMMENT_CLOSER.length();
-                beg_term = s.indexOf(COMMENT_CLOSER, prev_term);
+                out.write(s.substring(prev_term, beg_term + 1));
+                out.write(SPACE);
+                prev_term = beg_term + 1;
+                beg_term = s.indexOf("--", prev_term);
             }
             out.write(s.substring(prev_term));
+            if (s.endsWith("-")) out.write(SPACE);
         }
     }
 
