@@ -130,6 +130,7 @@ public class ObjectQueue
     {
         m_count = 0;
         m_current = 0;
+        m_savePoint = 0;
     }
 
     public final void saveAll()

@@ -228,6 +228,17 @@ class CollectionsTest {
             iq.enqueue(i);
         iq.dequeue();
         assertArrayEquals(new int[] {2, 3}, iq.toArray());
+        // clear drops the save point too, so reset goes back to the first element enqueued after it
+        iq.saveAll();
+        oq.saveAll();
+        iq.clear();
+        oq.clear();
+        iq.enqueue(9);
+        oq.enqueue("w");
+        iq.reset();
+        oq.reset();
+        assertEquals(9, iq.dequeue());
+        assertEquals("w", oq.dequeue());
     }
 
     @Test
