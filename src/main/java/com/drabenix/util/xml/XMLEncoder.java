@@ -1147,8 +1147,8 @@ public final class XMLEncoder {
     }
 
     /**
-     * Escapes XML Comment separators (<i>--&gt;</i>) in the input buffer with
-     * entities.
+     * Puts a space after each hyphen that is followed by another hyphen or ends
+     * the text, so the comment cannot hold <i>--</i> or end in a hyphen.
      * 
      * @param writer
      *            Destination for the encoded text.
@@ -1164,19 +1164,11 @@ public final class XMLEncoder {
         final char[] array = text.getArray();
         int previousIndex = index;
         while (index < limit) {
-            // Matches "-->". Only the '>' is replaced, giving "--&gt;". A "--" without a following
-            // '>' stays verbatim.
-            if (array[index] == '-' && (index + 1 < limit)
-                    && (array[index + 1] == '-') && (index + 2 < limit)
-                    && array[index + 2] == 62) {
-                if (index > previousIndex) {
-                    writer.write(array, previousIndex, index - previousIndex);
-                }
-                // The next run starts after '>'. index += 2 plus the loop increment skips all
-                // three characters.
-                previousIndex = index + 3;
-                index += 2;
-                writer.write(ENC_COMMENT_TERM, 0, ENC_COMMENT_TERM.length);
+            // "a--b" gives "a- -b", and "a-" gives "a- ".
+            if (array[index] == '-' && (index + 1 == limit || array[index + 1] == '-')) {
+                writer.write(array, previousIndex, index + 1 - previousIndex);
+                writer.write(' ');
+                previousIndex = index + 1;
             }
             index++;
         }
@@ -1185,8 +1177,8 @@ public final class XMLEncoder {
     }
 
     /**
-     * Escapes XML Comment separators (<i>--&gt;</i>) in the input buffer with
-     * entities.
+     * Puts a space after each hyphen that is followed by another hyphen or ends
+     * the text, so the comment cannot hold <i>--</i> or end in a hyphen.
      * 
      * @param text
      *            Text to be placed in the XML Comment.
@@ -1199,22 +1191,14 @@ public final class XMLEncoder {
         final UnsyncStringBuffer builder = new UnsyncStringBuffer(limit);
         int previousIndex = index;
         while (index < limit) {
-            // Matches "-->". Only the '>' is replaced, giving "--&gt;".
-            if (array[index] == '-' && (index + 1 < limit)
-                    && (array[index + 1] == '-') && (index + 2 < limit)
-                    && array[index + 2] == 62) {
-                if (index > previousIndex) {
-                    builder.append(array, previousIndex, index - previousIndex);
-                }
-                // The next run starts after '>'. index += 2 plus the loop increment skips the
-                // three matched characters.
-                previousIndex = index + 3;
-                index += 2;
-                builder.append(ENC_COMMENT_TERM, 0, ENC_COMMENT_TERM.length);
+            if (array[index] == '-' && (index + 1 == limit || array[index + 1] == '-')) {
+                builder.append(array, previousIndex, index + 1 - previousIndex);
+                builder.append(' ');
+                previousIndex = index + 1;
             }
             index++;
         }
-        // previousIndex still equals the offset only when no separator was found.
+        // previousIndex still equals the offset only when no space was added.
         if (previousIndex == text.getOffset()) {
             // No changes were made to the buffer.
             return text;

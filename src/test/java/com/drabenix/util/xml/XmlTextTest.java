@@ -29,6 +29,9 @@ class XmlTextTest {
         UnsyncStringBuffer cdata = new UnsyncStringBuffer();
         XMLConstants.encodeCDATASection(cdata, "x]]>y", 0, 3);
         assertEquals("x]]", cdata.toString());
+        // comment text keeps no "--" and no trailing "-"
+        assertEquals("a- ->b- ", XMLConstants.encodeComment("a-->b-"));
+        assertEquals("a- ->b- ", XMLEncoder.encodeComment(new CharString("a-->b-")).toString());
         assertEquals(" html", XMLConstants.docTypeDeclaration("html", null, null));
         assertEquals(" html PUBLIC \"fpi\"", XMLConstants.docTypeDeclaration("html", "fpi", null));
         assertEquals(" html PUBLIC \"fpi\" \"url\"", XMLConstants.docTypeDeclaration("html", "fpi", "url"));
@@ -45,6 +48,7 @@ class XmlTextTest {
         assertEquals("end&", decode("end&"));
         assertEquals("end&#", decode("end&#"));
         assertEquals("a&#x;b a&#;b", decode("a&#x;b a&#;b"));
+        assertEquals("&#ab; &#xZZ; x;", decode("&#ab; &#xZZ; x;"));
     }
 
     @Test
