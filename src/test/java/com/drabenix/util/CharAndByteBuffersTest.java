@@ -150,6 +150,10 @@ class CharAndByteBuffersTest {
         ub.insert(4, new byte[] {9});
         ub.insert(1, new byte[] {7, 8});
         assertArrayEquals(new byte[] {0, 7, 8, 0, 0, 0, 9}, ub.copyBytes());
+        // as an OutputStream it takes 0 to 255
+        UnsyncByteBuffer high = new UnsyncByteBuffer();
+        high.write(200);
+        assertArrayEquals(new byte[] {(byte) 200}, high.copyBytes());
         ByteBuffer bb = ByteBuffer.allocate(64);
         assertEquals(7, ByteBuffers.fill(ub, bb));
 

@@ -57,6 +57,13 @@ class CollectionsTest {
         assertEquals(2, list.indexOf("y"));
         assertArrayEquals(new Object[] {"y", "x"}, list.toArray());
         assertArrayEquals(new Object[] {"y", "x"}, list.toArray(new Object[0]));
+        // a second remove without next removes nothing
+        Iterator it = list.iterator();
+        it.next();
+        it.next();
+        it.remove();
+        it.remove();
+        assertArrayEquals(new Object[] {"y"}, list.toArray());
     }
 
     @Test
@@ -127,6 +134,10 @@ class CollectionsTest {
             assertEquals(i, head.remove(0));
             assertEquals(i, circ.remove(0));
         }
+        // a list made with no room still grows
+        head = new HeadRemoveArrayList<>(0);
+        head.add(1);
+        assertEquals(List.of(1), head);
         // a full ring whose head and tail share a slot shifts only the live elements
         List<Object> ring = new CircularArrayList(4);
         ring.addAll(List.of("a", "b", "c", "d"));
@@ -297,6 +308,7 @@ class CollectionsTest {
         ArraySet pair = new ArraySet(new Object[] {"a", "b"});
         assertEquals(pair, Set.of("a", "b"));
         assertEquals(Set.of("a", "b").hashCode(), pair.hashCode());
+        assertArrayEquals(new String[] {"a", "b"}, pair.toArray(new String[0]));
         ArrayReferenceList<String> refs = new ArrayReferenceList<>(new String[] {"x", null});
         assertTrue(refs.contains(null));
         assertArrayEquals(new String[] {"x", null, null}, refs.toArray(new String[] {"p", "q", "r"}));
@@ -304,6 +316,9 @@ class CollectionsTest {
         assertEquals(Object[].class, single.toArray().getClass());
         assertArrayEquals(new String[] {"a", null}, single.toArray(new String[] {"p", "q"}));
         assertTrue(single.listIterator(1).hasPrevious());
+        // equal to any List with the same element, with a List's hash
+        assertEquals(single, List.of("a"));
+        assertEquals(List.of("a").hashCode(), single.hashCode());
         SingletonList<String> none = new SingletonList<>(null);
         assertTrue(none.contains(null));
         assertEquals(List.of(0, 0), List.of(none.indexOf(null), none.lastIndexOf(null)));

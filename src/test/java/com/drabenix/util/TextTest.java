@@ -85,6 +85,9 @@ class TextTest {
     void decimalAndIntegerText() {
         assertEquals("0.015", new BigDecimal("1.5E-2").toString());
         assertEquals("-123", new BigInteger("-00123").toString());
+        // text that is no integer, a lone sign among it, is refused
+        for (String text : new String[] {"12x", "-", ""})
+            assertThrows(NumberFormatException.class, () -> new BigInteger(text), text);
         for (String text : new String[] {".5", "-.5", "1.5E-2", "12"}) {
             new BigDecimal(text);
             assertTrue(BigDecimal.isValid(text), text);

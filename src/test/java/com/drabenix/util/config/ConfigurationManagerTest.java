@@ -86,5 +86,8 @@ class ConfigurationManagerTest {
         out.write('x');
         assertEquals("<!--header-->" + System.lineSeparator() + "<property name=\"url\" value=\"a=1&amp;b=2\"/>"
                 + System.lineSeparator() + "x", out.toString());
+        // an empty value is written as an instance node and read back
+        properties.setProperty("empty", "");
+        assertEquals("", new ConfigurationProperties(properties.toNode(), "r", "c").getProperty("empty"));
     }
 }

@@ -99,6 +99,8 @@ class ConfiguratorTest {
                 "name=\"defaultAppender\" value=\"trace\""));
         Configurator configurator = Home.getConfigurator();
         String view = configurator.getConfiguration();
+        // a second configurator shows the same view
+        assertEquals(view, new Configurator(file.toFile()).getConfiguration());
         // the view's values are escaped, so it goes back as it was shown
         assertTrue(view.contains("ClassPath=\"/opt/R&amp;D/res\""), view);
         configurator.updateConfiguration(view.replace("TraceLog isEnabled=\"false\"", "TraceLog isEnabled=\"true\"")

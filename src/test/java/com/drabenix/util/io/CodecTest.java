@@ -18,6 +18,12 @@ class CodecTest {
         assertEquals(3, decoder.decode("921".toCharArray(), 0, 3));
         decoder.end();
         assertEquals("Hi!", new String(decoder.getEncodedCharacters().copyBytes(), StandardCharsets.US_ASCII));
+        // a pending digit is kept while the work buffer is full, and the next one waits
+        assertEquals(2049, decoder.decode(("41".repeat(1024) + "4").toCharArray(), 0, 2049));
+        assertEquals(0, decoder.decode("2".toCharArray(), 0, 1));
+        assertEquals(1024, decoder.getEncodedCharacters().copyBytes().length);
+        assertEquals(1, decoder.decode("2".toCharArray(), 0, 1));
+        assertEquals("B", new String(decoder.getEncodedCharacters().copyBytes(), StandardCharsets.US_ASCII));
     }
 
     @Test

@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -44,6 +45,9 @@ class FramedStreamsTest {
         IndexedInputStream indexed = new IndexedInputStream(new IndexingInputStream(sources()));
         assertEquals(3, indexed.getStreamCount());
         assertEquals(expected, split(indexed, 3));
+        // a source that ends inside a block ends the stream there, with no made-up bytes
+        byte[] whole = StreamHelper.copy(new IndexingInputStream(new InputStream[] { new ByteArrayInputStream("abc".getBytes()) }));
+        assertEquals(List.of("a"), split(new IndexedInputStream(new ByteArrayInputStream(Arrays.copyOf(whole, 11))), 1));
         InputStream[] emptyFirst = { new ByteArrayInputStream(new byte[0]), new ByteArrayInputStream("abc".getBytes()) };
         assertEquals(List.of("", "abc"), split(new DemultiplexingInputStream(new MultiplexingInputStream(emptyFirst)), 2));
         // a block read skips the empty block as read() does

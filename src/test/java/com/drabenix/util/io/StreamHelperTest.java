@@ -23,6 +23,11 @@ class StreamHelperTest {
         assertArrayEquals(data, out.toByteArray());
         assertTrue(StreamHelper.compare(new ByteArrayInputStream(data), new ByteArrayInputStream(out.toByteArray())));
         assertFalse(StreamHelper.compare(new ByteArrayInputStream(data), new ByteArrayInputStream(new byte[10])));
+        // simpleDiff gives the positions of the longer stream that differ or run past the shorter
+        assertArrayEquals(new int[] {2}, StreamHelper.simpleDiff(new ByteArrayInputStream("abc".getBytes()),
+            new ByteArrayInputStream("abd".getBytes())));
+        assertArrayEquals(new int[] {2, 3}, StreamHelper.simpleDiff(new ByteArrayInputStream("ab".getBytes()),
+            new ByteArrayInputStream("abXY".getBytes())));
     }
 
     @Test

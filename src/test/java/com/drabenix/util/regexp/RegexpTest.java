@@ -105,6 +105,9 @@ class RegexpTest {
         CompileException e = assertThrows(CompileException.class,
             () -> new ExpressionParser(new CharString("a{x}")).parse());
         assertEquals("Expected number in expression: a{<<< x >>>}.", e.getMessage());
+        // a ')' with no '(' after an alternation is a compile error too
+        e = assertThrows(CompileException.class, () -> new ExpressionParser(new CharString("a|b)")).parse());
+        assertEquals(CompileException.UNMATCHED_RIGHT_PAREN, e.getSubType());
         // errors at the end of the pattern point at its last character
         e = assertThrows(CompileException.class, () -> new ExpressionParser(new CharString("[abc")).parse());
         assertEquals("[ab<<< c >>>.", e.getMessage());

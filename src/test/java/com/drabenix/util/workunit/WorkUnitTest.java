@@ -146,6 +146,8 @@ class WorkUnitTest {
         workUnit.addStatus(8, new TLException("working"));
         workUnit.addStatus(new TLException("failed"));
         resultSet.close();
+        // a second close, as streams allow, does nothing more
+        resultSet.close();
         assertEquals(2, TRACED.size());
         assertSame(LogEventLevel.FATAL, TRACED.get(1).getLevel());
 

@@ -91,6 +91,15 @@ class InitialEventContextTest {
         // a SharedContext names its changes "/p/q/r"
         EventContext shared = (EventContext) new SharedContext();
         ((Context) shared.createSubcontext("p")).createSubcontext("q");
+        // a listener that throws does not stop delivery to the others
+        shared.addNamingListener("p", EventContext.SUBTREE_SCOPE, new ObjectChangeListener() {
+            public void objectChanged(NamingEvent evt) {
+                throw new IllegalStateException("listener fails");
+            }
+
+            public void namingExceptionThrown(NamingExceptionEvent evt) {
+            }
+        });
         shared.addNamingListener("p", EventContext.SUBTREE_SCOPE, listener(heard, "subtree"));
         shared.addNamingListener("p/q", EventContext.ONELEVEL_SCOPE, listener(heard, "onelevel"));
         shared.rebind("p/q/r", "1");

@@ -1,6 +1,7 @@
 package com.drabenix.util.nio.channels;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.drabenix.util.ByteArrayReference;
 import com.drabenix.util.nio.charset.AbstractCharsetDetector;
@@ -8,6 +9,7 @@ import com.drabenix.util.nio.charset.DelegatingCharsetDecoder;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.CharBuffer;
+import java.nio.charset.MalformedInputException;
 import java.nio.charset.StandardCharsets;
 import org.junit.jupiter.api.Test;
 
@@ -57,6 +59,10 @@ class CharChannelTest {
         assertEquals(text, readAll(delegating, CharBuffer.allocate(10)));
         DelegatingCharsetDecoder whole = new DelegatingCharsetDecoder(StandardCharsets.UTF_8.newDecoder());
         assertEquals(text, whole.decode(ByteBuffer.wrap(utf8)).toString(), "end of input reaches the delegate");
+        // malformed input is reported, so a read loop does not stall on it
+        ReadableCharChannel malformed = new ReadableCharChannel(new ByteArrayChannel(new byte[] {'a', (byte) 0xFF}),
+                StandardCharsets.UTF_8.newDecoder());
+        assertThrows(MalformedInputException.class, () -> readAll(malformed, CharBuffer.allocate(10)));
         AutoDetectionChannel detecting = new AutoDetectionChannel(new ByteArrayChannel(utf8), new Utf8Detector(true));
         assertEquals(text, readAll(detecting, CharBuffer.allocate(10)));
         AbstractCharsetDetector failing = new AbstractCharsetDetector() {

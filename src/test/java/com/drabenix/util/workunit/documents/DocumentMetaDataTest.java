@@ -32,5 +32,11 @@ class DocumentMetaDataTest {
         metaData.setMetaData(new DocumentMetaData());
         assertNull(metaData.getAuthor());
         assertFalse(metaData.getXheader().hasNext());
+        // the copy's flags change apart from the source's
+        DocumentMetaData source = new DocumentMetaData();
+        source.setValid(true);
+        metaData.setMetaData(source);
+        metaData.setValid(false);
+        assertTrue(source.isValid().isSetTrue());
     }
 }
