@@ -83,7 +83,7 @@ public final class DocumentMetaData implements Serializable
         }
         
         // Options used when none or null is given to the constructor.
-        DEFAULT_OPTIONS = new Options(7L);
+        DEFAULT_OPTIONS = new Options(Options.ALL);
     }
     
     
@@ -356,7 +356,7 @@ public final class DocumentMetaData implements Serializable
         m_metaData.put(AUTHOR, value);
         // Each setter mirrors its value into the xheaders only when its own option bit is enabled
         // in m_options.
-        if (m_options.isOptionEnabled(536870912L))
+        if (m_options.isOptionEnabled(Options.AUTHOR))
         {
             m_xheaderData.put(AUTHOR, value);
         }
@@ -366,7 +366,7 @@ public final class DocumentMetaData implements Serializable
     public void setCreatedBy(String userId)
     {
         m_metaData.put(CREATEDBY, userId);
-        if (m_options.isOptionEnabled(524288L))
+        if (m_options.isOptionEnabled(Options.CREATEDBY))
         {
             m_xheaderData.put(CREATEDBY, userId);
         }
@@ -376,7 +376,7 @@ public final class DocumentMetaData implements Serializable
     public void setCreatedDate(String value)
     {
         m_metaData.put(CREATED, value);
-        if (m_options.isOptionEnabled(262144L))
+        if (m_options.isOptionEnabled(Options.CREATED))
         {
             m_xheaderData.put(CREATED, value);
         }
@@ -386,7 +386,7 @@ public final class DocumentMetaData implements Serializable
     public void setDescription(String value)
     {
         m_metaData.put(DESCRIPTION, value);
-        if (m_options.isOptionEnabled(65536L))
+        if (m_options.isOptionEnabled(Options.DESCRIPTION))
         {
             m_xheaderData.put(DESCRIPTION, value);
         }
@@ -402,7 +402,7 @@ public final class DocumentMetaData implements Serializable
     public void setEntryID(String value)
     {
         m_metaData.put(ENTRYID, value);
-        if (m_options.isOptionEnabled(268435456L))
+        if (m_options.isOptionEnabled(Options.ENTRYID))
         {
             m_xheaderData.put(ENTRYID, value);
         }
@@ -424,7 +424,7 @@ public final class DocumentMetaData implements Serializable
         if (length >= 0)
         {
             m_metaData.put(LENGTH, new Long(length));
-            if (m_options.isOptionEnabled(134217728L))
+            if (m_options.isOptionEnabled(Options.LENGTH))
             {
                 m_xheaderData.put(LENGTH, new Long(length));
             }
@@ -432,7 +432,7 @@ public final class DocumentMetaData implements Serializable
         else
         {
             m_metaData.put(LENGTH, new Long(0));
-            if (m_options.isOptionEnabled(134217728L))
+            if (m_options.isOptionEnabled(Options.LENGTH))
             {
                 m_xheaderData.put(LENGTH, new Long(0));
             }
@@ -443,7 +443,7 @@ public final class DocumentMetaData implements Serializable
     public void setLongLockBy(String userId)
     {
         m_metaData.put(LLOCKBY, userId);
-        if (m_options.isOptionEnabled(4194304L))
+        if (m_options.isOptionEnabled(Options.LLOCKBY))
         {
             m_xheaderData.put(LLOCKBY, userId);
         }
@@ -473,7 +473,7 @@ public final class DocumentMetaData implements Serializable
         ternary = new Ternary(nonxml);
         
         m_metaData.put(NONXML, ternary);
-        if (m_options.isOptionEnabled(67108864L)
+        if (m_options.isOptionEnabled(Options.NONXML)
             || (previous != null && m_xheaderData.get(NONXML) == previous))
         {
             m_xheaderData.put(NONXML, ternary);
@@ -486,7 +486,7 @@ public final class DocumentMetaData implements Serializable
     public void setTransientLockBy(String userId)
     {
         m_metaData.put(TLOCKBY, userId);
-        if (m_options.isOptionEnabled(1073741824L))
+        if (m_options.isOptionEnabled(Options.TLOCKBY))
         {
             m_xheaderData.put(TLOCKBY, userId);
         }
@@ -496,7 +496,7 @@ public final class DocumentMetaData implements Serializable
     public void setType(String documentType)
     {
         m_metaData.put(CONTENTTYPE, documentType);
-        if (m_options.isOptionEnabled(8388608L))
+        if (m_options.isOptionEnabled(Options.TYPE))
         {
             m_xheaderData.put(CONTENTTYPE, documentType);
         }
@@ -506,7 +506,7 @@ public final class DocumentMetaData implements Serializable
     public void setUpdatedDate(String value)
     {
         m_metaData.put(UPDATED, value);
-        if (m_options.isOptionEnabled(1048576L))
+        if (m_options.isOptionEnabled(Options.UPDATED))
         {
             m_xheaderData.put(UPDATED, value);
         }
@@ -516,7 +516,7 @@ public final class DocumentMetaData implements Serializable
     public void setUpdatedBy(String userId)
     {
         m_metaData.put(UPDATEDBY, userId);
-        if (m_options.isOptionEnabled(2097152L))
+        if (m_options.isOptionEnabled(Options.UPDATEDBY))
         {
             m_xheaderData.put(UPDATEDBY, userId);
         }
@@ -532,7 +532,7 @@ public final class DocumentMetaData implements Serializable
         ternary = new Ternary(valid);
         
         m_metaData.put(VALID, ternary);
-        if (m_options.isOptionEnabled(33554432L)
+        if (m_options.isOptionEnabled(Options.VALID)
             || (previous != null && m_xheaderData.get(VALID) == previous))
         {
             m_xheaderData.put(VALID, ternary);
@@ -544,7 +544,7 @@ public final class DocumentMetaData implements Serializable
     public void setValidatingVersion(String value)
     {
         m_metaData.put(VALIDATINGVERSION, value);
-        if (m_options.isOptionEnabled(131072L))
+        if (m_options.isOptionEnabled(Options.VALVERSION))
         {
             m_xheaderData.put(VALIDATINGVERSION, value);
         }
@@ -560,7 +560,7 @@ public final class DocumentMetaData implements Serializable
         ternary = new Ternary(wellFormed);
         
         m_metaData.put(WELLFORMED, ternary);
-        if (m_options.isOptionEnabled(16777216L)
+        if (m_options.isOptionEnabled(Options.WELLFORMED)
             || (previous != null && m_xheaderData.get(WELLFORMED) == previous))
         {
             m_xheaderData.put(WELLFORMED, ternary);
@@ -639,7 +639,7 @@ public final class DocumentMetaData implements Serializable
         if (isValid().isSetTrue())
         {
             m_metaData.put(XDATA, new Integer(DT_VALID));
-            if (m_options.isOptionEnabled(2147483648L))
+            if (m_options.isOptionEnabled(Options.XDATA))
             {
                 m_xheaderData.put(XDATA, new Integer(DT_VALID));
             }
@@ -647,7 +647,7 @@ public final class DocumentMetaData implements Serializable
         else if (isWellFormed().isSetTrue())
         {
             m_metaData.put(XDATA, new Integer(DT_WELLFORMED));
-            if (m_options.isOptionEnabled(2147483648L))
+            if (m_options.isOptionEnabled(Options.XDATA))
             {
                 m_xheaderData.put(XDATA, new Integer(DT_WELLFORMED));
             }
@@ -655,7 +655,7 @@ public final class DocumentMetaData implements Serializable
         else if (isNonXML().isSetTrue())
         {
             m_metaData.put(XDATA, new Integer(DT_NONXML));
-            if (m_options.isOptionEnabled(2147483648L))
+            if (m_options.isOptionEnabled(Options.XDATA))
             {
                 m_xheaderData.put(XDATA, new Integer(DT_NONXML));
             }
@@ -663,7 +663,7 @@ public final class DocumentMetaData implements Serializable
         else
         {
             m_metaData.put(XDATA, new Integer(DT_NOTSET));
-            if (m_options.isOptionEnabled(2147483648L))
+            if (m_options.isOptionEnabled(Options.XDATA))
             {
                 m_xheaderData.put(XDATA, new Integer(DT_NOTSET));
             }

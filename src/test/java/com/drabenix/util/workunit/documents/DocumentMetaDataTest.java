@@ -27,7 +27,7 @@ class DocumentMetaDataTest {
 
     @Test
     void takesTheExtraHeadersOfTheSource() {
-        DocumentMetaData metaData = new DocumentMetaData(new Options(536870912L));
+        DocumentMetaData metaData = new DocumentMetaData(new Options(Options.AUTHOR));
         metaData.setAuthor("alice");
         metaData.setMetaData(new DocumentMetaData());
         assertNull(metaData.getAuthor());
