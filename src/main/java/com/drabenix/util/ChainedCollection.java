@@ -44,7 +44,7 @@ public class ChainedCollection<E> implements Collection<E>
       Iterator<Collection<E>> iterator = m_collections.iterator();
       while( iterator.hasNext() )
       {
-        Collection<E> collection = (Collection<E>) iterator.next();
+        Collection<E> collection = iterator.next();
         // Stops at the first sub-collection that contains the element.
         if( result = collection.contains( o ) )
           break;
@@ -71,7 +71,7 @@ public class ChainedCollection<E> implements Collection<E>
       
       while( collections.hasNext() )
       {
-        Collection<E> next = (Collection<E>) collections.next();
+        Collection<E> next = collections.next();
         Iterator<E> subIterator = next.iterator();
         // Empty sub-iterators are left out, so the chained iterator does not have to skip them.
         if( subIterator.hasNext() )
@@ -110,7 +110,7 @@ public class ChainedCollection<E> implements Collection<E>
       Iterator<Collection<E>> iterator = m_collections.iterator();
       while( iterator.hasNext() )
       {
-        Collection<E> next = (Collection<E>) iterator.next();
+        Collection<E> next = iterator.next();
         int size = next.size();
         
         // Copy each sub-collection's elements in turn
@@ -170,7 +170,7 @@ public class ChainedCollection<E> implements Collection<E>
       Iterator<Collection<E>> iterator = m_collections.iterator();
       while( iterator.hasNext() )
       {
-        Collection<E> collection = (Collection<E>) iterator.next();
+        Collection<E> collection = iterator.next();
         // Removes only the first match, from the first collection that has one.
         if( result = collection.remove( o ) )
         {
@@ -223,7 +223,7 @@ public class ChainedCollection<E> implements Collection<E>
       Iterator<Collection<E>> iterator = m_collections.iterator();
       while( iterator.hasNext() )
       {
-        Collection<E> collection = (Collection<E>) iterator.next();
+        Collection<E> collection = iterator.next();
         int before = collection.size();
         if( collection.retainAll( c ) )
           result = true;
@@ -248,7 +248,7 @@ public class ChainedCollection<E> implements Collection<E>
       Iterator<Collection<E>> iterator = m_collections.iterator();
       while( iterator.hasNext() )
       {
-        Collection<E> collection = (Collection<E>) iterator.next();
+        Collection<E> collection = iterator.next();
         int before = collection.size();
         if( collection.removeAll( c ) )
           result = true;
@@ -268,7 +268,7 @@ public class ChainedCollection<E> implements Collection<E>
     Iterator<Collection<E>> iterator = m_collections.iterator();
     while( iterator.hasNext() )
     {
-      Collection<E> next = (Collection<E>) iterator.next();
+      Collection<E> next = iterator.next();
       next.clear();
     }
 	  // The collection list itself is also emptied, so later adds start over with a fresh list.
@@ -316,12 +316,12 @@ public class ChainedCollection<E> implements Collection<E>
   private Collection<E> first()
   {
     // With no collections, an immutable empty list is returned, so mutating calls on it throw.
-    return m_collections.size() > 0 ? (Collection<E>) m_collections.get(0) : Collections.EMPTY_LIST;
+    return m_collections.size() > 0 ? m_collections.get(0) : Collections.EMPTY_LIST;
   }
 
   private Collection<E> last()
   {
     int size = m_collections.size(); 
-    return size > 1 ? (Collection<E>) m_collections.get( size - 1 ) : first();
+    return size > 1 ? m_collections.get( size - 1 ) : first();
   }
 }

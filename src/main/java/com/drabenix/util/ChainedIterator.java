@@ -21,7 +21,7 @@ public class ChainedIterator<E> implements Iterator<E>
     
     m_collection = collection;
     m_iterator = collection.iterator();
-    m_current = m_iterator.hasNext() ? (Iterator<E>)m_iterator.next() : null;
+    m_current = m_iterator.hasNext() ? m_iterator.next() : null;
   }
 
   @SuppressWarnings("unchecked")
@@ -34,7 +34,7 @@ public class ChainedIterator<E> implements Iterator<E>
       m_collection.add( e );
     
     m_iterator = m_collection.iterator();
-    m_current = m_iterator.hasNext() ? (Iterator<E>)m_iterator.next() : null;
+    m_current = m_iterator.hasNext() ? m_iterator.next() : null;
   }
   
   public boolean hasNext()
@@ -51,7 +51,7 @@ public class ChainedIterator<E> implements Iterator<E>
         break;
       }
 
-      m_current = m_iterator.hasNext() ? (Iterator<E>)m_iterator.next() : null;
+      m_current = m_iterator.hasNext() ? m_iterator.next() : null;
     }
     
     return result;

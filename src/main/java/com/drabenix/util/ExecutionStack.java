@@ -214,7 +214,7 @@ public class ExecutionStack implements ExecutionUnit{
     for (int i = 0; i<el.length; i++){
 
       StackTraceElement sel = DUMMY_STACK_ELEMENT;
-      ExecutionUnit executionUnit = (ExecutionUnit)m_stack.peek(i);
+      ExecutionUnit executionUnit = m_stack.peek(i);
       if (executionUnit != null){
         sel = executionUnit.getStackTraceElement();
         if (sel == null) sel = DUMMY_STACK_ELEMENT;

@@ -39,8 +39,8 @@ public class FilterIterator<T> implements Iterator<T>
     boolean hasNext = m_hasNextObject;
     while(m_iterator.hasNext() && !hasNext)
     {
-      m_nextObject = (T) m_iterator.next();
-      if(m_filter.accepts((T) m_nextObject))
+      m_nextObject = m_iterator.next();
+      if(m_filter.accepts(m_nextObject))
       {
         hasNext = m_hasNextObject = true;
       }
@@ -73,7 +73,7 @@ public class FilterIterator<T> implements Iterator<T>
     while(m_iterator.hasNext())
     {
       T object = m_iterator.next();
-      if(m_filter.accepts((T) object))
+      if(m_filter.accepts(object))
       {
         return object;
       }

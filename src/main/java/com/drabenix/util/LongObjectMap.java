@@ -178,7 +178,7 @@ public class LongObjectMap<E> {
 
         for (int i = 0; i < m_table.length; ++i) {
             for (Entry<E> entry = m_table[i]; entry != null; entry = entry.m_next) {
-                array[counter++] = (E) entry.m_value;
+                array[counter++] = entry.m_value;
             }
         }
 

@@ -1121,13 +1121,13 @@ public final class Strings{
 		assert length >= 0;
 
 		for (int ix=offset; ix<offset + length; ++ix) {
-			byte upperByte = (byte) data[ix];
+			byte upperByte = data[ix];
 			// Masking before the shift keeps the high nibble in 0..15 despite sign extension of
 			// negative bytes.
 			upperByte = (byte) (upperByte & 0x000000F0);
 			upperByte = (byte) (upperByte >>> 4);
 			upperByte = (byte) (upperByte & 0x0000000F);
-			byte lowerByte = (byte) data[ix];
+			byte lowerByte = data[ix];
 			lowerByte = (byte) (lowerByte & 0x0000000F); 
 			rtnbuf.append(CharacterConstants.HEX_CHARACTERS[upperByte]);
 			rtnbuf.append(CharacterConstants.HEX_CHARACTERS[lowerByte]);

@@ -51,7 +51,7 @@ public class Turnkey
   public void shutdown()
   {
     if (this.getConfigurator() != null)
-      ((Configurator)this.getConfigurator()).shutdown();
+      this.getConfigurator().shutdown();
   }
 
   public static String getWorkingDirectory()

@@ -165,7 +165,7 @@ public final class TranslationFactory
 		if (index == null)
 			return 0;
 		else
-			return ((Integer) index).intValue();
+			return index.intValue();
 		}
 		
 	/**
@@ -186,7 +186,7 @@ public final class TranslationFactory
 	    	{
 	    	index = (Integer) nameLookup.get(st.nextToken());
 	    	if (null != index)
-	    		returnValueArray[i] = ((Integer) index).intValue();
+	    		returnValueArray[i] = index.intValue();
 	    	else 
 		    	returnValueArray[i] = 0;
 	    	i++;
@@ -210,7 +210,7 @@ public final class TranslationFactory
 	    	{
 	    	index = (Integer) nameLookup.get(languageId[i]);
 	    	if (null != index)
-	    		returnValueArray[i] = ((Integer) index).intValue();
+	    		returnValueArray[i] = index.intValue();
 		    else
 		    	returnValueArray[i] = 0;
 	    	}

@@ -370,7 +370,7 @@ public final class ConfigurationManager {
 		assert (list != null) : "list is null";
 		instances = list.iterator();
 		while (instances.hasNext()) {
-			ConfigurationProperties instance = (ConfigurationProperties) instances
+			ConfigurationProperties instance = instances
 					.next();
 			if ((instance.getRootId().equals(rootId))
 					&& (instance.getConfigurableId().equals(configurableId))
@@ -481,7 +481,7 @@ public final class ConfigurationManager {
 	}
 
 	private String getConfigurationFileName(String rootId) {
-		return (String) m_configurationFileNames.get(rootId);
+		return m_configurationFileNames.get(rootId);
 	}
 
 	/**

@@ -104,7 +104,7 @@ public final class ConfigurationParser {
 			// Removing and adding inside the loop is safe only because the method returns right
 			// after. The replaced entry moves to the end of the list.
 			for (int i = 0, n = m_listOfConfigurationProperties.size(); i < n; i++) {
-				ConfigurationProperties temp = (ConfigurationProperties) m_listOfConfigurationProperties
+				ConfigurationProperties temp = m_listOfConfigurationProperties
 						.get(i);
 				if (temp.getCompositeId().equals(
 						configurationProperties.getCompositeId())) {

@@ -462,7 +462,7 @@ public class Configurator implements Runnable {
 
 		count = children.getLength();
 		for (int i = 0; i < count; i++) {
-			child = (Node) children.item(i);
+			child = children.item(i);
 			if (child.getNodeType() == Node.ELEMENT_NODE
 					&& child.getNodeName().equals(PROPERTY)) {
 				atts = child.getAttributes();

@@ -112,7 +112,7 @@ public final class IndexedInputStream extends InputStream
         {
             getStreamCount();
         }
-        int result = (int) END_OF_STREAM;
+        int result = END_OF_STREAM;
         for (boolean repeat = true; repeat; )
         {
             // A header is read only after a read past the last data byte, since offset is
@@ -127,7 +127,7 @@ public final class IndexedInputStream extends InputStream
             {
                 // A -1 from the source inside a block is reported as end of stream.
                 final int value = m_sourceInputStream.read();
-                result = value == END_OF_STREAM ? END_OF_STREAM : value & (int) UNSIGNED;
+                result = value == END_OF_STREAM ? END_OF_STREAM : value & UNSIGNED;
                 repeat = false;
             } 
             else if (m_lastBlockForStream || m_endOfStream)

@@ -217,7 +217,7 @@ public class IndexingInputStream extends InputStream
 	 */
 	private final int readBuffer()
 	{
-		return m_readBuffer[m_bufferOffset++] & (int) UNSIGNED;
+		return m_readBuffer[m_bufferOffset++] & UNSIGNED;
 	}
 	
 	/**

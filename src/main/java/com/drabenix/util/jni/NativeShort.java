@@ -286,7 +286,7 @@ public class NativeShort extends NativeType
 	public void setValue(Short shortValue)
 	{
 		m_internalShort = shortValue;
-		m_internalS = ((Short) shortValue).shortValue();
+		m_internalS = shortValue.shortValue();
 	}
 
 	/**

@@ -407,7 +407,7 @@ implements
         
 			// The map is keyed by the content itself, so content with equals/hashCode that changes
 			// while checked out will not be found here.
-			Poolable poolableObject = (Poolable) m_checkedOut.remove(obtainedContent);
+			Poolable poolableObject = m_checkedOut.remove(obtainedContent);
 
 			if (poolableObject == null) {
 				ContentNotCheckedOutException ex = new ContentNotCheckedOutException();
@@ -477,7 +477,7 @@ implements
 						}
 					}
 		        
-					Poolable poolableObject = (Poolable) m_checkedOut.remove(obtainedContent);
+					Poolable poolableObject = m_checkedOut.remove(obtainedContent);
 					if (poolableObject != null) {
 						int currentCount = m_checkedIn.size() + m_checkedOut.size();
 
@@ -790,7 +790,7 @@ implements
 					// Only the head is tested, as it is the oldest item when appends go to the
 					// tail; if it is stale, shrink clears stale heads and grow refills to the
 					// minimum.
-					Poolable poolable = (Poolable) m_checkedIn.getFirst();
+					Poolable poolable = m_checkedIn.getFirst();
 					if (poolable != null && !poolable.isIdleTimeValid()) {
 						shrink();
 						grow (false);

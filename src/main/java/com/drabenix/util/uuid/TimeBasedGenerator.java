@@ -97,7 +97,7 @@ class TimeBasedGenerator
 			lastTicks = m_ticks;
 			updateTimestamps();
 			// Milliseconds times 320 plus the sequence number.
-			final long ts = ((long) m_timestamp * UUIDS_PER_TICK) + m_ticks;
+			final long ts = (m_timestamp * UUIDS_PER_TICK) + m_ticks;
 			final long clocks = m_clocks;
 			uuid.m_high = ts << 4;
 			// Leaves the upper 48 bits of ts shifted into place, then puts the version in bits 12

@@ -179,7 +179,7 @@ public final class Parameters implements Serializable, Externalizable {
       {
 	var = (Variable)props.get(n);
 	
-	retval = (String)var.getValue();
+	retval = var.getValue();
       }
     return retval;
   }

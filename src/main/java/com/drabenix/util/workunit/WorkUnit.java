@@ -630,7 +630,7 @@ public final class WorkUnit implements Serializable, EventNotifier, Externalizab
 
 
         // Now, write the Parameters.
-        Parameters params = (Parameters)getFunctionParameters();
+        Parameters params = getFunctionParameters();
 
 	params.writeExternal(out);
     }

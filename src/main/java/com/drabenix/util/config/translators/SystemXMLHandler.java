@@ -362,9 +362,9 @@ public class SystemXMLHandler extends DefaultHandler implements ContentHandler, 
     private void handleTlxEntry (boolean isOpen, Attributes attr) {
     	if (isOpen) {
 			ipAddress =
-			  (String) attr.getValue(attr.getIndex(SYSTEM_ATTRIBUTE_IPADDRESS));
+			  attr.getValue(attr.getIndex(SYSTEM_ATTRIBUTE_IPADDRESS));
 			isDefault = convertEnableString(
-			  (String) attr.getValue(attr.getIndex(SYSTEM_ATTRIBUTE_DEFAULT)));
+			  attr.getValue(attr.getIndex(SYSTEM_ATTRIBUTE_DEFAULT)));
     	} else {
 			doc.setTlxEntry(isDefault, ipAddress, cdata);
     	}

@@ -117,7 +117,7 @@ public class InitialEventContext implements EventContext {
 			// we add a listener to the entire namespace
 			obj = this;
 		} else {
-			String objName = (String) name.get(0);
+			String objName = name.get(0);
 			obj = m_children.get(objName);
 		}
 

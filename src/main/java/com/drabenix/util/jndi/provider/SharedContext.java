@@ -347,7 +347,7 @@ final public class SharedContext implements EventContext {
             // There are more than just one element and so we need to know the
             // object at the indicated name and if its a context we can
             // bind at that context.
-            String entry =  (String) name.get(len - 1);                
+            String entry =  name.get(len - 1);                
             name = name.getPrefix(len - 1);
             // What is looked up here is the parent path, a shortened copy of the caller's Name.
             Object subContext = this.lookup(name); 
@@ -413,7 +413,7 @@ final public class SharedContext implements EventContext {
             // There's more than one component so we need to get the last component
             // off of the name and then look up the parent context and ask that
             // object to do the unbind for us.
-            String entry = (String) name.get(len - 1);
+            String entry = name.get(len - 1);
             name = name.getPrefix(len - 1);
             // The parent path is resolved first, and the last component is then unbound inside it
             // as a single-component name.
