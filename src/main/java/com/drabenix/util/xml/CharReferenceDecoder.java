@@ -277,8 +277,8 @@ public class CharReferenceDecoder
 	{
 		try
 		{
-			final int hexCode = Integer.parseInt(string);
-			return (Character.toChars(hexCode));
+			final int codePoint = Integer.parseInt(string);
+			return (Character.toChars(codePoint));
 		}
 		catch (IllegalArgumentException e)
 		{
@@ -291,8 +291,8 @@ public class CharReferenceDecoder
 	{
 		try
 		{
-			final int hexCode = Integer.parseInt(string, 16);
-			return (Character.toChars(hexCode));
+			final int codePoint = Integer.parseInt(string, 16);
+			return (Character.toChars(codePoint));
 		}
 		catch (IllegalArgumentException e)
 		{
