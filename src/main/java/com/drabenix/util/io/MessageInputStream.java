@@ -47,6 +47,19 @@ public final class MessageInputStream extends InputStream
   }
 
   /**
+   * The events are shared by every stream, so the message is set and delivered under the
+   * event's lock.
+   */
+  private void notifyEventListeners(final MessageEvent event, final Message message)
+  {
+    synchronized (event)
+    {
+      event.setMessage(message);
+      m_eventNotifier.notifyEventListeners(event);
+    }
+  }
+
+  /**
    * Read the next byte of data from the input stream. The value byte is returned
    * as an <code>int</code> in the range <code>0</code> to <code>255</code>. If no
    * byte is available because the end of the stream has been reached, the value
@@ -79,11 +92,7 @@ public final class MessageInputStream extends InputStream
             {
               m_wasHeaderRead = true;
               MessageEvent event = MessageEvent.HEADER_EVENT;
-              synchronized (event)
-              {
-                event.setMessage(message);
-                m_eventNotifier.notifyEventListeners(event);
-              }
+              notifyEventListeners(event, message);
             }
             else
             {
@@ -128,11 +137,7 @@ public final class MessageInputStream extends InputStream
                 else if (message.getType() == MessageEventConstants.INFORMATION_EVENT)
                 {
                   final MessageEvent event = MessageEvent.INFORMATION_EVENT;
-                  synchronized (event)
-                  {
-                    event.setMessage(message);
-                    m_eventNotifier.notifyEventListeners(event);
-                  }
+                  notifyEventListeners(event, message);
                 }
                 else if (message.getType() == MessageEventConstants.ERROR_EVENT)
                 {
@@ -147,11 +152,7 @@ public final class MessageInputStream extends InputStream
                     MessageEvent event = MessageEvent.INFORMATION_EVENT;
                     Message drainMessage = new Message(MessageEventConstants.ERROR_EVENT);
                     drainMessage.setThrowable(drainThrowable);
-                    synchronized (event)
-                    {
-                      event.setMessage(drainMessage);
-                      m_eventNotifier.notifyEventListeners(event);
-                    }
+                    notifyEventListeners(event, drainMessage);
                   }
                   throw new TLIOException("An error message was encountered during read.", throwable);
                 }
@@ -251,11 +252,7 @@ public final class MessageInputStream extends InputStream
             {
               m_wasHeaderRead = true;
               MessageEvent event = MessageEvent.HEADER_EVENT;
-              synchronized (event)
-              {
-                event.setMessage(message);
-                m_eventNotifier.notifyEventListeners(event);
-              }
+              notifyEventListeners(event, message);
             }
             else
             {
@@ -337,11 +334,7 @@ public final class MessageInputStream extends InputStream
                 else if (message.getType() == MessageEventConstants.INFORMATION_EVENT)
                 {
                   final MessageEvent event = MessageEvent.INFORMATION_EVENT;
-                  synchronized (event)
-                  {
-                    event.setMessage(message);
-                    m_eventNotifier.notifyEventListeners(event);
-                  }
+                  notifyEventListeners(event, message);
                 }
                 else if (message.getType() == MessageEventConstants.ERROR_EVENT)
                 {
@@ -356,11 +349,7 @@ public final class MessageInputStream extends InputStream
                     MessageEvent event = MessageEvent.INFORMATION_EVENT;
                     Message drainMessage = new Message(MessageEventConstants.ERROR_EVENT);
                     drainMessage.setThrowable(drainThrowable);
-                    synchronized (event)
-                    {
-                      event.setMessage(drainMessage);
-                      m_eventNotifier.notifyEventListeners(event);
-                    }
+                    notifyEventListeners(event, drainMessage);
                   }
                   throw new TLIOException("An error message was encountered during read.", throwable);
                 }
@@ -398,11 +387,7 @@ public final class MessageInputStream extends InputStream
       if (message.getType() == MessageEventConstants.HEADER_EVENT)
       {
         MessageEvent event = MessageEvent.HEADER_EVENT;
-        synchronized (event)
-        {
-          event.setMessage(message);
-          m_eventNotifier.notifyEventListeners(event);
-        }
+        notifyEventListeners(event, message);
       }
     }
     catch (OptionalDataException e)
