@@ -3,6 +3,7 @@ package com.drabenix.util.config.translators;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.StringReader;
+import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -679,12 +680,7 @@ public class Translator implements TranslatorConstants {
 		}  
 
 		// IO errors are printed, and the bytes written so far are still returned.
-		try {
-			return os.toString(ENCODING);
-		} catch (IOException e) {
-			e.printStackTrace();
-			return os.toString();
-		}
+		return os.toString(Charset.forName(ENCODING));
 	}
 
 	/**
