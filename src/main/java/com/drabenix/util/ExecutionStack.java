@@ -114,8 +114,10 @@ public class ExecutionStack implements ExecutionUnit{
 
         // With nothing on the stack there is nobody to send a notification, so waiting would block
         // forever when no timeout is given; nor is a request already completed by a unit waited on.
-        if (!m_stack.isEmpty() && !m_cancellationRequest.isComplete()){
-          synchronized(o){
+        // Both are checked under the notify object's lock, so a pop that empties the stack and
+        // notifies in between cannot be missed.
+        synchronized(o){
+          if (!m_stack.isEmpty() && !m_cancellationRequest.isComplete()){
             try{
               if (timeOut <0){
                 // The wait releases only the monitor of the notify object; the stack lock stays
@@ -180,7 +182,7 @@ public class ExecutionStack implements ExecutionUnit{
       synchronized(m_stack){
         // Identity comparison: only the exact instance on top is removed, and an equal but
         // different unit leaves the stack unchanged.
-        if (m_stack.peek() == op) pop();
+        if (m_stack.peek() == op) m_stack.pop();
       }
     }
   }
@@ -208,8 +210,8 @@ public class ExecutionStack implements ExecutionUnit{
 
   /** Returns the stack trace elements for the items on the execution stack*/
   public final StackTraceElement[] getStackTraceElements(){
-    // Unlike getStackTrace, null units and units without an element are replaced by the "Unknown"
-    // placeholder, so every slot is non-null.
+    // Unlike getStackTrace, null units are also replaced by the "Unknown" placeholder, as are units
+    // without an element, so every slot is non-null.
     StackTraceElement[] el = new StackTraceElement[m_stack.getSize()];
     for (int i = 0; i<el.length; i++){
 
@@ -228,9 +230,10 @@ public class ExecutionStack implements ExecutionUnit{
   private StackTraceElement[] getStackTrace(){
     StackTraceElement[] el = new StackTraceElement[m_stack.getSize()];
     for (int i = 0; i<el.length; i++){
-      // No null checks here: a null unit on the stack makes this throw, and a unit returning null
-      // makes the printStackTrace loops throw.
+      // No null check of the unit here: a null unit on the stack makes this throw. A unit without
+      // an element, such as a nested stack, is printed as the "Unknown" placeholder.
       el[i] = ((ExecutionUnit)m_stack.elementAt(i)).getStackTraceElement();
+      if (el[i] == null) el[i] = DUMMY_STACK_ELEMENT;
     }
     return el;
   }

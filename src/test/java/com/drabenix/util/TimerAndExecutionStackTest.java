@@ -1,6 +1,7 @@
 package com.drabenix.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -79,6 +80,26 @@ class TimerAndExecutionStackTest {
 
         ExecutionStack outer = new ExecutionStack();
         outer.push(new ExecutionStack());
+        // a nested stack has no element of its own and prints as the placeholder
+        StringWriter nested = new StringWriter();
+        outer.printStackTrace(nested);
+        assertEquals("Unknown", nested.toString().trim());
         assertEquals(ExecutionStack.CANCEL_SUCCESS, outer.cancel());
+
+        // pop(unit) on one thread and pop() on another do not lock each other out
+        ExecutionStack shared = new ExecutionStack();
+        shared.push(new Unit(shared));
+        Unit u = new Unit(shared), v = new Unit(shared);
+        Thread[] poppers = {
+            new Thread(() -> { for (int i = 0; i < 100_000; i++) { shared.push(u); shared.pop(u); } }),
+            new Thread(() -> { for (int i = 0; i < 100_000; i++) { shared.push(v); shared.pop(); } }) };
+        for (Thread t : poppers) {
+            t.setDaemon(true);
+            t.start();
+        }
+        for (Thread t : poppers) {
+            t.join(5000);
+            assertFalse(t.isAlive());
+        }
     }
 }
