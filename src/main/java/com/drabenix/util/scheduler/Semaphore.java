@@ -46,14 +46,15 @@ public class Semaphore {
 	 * 
 	 * <p>
 	 * Release operation increases the counter by 1. If the counter was zero, 
-	 * a thread blocked on this semaphore is woken up.
+	 * the threads blocked on this semaphore are woken up; each takes a permit or waits again.
 	 */
 	public synchronized void release() {
 		if (m_counter == 0) {
-			// The flag is cleared before notify(), so wakeup() does not release again while the
-			// waiter resumes.
+			// The flag is cleared before notifyAll(), so wakeup() does not release again while the
+			// waiter resumes. All waiters wake, since later releases that find the counter positive
+			// notify no one.
 			m_sleeping = false;
-			notify();
+			notifyAll();
 		}
 		
 		m_counter++;

@@ -154,6 +154,34 @@ class SchedulerTest {
     }
 
     @Test
+    void twoReleasesBeforeAWokenWaiterRunsWakeBothWaiters() throws Exception {
+        com.drabenix.util.scheduler.Semaphore sem = new com.drabenix.util.scheduler.Semaphore();
+        Thread[] waiters = new Thread[2];
+        for (int i = 0; i < waiters.length; i++) {
+            waiters[i] = new Thread(() -> {
+                try {
+                    sem.acquire();
+                } catch (InterruptedException e) {
+                }
+            });
+            waiters[i].setDaemon(true);
+            waiters[i].start();
+        }
+        for (Thread t : waiters)
+            while (t.getState() != Thread.State.WAITING)
+                Thread.sleep(1);
+        // holding the lock keeps the first woken waiter from running until both releases are in
+        synchronized (sem) {
+            sem.release();
+            sem.release();
+        }
+        for (Thread t : waiters) {
+            t.join(1000);
+            assertFalse(t.isAlive());
+        }
+    }
+
+    @Test
     void queuedTaskKeepsItsTimeWhenTheEventIsRescheduled() throws Exception {
         Tick tick = new Tick("shared", 100);
         ScheduledTask first = new ScheduledTask(tick);
