@@ -235,13 +235,14 @@ implements
      */
     protected synchronized void setResourceLimit(int resourceLimit) {
     	// Waiters are only woken when the limit rises, since only then can a blocked checkout go
-    	// ahead.
-    	if (resourceLimit > m_resourceLimit) {
+    	// ahead. The new limit is stored first, so the woken waiters check against it.
+    	int previousLimit = m_resourceLimit;
+    	m_resourceLimit = resourceLimit;
+    	if (resourceLimit > previousLimit) {
 			synchronized (m_lockObject) {
 				notifyAllWaiters();
 			}
     	}
-    	m_resourceLimit = resourceLimit;
    }
 
    public final void setPoolFactory (PoolFactory factory) throws PoolException {
@@ -509,6 +510,9 @@ implements
 										m_checkedIn.remove (poolableObject);
 										poolableObject.expire ();
 									}
+								}
+								else {
+									notifyThreads = true;
 								}
 							}
 							catch (PoolException e) {
@@ -1255,8 +1259,8 @@ implements
 				waitTime = waitForNotify (waitTime);
 			  	if (waitTime <= 0) {
 				 	// A configured wait time of 0 means no timeout, so the counter is reset and
-				 	// waiting continues.
-				 	if (m_maximumWaitTime == 0) {
+				 	// waiting continues, unless the thread was interrupted.
+				 	if (m_maximumWaitTime == 0 && !Thread.currentThread().isInterrupted()) {
 						waitTime = 0;
 				 	}
 				 	else {
@@ -1284,13 +1288,14 @@ implements
 		
 		long maxWaitTime = m_maximumWaitTime;
 		long waitTime = maxWaitTime;
-		// Loops until content is checked in, the pool closes, or a nonzero wait time runs out;
-		// with a wait time of 0, wait(0) blocks until notified, so the thread waits indefinitely.
+		// Loops until content is checked in, the pool closes, a nonzero wait time runs out or the
+		// thread is interrupted; with a wait time of 0, wait(0) blocks until notified, so the thread
+		// otherwise waits indefinitely.
 		while (m_checkedIn.isEmpty() && !m_isPoolClosed && !isExpired) {
 			waitTime = waitForNotify (waitTime);
 	        if (waitTime <= 0) {
 	        	maxWaitTime = m_maximumWaitTime;
-	        	if (maxWaitTime == 0) {
+	        	if (maxWaitTime == 0 && !Thread.currentThread().isInterrupted()) {
 					waitTime = 0;
 	        	}
 	        	else {
@@ -1332,8 +1337,8 @@ implements
 	/**
 	 * Returns the time left of maxWaitTime after one wait; a zero or negative result tells the
 	 * caller the budget is used up. Must be called holding m_lockObject, since Object.wait
-	 * requires the monitor. An interrupt is swallowed, and the full maxWaitTime is returned
-	 * unchanged.
+	 * requires the monitor. An interrupt is kept on the thread, and 0 is returned, so the wait
+	 * ends.
 	 */
 	protected long waitForNotify (long maxWaitTime) {
 		long waitTime = maxWaitTime;
@@ -1350,6 +1355,9 @@ implements
 			waitTime = maxWaitTime - (java.lang.System.currentTimeMillis() - startWaitTime);
 		}
 		catch (InterruptedException e) {
+			--m_waitersCount;
+			Thread.currentThread().interrupt();
+			waitTime = 0;
 		}
 		return waitTime;
 	}

@@ -13,6 +13,7 @@ import com.drabenix.util.ArrayPool;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.jupiter.api.Test;
 
@@ -44,6 +45,56 @@ class PoolFactoryTest {
         assertSame(pool, factory.retrievePool("bytes16"));
         pool.close();
         assertFalse(factory.containsPool("bytes16"));
+    }
+
+    /** Starts a checkout on another thread and returns once it waits or ends; what it gets is added to got. */
+    private static Thread blockedCheckout(ArrayPool pool, List<Object> got) throws InterruptedException {
+        Thread t = new Thread(() -> {
+            try {
+                got.add(pool.checkout());
+            } catch (Exception e) {
+                got.add(e instanceof CheckoutWaitExceededException && Thread.currentThread().isInterrupted());
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+        while (t.getState() != Thread.State.WAITING && t.isAlive())
+            Thread.sleep(1);
+        return t;
+    }
+
+    @Test
+    void blockedCheckoutsWakeOnARaisedLimitABundleOrAnInterrupt() throws Exception {
+        // a waiter woken by a raised limit checks against the new limit
+        List<Object> got = new CopyOnWriteArrayList<>();
+        for (int i = 0; i < 300; i++) {
+            ArrayPool limited = bytes("bytes16-limit", 4);
+            limited.setIsLimitable(true);
+            limited.setResourceLimit(1);
+            limited.setMaximumThreadWaitTime(0);
+            limited.checkout();
+            Thread waiter = blockedCheckout(limited, got);
+            limited.setResourceLimit(2);
+            waiter.join(1000);
+            assertFalse(waiter.isAlive(), "round " + i);
+            limited.close();
+        }
+        got.clear();
+        // a bundle checked in wakes a checkout that waits without a time limit
+        ArrayPool pool = bytes("bytes16-bundle", 1);
+        pool.setMaximumThreadWaitTime(0);
+        Object a = pool.checkout();
+        Thread waiter = blockedCheckout(pool, got);
+        pool.checkin(List.of(a));
+        waiter.join(1000);
+        assertEquals(List.of(a), got);
+        // an interrupted checkout stops waiting, keeps its interrupt and is no longer counted
+        Thread interrupted = blockedCheckout(pool, got);
+        interrupted.interrupt();
+        interrupted.join(1000);
+        assertEquals(List.of(a, true), got);
+        assertEquals(0, pool.getWaitersCount());
+        pool.close();
     }
 
     @Test
