@@ -11,6 +11,7 @@ import com.drabenix.util.regexp.category.UnicodeBlock;
 import com.drabenix.util.regexp.compile.CompileException;
 import com.drabenix.util.regexp.compile.ExpressionParser;
 import com.drabenix.util.regexp.compile.RegularCompiler;
+import com.drabenix.util.regexp.node.ContainerNode;
 import com.drabenix.util.regexp.node.RegularNode;
 import com.drabenix.util.regexp.unicode.UnicodeDatabase;
 import java.io.StringReader;
@@ -90,6 +91,11 @@ class RegexpTest {
         assertTrue(matches("(\\d?){2}", 0, "1")); // copies that can be empty
         assertTrue(matches("(a|b?){2,3}c", 0, "bc"));
         assertFalse(matches("(a|b?){2,3}c", 0, "abab"));
+        // a copy of a repeated choice keeps its repeat
+        ContainerNode group = (ContainerNode) new ExpressionParser(new CharString("(a|b){2,3}")).parse();
+        DFA copy = new RegularCompiler(group.getNodes()[0].copy()).compile(0);
+        assertTrue(copy.matches("ab"));
+        assertFalse(copy.matches("a"));
     }
 
     @Test

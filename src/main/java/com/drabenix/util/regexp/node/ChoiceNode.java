@@ -199,6 +199,10 @@ public class ChoiceNode extends ContainerNode {
    public final RegularNode copy() {
       ChoiceNode choice = new ChoiceNode();
       choice.assume(this);
+      // The repetition range and reluctance belong to the choice itself, not to its branches.
+      choice.m_minimum = m_minimum;
+      choice.m_maximum = m_maximum;
+      choice.m_isReluctant = m_isReluctant;
       return choice;
    }
 
