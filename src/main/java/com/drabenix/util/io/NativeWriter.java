@@ -1,6 +1,7 @@
 package com.drabenix.util.io;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.io.Writer;
 
 /**
@@ -346,7 +347,7 @@ public abstract class NativeWriter
             }
             catch (IOException e)
             {
-                e.printStackTrace();
+                throw new UncheckedIOException(e);
             }
         }
 
@@ -360,7 +361,7 @@ public abstract class NativeWriter
             }
             catch (IOException e)
             {
-                e.printStackTrace();
+                throw new UncheckedIOException(e);
             }
         }
 
@@ -375,7 +376,7 @@ public abstract class NativeWriter
             }
             catch (IOException e)
             {
-                e.printStackTrace();
+                throw new UncheckedIOException(e);
             }
         }
 
@@ -391,7 +392,7 @@ public abstract class NativeWriter
             }
             catch (IOException e)
             {
-                e.printStackTrace();
+                throw new UncheckedIOException(e);
             }
         }
 
@@ -525,7 +526,7 @@ public abstract class NativeWriter
             }
             catch (IOException e)
             {
-                e.printStackTrace();
+                throw new UncheckedIOException(e);
             }
         }
 
@@ -537,7 +538,7 @@ public abstract class NativeWriter
             }
             catch (IOException e)
             {
-                e.printStackTrace();
+                throw new UncheckedIOException(e);
             }
         }
 
@@ -554,7 +555,7 @@ public abstract class NativeWriter
             }
             catch (IOException e)
             {
-                e.printStackTrace();
+                throw new UncheckedIOException(e);
             }
         }
 
@@ -570,7 +571,7 @@ public abstract class NativeWriter
             }
             catch (IOException e)
             {
-                e.printStackTrace();
+                throw new UncheckedIOException(e);
             }
         }
 

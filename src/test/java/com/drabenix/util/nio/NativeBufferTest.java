@@ -14,6 +14,8 @@ import com.drabenix.util.jni.NativeInteger;
 import com.drabenix.util.jni.NativeLong;
 import com.drabenix.util.jni.NativeShort;
 import com.drabenix.util.jni.NativeUnsignedShort;
+import java.io.PipedWriter;
+import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
 import java.nio.CharBuffer;
 import java.util.Arrays;
@@ -66,6 +68,8 @@ class NativeBufferTest {
             c[0] = (char) 0xABCD;
             w.implWriteShort((byte) 0x34, (byte) 0x12, c, 0);
             assertEquals(0x1234, c[0], "a short overwrites the char");
+            // a writer that fails is reported to the caller
+            assertThrows(UncheckedIOException.class, () -> w.implWriteLong(L, new PipedWriter()));
         }
         // the buffers write in the host's order
         NativeReader host = NativeIO.getReader();
