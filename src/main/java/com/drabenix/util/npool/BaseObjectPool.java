@@ -1349,15 +1349,16 @@ implements
 			// discarded; it is only accurate while every change happens under m_lockObject.
 			++m_waitersCount;
 			m_lockObject.wait(waitTime);
-			--m_waitersCount;
 			// Example: maxWaitTime 500 and a wake-up after 320 ms gives 180 left for the next
 			// wait.
 			waitTime = maxWaitTime - (java.lang.System.currentTimeMillis() - startWaitTime);
 		}
 		catch (InterruptedException e) {
-			--m_waitersCount;
 			Thread.currentThread().interrupt();
 			waitTime = 0;
+		}
+		finally {
+			--m_waitersCount;
 		}
 		return waitTime;
 	}
